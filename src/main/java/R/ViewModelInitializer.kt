@@ -1,0 +1,11 @@
+package R
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Pairs a ViewModel class with the lambda the factory calls for exactly that class.
+ */
+public class ViewModelInitializer<T : ViewModel>(
+    public val clazz: Class<T>,
+    internal val initializer: (CreationExtras) -> T
+)

@@ -1,0 +1,6 @@
+package app.error
+
+/**
+ * Signals a storage failure; only carries the message passed in.
+ */
+class StorageException(detailMessage: String) : Exception(detailMessage)

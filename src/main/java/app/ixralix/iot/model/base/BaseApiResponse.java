@@ -1,0 +1,36 @@
+package app.ixralix.iot.model.base;
+
+/**
+ * Holds code, message and url exactly as set. Each stays null until its setter runs, and no value
+ * is checked.
+ */
+public final class BaseApiResponse {
+
+    private String code;
+    private String message;
+    private String url;
+
+    public final String getCode() {
+        return this.code;
+    }
+
+    public final String getMessage() {
+        return this.message;
+    }
+
+    public final String getUrl() {
+        return this.url;
+    }
+
+    public final void setCode(String code) {
+        this.code = code;
+    }
+
+    public final void setMessage(String message) {
+        this.message = message;
+    }
+
+    public final void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,12 @@
+package app.ixralix.iot.model.diagnose
+
+import java.io.Serializable
+
+/**
+ * isUser is non-null and false unless set; name and phoneNo default to null.
+ */
+data class Tester(
+    var name:String?= null,
+    var phoneNo:String?= null,
+    var isUser:Boolean = false
+):Serializable

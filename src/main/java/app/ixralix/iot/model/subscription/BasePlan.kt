@@ -1,0 +1,16 @@
+package app.ixralix.iot.model.subscription
+
+import java.io.Serializable
+
+/**
+ * All properties default to null, so BasePlan() builds an empty plan.
+ */
+data class BasePlan(
+    var _id: String? = null,
+    var Product_Code: String? = null,
+    var code: String? = null,
+    var name: String? = null,
+    var systemDefault: Boolean? = null,
+    var isAddon: Boolean? = null,
+    var sp_id: String? = null
+) : Serializable

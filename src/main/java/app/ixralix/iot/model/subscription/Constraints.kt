@@ -1,0 +1,13 @@
+package app.ixralix.iot.model.subscription
+
+import java.io.Serializable
+
+/**
+ * Must stay Serializable because GetEntitlement, itself Serializable, holds a list of these.
+ */
+data class Constraints(
+    var constraintId: Int? = null,
+    var name: String? = null,
+    var value: String? = null,
+    var identifier: String? = null
+) : Serializable

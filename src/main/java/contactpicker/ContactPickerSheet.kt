@@ -1,0 +1,82 @@
+package contactpicker
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.ixralix.iot.model.tracker.ContactInfo
+import app.res.R
+import app.ui.action.ItemAction
+import app.ui.action.ItemActionListener
+import app.ui.binding.ContactPickerBinding
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+/**
+ * Bottom sheet that lists contacts. Tapping a row passes that contact to the listener given
+ * through setListener, then closes the sheet.
+ */
+class ContactPickerSheet : BottomSheetDialogFragment(), ItemActionListener {
+    private lateinit var binding: ContactPickerBinding
+    /**
+     * Call setData before the view is created. The list is not saved in the Bundle, so reading it
+     * while unset throws.
+     */
+    private lateinit var data: List<ContactInfo>
+    private var listener: ItemActionListener? = null
+
+    private fun setupList(data: List<ContactInfo>) {
+        binding.recyclerView.setHasFixedSize(true)
+        val adapter = PhoneAdapter()
+        binding.recyclerView.adapter = adapter
+        adapter.setContacts(data)
+        adapter.setListener(this)
+    }
+
+    fun setListener(listener: ItemActionListener?) {
+        this.listener = listener
+    }
+
+    override fun onItemClick(position: Int, item: Any?, action: ItemAction, view: View) {
+        when (action) {
+            ItemAction.SelectContactClick -> {
+                val info = item as ContactInfo
+                // The row's SelectContactClick is passed on as CONTACT_CATEGORY, and other actions
+                // are ignored. A null item fails the cast above.
+                listener?.onItemClick(position, info, ItemAction.CONTACT_CATEGORY, view)
+                dismiss()
+            }
+
+            else -> {
+
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // This is set in onCreate so the style is in place before the dialog is built.
+        setStyle(STYLE_NORMAL, R.style.BottomSheetDialogStyle)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = ContactPickerBinding.inflate(LayoutInflater.from(activity), null, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // This reads the lateinit list, so this is where a sheet shown without setData fails.
+        setupList(data)
+        binding.closeButton.setOnClickListener {
+            dismiss()
+        }
+    }
+
+    fun setData(data: List<ContactInfo>) {
+        this.data = data
+    }
+}

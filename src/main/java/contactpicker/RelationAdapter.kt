@@ -1,0 +1,72 @@
+package contactpicker
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.base.BaseActivity
+import app.ui.action.ItemAction
+import app.ui.action.ItemActionListener
+import app.ui.binding.ItemFilterTimeBinding
+
+/**
+ * Single-choice list of relation strings shown as checkboxes. The chosen index is kept in
+ * selectedPosition.
+ */
+class RelationAdapter(private val activity: BaseActivity) : RecyclerView.Adapter<RelationAdapter.RelationViewHolder>() {
+    /**
+     * NO_POSITION means nothing is checked, so no row matches on the first bind.
+     */
+    private var selectedPosition: Int = RecyclerView.NO_POSITION
+    private var items: List<String>? = null
+    private var listener: ItemActionListener? = null
+
+    fun getSelectedPosition(): Int {
+        return selectedPosition
+    }
+
+    fun setSelectedPosition(position: Int) {
+        selectedPosition = position
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RelationViewHolder {
+        val binder = ItemFilterTimeBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return RelationViewHolder(binder)
+    }
+
+    override fun onBindViewHolder(holder: RelationViewHolder, position: Int) {
+        holder.bind(items?.get(position), position)
+    }
+
+    fun setItems(items: List<String>?) {
+        this.items = items
+        notifyDataSetChanged()
+    }
+
+    fun setListener(listener: ItemActionListener?) {
+        this.listener = listener
+    }
+
+    override fun getItemCount() = items?.size ?: 0
+
+    inner class RelationViewHolder(private val binding: ItemFilterTimeBinding) :
+        RecyclerView.ViewHolder(binding.root) {
+
+        fun bind(time: String?, position: Int) {
+            binding.checkBox.apply {
+                text = time
+                // This is recomputed on every bind, so recycled views show the current selection
+                // rather than a stale state.
+                isChecked = position == getSelectedPosition()
+                // Only checking a box reports a selection. Unchecking does nothing, and other rows
+                // are not rebound here.
+                setOnCheckedChangeListener { _, isChecked ->
+                    if (isChecked) {
+                        setSelectedPosition(position)
+                        // The cast to a non-null String throws if the item is null.
+                        listener?.onRelationSelected(time as String, ItemAction.RELATION_CLICK)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package recycler
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+abstract class EndlessScrollListener(private val layoutManager: LinearLayoutManager) :
+    RecyclerView.OnScrollListener() {
+    companion object {
+        private const val HALF_VISIBLE_THRESHOLDS = 20
+    }
+
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        super.onScrolled(recyclerView, dx, dy)
+
+        val firstVisibleItem = layoutManager.P()
+        val totalItemCount = layoutManager.e()
+        val lastVisibleItem = layoutManager.e2()
+
+        // Nothing is requested while isLoading() is true, so repeated scroll events during a load
+        // add no extra onLoadMore calls.
+        if (!isLoading() && firstVisibleItem + lastVisibleItem >= totalItemCount) {
+            // A list of fewer than 20 items never triggers onLoadMore, e.g. 19 items does not; a
+            // negative lastVisibleItem also blocks it.
+            if (lastVisibleItem >= 0 && totalItemCount >= HALF_VISIBLE_THRESHOLDS) {
+                onLoadMore();
+            }
+        }
+    }
+
+    protected abstract fun onLoadMore()
+
+    abstract fun isLoading(): Boolean
+}
