@@ -17,7 +17,7 @@ import app.ui.binding.HomeBinding
 import extensions.gone
 import extensions.visible
 import f.a_2
-import res.R
+import app.ixralix.iot.R
 import util.AppUtils
 import app.util.TrackerMapHelper
 

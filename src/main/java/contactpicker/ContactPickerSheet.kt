@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ixralix.iot.model.tracker.ContactInfo
-import app.res.R
+import app.ixralix.iot.R
 import app.ui.action.ItemAction
 import app.ui.action.ItemActionListener
 import app.ui.binding.ContactPickerBinding

@@ -20,7 +20,7 @@ import app.ixralix.iot.ui.personalize.PersonaliseVehicleTrackingActivity
 import databinding.ActivityAadharPhotosBinding
 import listener.ItemAction
 import listener.ItemActionListener
-import res.R
+import app.ixralix.iot.R
 import app.util.AppUtils
 import app.util.DialogManager
 import app.util.ImageLoader

@@ -19,7 +19,7 @@ import app.ixralix.iot.model.kyc.GetOtpAadhaarRequest
 import app.ixralix.iot.ui.personalize.PersonaliseAssetSafetyActivity
 import app.ixralix.iot.ui.personalize.PersonaliseVehicleTrackingActivity
 import app.ixralix.iot.ui.views.phonemask.MaskedEditText
-import res.R
+import app.ixralix.iot.R
 import binding.ActivityKycSelectDocBinding
 import listener.ItemAction
 import listener.ItemActionListener

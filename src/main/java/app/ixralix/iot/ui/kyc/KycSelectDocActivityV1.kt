@@ -19,7 +19,7 @@ import databinding.ActivityKycSelectDocV1Binding
 import extensions.ViewUtils
 import listener.ItemAction
 import listener.ItemActionListener
-import res.R
+import app.ixralix.iot.R
 import app.util.AppUtils
 import viewbinding.ViewBinding
 import app.account.viewmodel.IotViewModel

@@ -20,7 +20,7 @@ import app.base.BaseActivity
 import listener.ItemAction
 import listener.ItemActionListener
 import prefs.AppPref
-import res.R
+import app.ixralix.iot.R
 import app.util.AddressFormatter
 import app.util.AppUtils
 import app.util.DialogManager

@@ -19,7 +19,7 @@ import app.ixralix.iot.ui.adddevice.AddDeviceActivity
 import app.ixralix.iot.ui.dashboard.DashboardActivity
 import app.ixralix.iot.ui.login.LoginActivity
 import databinding.ActivityVerificationDetailBinding
-import res.R
+import app.ixralix.iot.R
 import app.ui.dialog.ConfirmationDialog
 import dialog.DialogViewModel
 import app.ui.dialog.InputDialog

@@ -19,7 +19,7 @@ import extensions.show
 import listener.ItemAction
 import listener.ItemActionListener
 import prefs.AppPreferences
-import res.R
+import app.ixralix.iot.R
 import app.util.AppUtils
 import app.account.viewmodel.IotViewModel
 import java.util.Calendar

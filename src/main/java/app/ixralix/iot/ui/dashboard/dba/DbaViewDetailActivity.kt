@@ -18,7 +18,7 @@ import extensions.show
 import java.text.DecimalFormat
 import listener.ItemAction
 import listener.ItemActionListener
-import res.R
+import app.ixralix.iot.R
 import app.util.AppUtils
 import util.DurationUtils
 import app.util.SpacingItemDecoration
