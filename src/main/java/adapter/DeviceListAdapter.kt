@@ -10,15 +10,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ixralix.iot.model.commissiondevice.CommissionDeviceResponse
 import app.ixralix.iot.model.subscription.SubscriptionLimitedResponse
 import app.base.BaseActivity
-import callback.ItemAction
-import callback.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import com.bumptech.glide.Glide
 import app.ui.binding.HomeBinding
-import extensions.gone
-import extensions.visible
+import app.util.gone
+import app.util.visible
 import f.a_2
 import res.R
-import util.AppUtils
+import app.util.AppUtils
 import app.util.TrackerMapHelper
 
 class DeviceListAdapter(val activity: BaseActivity) :

@@ -4,10 +4,10 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
-import app.extensions.makeGone
-import app.extensions.makeVisible
-import app.listener.ItemAction
-import app.listener.ItemActionListener
+import app.util.makeGone
+import app.util.makeVisible
+import listener.ItemAction
+import listener.ItemActionListener
 import app.ixralix.iot.model.commissiondevice.CommissionDeviceResponse
 import app.res.ColorRes
 import app.res.DrawableRes

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import app.ixralix.iot.model.tracker.ContactInfo
 import app.res.R
-import app.ui.action.ItemAction
-import app.ui.action.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import app.ui.binding.ContactPickerBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 

@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ixralix.iot.model.tracker.ContactInfo
-import app.ui.action.ItemAction
-import app.ui.action.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import app.ui.binding.ContactNumberItemBinding
 
 /**

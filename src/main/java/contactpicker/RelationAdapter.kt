@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
-import app.ui.action.ItemAction
-import app.ui.action.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import app.ui.binding.ItemFilterTimeBinding
 
 /**

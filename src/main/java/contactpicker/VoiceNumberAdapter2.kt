@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
-import app.listener.ItemAction
-import app.listener.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import app.ixralix.iot.model.GetVoiceMonitoringNumber
 import app.ui.binding.ContactItemBinding
 

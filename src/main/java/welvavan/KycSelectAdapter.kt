@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ixralix.iot.model.kyc.GetUserKycResponse
 import app.res.DrawableRes
-import util.AppUtils
-import callbacks.ItemAction
-import callbacks.ItemActionListener
+import app.util.AppUtils
+import listener.ItemAction
+import listener.ItemActionListener
 import app.ui.binding.KycItemBinding
 
 /**

@@ -11,8 +11,8 @@ import androidx.viewbinding.ViewBinding
 import app.base.BaseDialogFragment
 import app.res.LayoutIds
 import databinding.BottomPickImageDialogBinding
-import callbacks.ItemAction
-import callbacks.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 
 /**
  * Offers gallery or camera. The choice leaves as a simple event on callback, not as a return

@@ -21,9 +21,9 @@ import app.ixralix.iot.ui.personalize.PersonaliseAssetSafetyActivity
 import app.ixralix.iot.ui.personalize.PersonaliseVehicleTrackingActivity
 import app.res.LayoutIds
 import app.ui.binding.ListPanelBinding
-import util.AppUtils
-import callbacks.ItemAction
-import callbacks.ItemActionListener
+import app.util.AppUtils
+import listener.ItemAction
+import listener.ItemActionListener
 
 /**
  * Lists the user's existing KYC documents for one device. It either submits the selected document

@@ -10,10 +10,10 @@ import app.ui.binding.PhotoPairItemBinding
 import app.util.AppLogger
 import app.util.AppUtils
 import app.util.TrackerMapHelper
-import action.ItemAction
-import action.ItemActionListener
-import views.hide
-import views.show
+import listener.ItemAction
+import listener.ItemActionListener
+import app.util.hide
+import app.util.show
 
 class AlarmListAdapter(private val activity: BaseActivity) :
     RecyclerView.Adapter<AlarmListAdapter.AlarmViewHolder>() {

@@ -8,8 +8,8 @@ import app.ixralix.iot.model.SelectAlert
 import app.res.DrawableRes
 import app.ui.binding.ItemCardBinding
 import app.util.AppUtils
-import action.ItemAction
-import action.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 
 class AlertListAdapter(private val activity: BaseActivity) : RecyclerView.Adapter<AlertListAdapter.AlertViewHolder>() {
 

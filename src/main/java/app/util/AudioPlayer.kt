@@ -3,8 +3,8 @@ package app.util
 import android.content.Context
 import android.media.MediaPlayer
 import android.os.Environment
-import callback.ItemAction
-import callback.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import java.io.File
 
 /**

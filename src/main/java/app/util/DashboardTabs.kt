@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager2.widget.ViewPager2
 import app.ixralix.iot.ui.dashboard.DashboardActivity
 import app.ui.binding.HomeLayoutBinding
-import extensions.hide
-import extensions.show
+import app.util.hide
+import app.util.show
 import res.Colors
 import res.Drawables
 

@@ -54,11 +54,11 @@ import welvavan.PickImageDialog
 
 import imagecapture.ImageCaptureDialog
 
-import app.listener.ItemAction
-import app.listener.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 
-import app.extensions.hide
-import app.extensions.show
+import app.util.hide
+import app.util.show
 
 import java.text.DecimalFormat
 import java.text.NumberFormat

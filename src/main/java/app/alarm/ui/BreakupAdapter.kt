@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ixralix.iot.model.dba.Breakup
 import app.base.BaseActivity
 import databinding.BreakupBinding
-import util.AppUtils
+import app.util.AppUtils
 import app.util.TrackerMapHelper
 import java.text.DecimalFormat
 

@@ -8,12 +8,12 @@ import app.ixralix.iot.model.dba.DbaResponse
 import app.base.BaseActivity
 import com.bumptech.glide.Glide
 import app.ui.binding.DetailBinding
-import item.ItemAction
-import item.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import app.res.DrawableRes
 import app.res.StringRes
-import ui.ViewUtils
-import util.AppUtils
+import app.util.ViewUtils
+import app.util.AppUtils
 import java.text.DecimalFormat
 import java.util.Calendar
 

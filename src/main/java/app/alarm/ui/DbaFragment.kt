@@ -14,11 +14,11 @@ import app.ixralix.iot.ui.adddevice.AddDeviceActivity
 import app.ixralix.iot.ui.dashboard.DashboardActivity
 import app.ixralix.iot.ui.dashboard.dba.DbaViewDetailActivity
 import app.base.BaseFragment
-import extensions.ViewUtils
+import app.util.ViewUtils
 import listener.ItemAction
 import listener.ItemActionListener
 import app.util.AppLogger
-import util.AppUtils
+import app.util.AppUtils
 import app.account.viewmodel.IotViewModel
 import java.text.DecimalFormat
 

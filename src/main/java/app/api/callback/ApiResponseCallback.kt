@@ -55,8 +55,8 @@ import app.ixralix.iot.model.vehicle.VehicleIconResponse
 
 import app.base.AppConfig
 import prefs.AppPreferences
-import app.ui.ItemAction
-import app.ui.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import app.util.AppLogger
 import app.util.JsonParser
 

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.base.DialogListener
-import app.listener.ItemActionListener
+import listener.ItemActionListener
 import app.ixralix.iot.model.campaign.CampaignMessage
 import app.ixralix.iot.ui.campaign.NotificationDetailActivity
 import app.res.ColorRes

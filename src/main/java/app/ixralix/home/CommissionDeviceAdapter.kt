@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
-import app.extensions.gone
-import app.listener.ItemAction
-import app.listener.ItemActionListener
+import app.util.gone
+import listener.ItemAction
+import listener.ItemActionListener
 import app.ixralix.iot.model.commissiondevice.CommissionDeviceResponse
 import app.res.DrawableRes
 import app.res.StringRes

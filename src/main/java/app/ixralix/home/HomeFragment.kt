@@ -11,8 +11,8 @@ import androidx.viewpager2.widget.ViewPager2
 import app.api.callback.DeviceRepository
 import app.res.LayoutIds
 import app.res.ViewIds
-import app.ui.item.ItemAction
-import app.ui.item.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import app.util.PermissionHelper
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator

@@ -11,8 +11,8 @@ import app.base.BaseActivity
 import app.res.LayoutIds
 import app.res.StringRes
 import app.res.ViewIds
-import app.ui.item.ItemAction
-import app.ui.item.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import app.util.AppLogger
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker

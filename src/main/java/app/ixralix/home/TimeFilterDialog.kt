@@ -11,8 +11,8 @@ import androidx.fragment.app.DialogFragment
 import app.base.BaseActivity
 import app.res.LayoutIds
 import app.ui.binding.DialogTimeFilterBinding
-import app.ui.item.ItemAction
-import app.ui.item.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import java.util.Objects
 
 /**

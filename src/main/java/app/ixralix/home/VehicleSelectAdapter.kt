@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
-import app.listener.ItemAction
-import app.listener.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import app.ixralix.iot.model.commissiondevice.CommissionDeviceResponse
 import app.res.ColorRes
 import app.ui.binding.ItemVehicleSelectBinding

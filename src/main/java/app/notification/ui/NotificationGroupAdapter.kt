@@ -10,13 +10,13 @@ import app.base.AppConfig
 import app.base.BaseActivity
 import app.ixralix.iot.model.notificationsetting.NotificationGroupModel
 import app.ui.binding.SwitchCardBinding
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker
 import app.util.DialogManager
 
 import j8.g_2
 
-import action.ItemAction
-import action.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 
 /**
  * Shows one switch row per NotificationGroupModel. A tap updates the model in place, logs

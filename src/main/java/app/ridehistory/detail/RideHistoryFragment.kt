@@ -17,10 +17,10 @@ import app.res.DrawableRes
 import app.res.ResourceIds
 import app.res.StringRes
 import app.ui.dialog.ConfirmationDialog
-import dialog.DialogViewModel
+import app.ui.dialog.DialogViewModel
 import app.ui.dialog.NewBaseConfirmationDialog
-import util.AnalyticsTracker
-import util.AppUtils
+import app.util.AnalyticsTracker
+import app.util.AppUtils
 import app.util.DialogManager
 import app.util.ShareHelper
 import app.util.TrackerMapHelper
@@ -45,7 +45,7 @@ import recycler.RideListScrollListener
 import app.ixralix.home.VehicleSelectAdapter
 import listener.ItemAction
 import listener.ItemActionListener
-import ext.ViewUtils
+import app.util.ViewUtils
 import java.io.File
 import java.text.DecimalFormat
 import java.util.Calendar

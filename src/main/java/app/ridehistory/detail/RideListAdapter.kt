@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import listener.ItemAction
 import listener.ItemActionListener
 import recycler.PositionViewHolder
-import views.ViewUtils
+import app.util.ViewUtils
 import java.text.DecimalFormat
 
 /**

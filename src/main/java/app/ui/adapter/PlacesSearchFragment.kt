@@ -13,8 +13,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import app.account.viewmodel.AccountViewModel
 import app.base.BaseActivity
-import app.callback.ItemAction
-import app.callback.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import app.ixralix.iot.model.SearchResultt
 import app.ixralix.iot.model.google.GooglePlacesBean
 import app.ixralix.iot.model.google.PlacesModel

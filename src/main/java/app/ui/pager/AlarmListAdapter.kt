@@ -8,8 +8,8 @@ import app.ixralix.iot.model.alarms.AlarmResponse
 import app.res.DrawableRes
 import app.ui.binding.PhotoPairItemBinding
 import app.ui.binding.PlaceholderItemBinding
-import app.ui.item.ItemAction
-import app.ui.item.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import app.util.AppUtils
 import app.util.TrackerMapHelper
 import recycler.PositionViewHolder

@@ -10,7 +10,7 @@ import app.ixralix.iot.model.commissiondevice.CommissionDeviceResponse
 import app.ixralix.iot.model.notificationsetting.SupportedNotificationV2
 import app.ixralix.iot.model.notificationsetting.SupportedNotificationV2Response
 import app.ixralix.iot.databinding.ActivityAlertViewAllBinding
-import util.AppUtils
+import app.util.AppUtils
 import android.location.Address
 import android.location.Geocoder
 import android.os.Build

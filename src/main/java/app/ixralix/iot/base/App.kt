@@ -1,5 +1,6 @@
 package app.ixralix.iot.base
 
+import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import core.BaseApplication
@@ -32,6 +33,23 @@ class App : BaseApplication() {
          */
         var androidUniqueId = "ANDROID_UNIQUE_ID"
         var jsonMimeType = "application/json"
+
+        var JSON_MIME_TYPE: String
+            get() = jsonMimeType
+            set(value) {
+                jsonMimeType = value
+            }
+
+        @get:JvmName("instanceValue")
+        val instance: App get() = INSTANCE
+
+        fun getInstance(): App = INSTANCE
+
+        fun getContext(): Context = INSTANCE.applicationContext
+
+        val appContext: Context get() = INSTANCE.applicationContext
+
+        fun appContext(): Context = INSTANCE.applicationContext
     }
 
     private fun initLibraries() {

@@ -1,8 +1,8 @@
 package app.ixralix.iot.broadcast
 
 import android.util.Log
-import callback.ItemAction
-import callback.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 
 /**
  * Logs success only; every other result is dropped without notice.

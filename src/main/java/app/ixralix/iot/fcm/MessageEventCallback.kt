@@ -1,7 +1,7 @@
 package app.ixralix.iot.fcm
 
-import callback.ItemAction
-import callback.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 
 /**
  * Receives the result of registering the device; every outcome is ignored.

@@ -20,8 +20,8 @@ import org.json.JSONObject
 import prefs.AppPreferences
 import push.PushHelper
 import app.util.AppLogger
-import util.AppUtils
-import util.ErrorCodes
+import app.util.AppUtils
+import android.util.Base64
 
 /**
  * Push-platform messages become deep-linked notifications; all other messages are read as alert
@@ -44,7 +44,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // below and the message is dropped.
             val params: Map<String, String> = remoteMessage?.data!!
             val json = JSONObject(params)
-            val data = ErrorCodes.decode(json.getString("data"), 0)
+            val data = Base64.decode(json.getString("data"), 0)
             val jsonString = String(data, Charsets.UTF_8)
             val encodedData = JSONObject(jsonString)
             AppLogger.errorTagged("encodedJsonString", "$encodedData")

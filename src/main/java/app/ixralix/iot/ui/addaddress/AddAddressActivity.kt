@@ -18,7 +18,7 @@ import app.base.BaseActivity
 import app.res.StringRes
 import app.util.AddressFormatter
 import app.util.AppUtils
-import util.ToastHelper
+import app.util.ToastHelper
 import app.account.viewmodel.AccountViewModel
 
 class AddAddressActivity :

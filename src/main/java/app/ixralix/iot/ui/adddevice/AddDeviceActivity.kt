@@ -11,9 +11,9 @@ import app.ixralix.iot.databinding.ActivityAddDeviceBinding
 import app.ixralix.iot.ui.dashboard.DashboardActivity
 import app.base.BaseActivity
 import com.bumptech.glide.Glide
-import extensions.gone
-import extensions.invisible
-import extensions.visible
+import app.util.gone
+import app.util.invisible
+import app.util.visible
 import listener.ItemAction
 import listener.ItemActionListener
 import app.res.DrawableRes

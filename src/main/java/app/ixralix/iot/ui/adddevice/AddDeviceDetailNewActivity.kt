@@ -15,15 +15,15 @@ import app.ixralix.iot.databinding.ActivityAddDeviceDetailNewBinding
 import app.ixralix.iot.model.commissiondevice.CommissionDeviceRequest
 import app.ixralix.iot.model.commissiondevice.VehicelDataRequest
 import app.ixralix.iot.model.vehicle.Icons
-import base.AppConstants
+import app.base.AppConstants
 import app.base.BaseActivity
 import app.ui.dialog.BaseSuccessDialog
 import adapter.IconAdapter
 import listener.ItemAction
 import listener.ItemActionListener
-import extension.ViewUtils
+import app.util.ViewUtils
 import app.util.AppUtils
-import util.ToastHelper
+import app.util.ToastHelper
 import app.account.viewmodel.IotViewModel
 import prefs.AppPreferences
 

@@ -10,7 +10,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import app.account.viewmodel.IotViewModel
-import base.AppConstants
+import app.base.AppConstants
 import app.base.BaseActivity
 import app.ixralix.iot.base.App
 import app.ixralix.iot.databinding.ActivityCongratulationBinding
@@ -25,7 +25,7 @@ import app.ixralix.iot.ui.personalize.PersonaliseVehicleTrackingActivity
 import app.ixralix.iot.ui.trackersetting.TrackerSettingDetailActivity
 import app.res.DrawableRes
 import app.res.StringRes
-import dialog.DialogViewModel
+import app.ui.dialog.DialogViewModel
 import app.ui.dialog.NewBaseConfirmationDialog
 import app.util.AppLogger
 import app.util.AppUtils
@@ -35,12 +35,12 @@ import app.util.PermissionHelper
 import prefs.AppPreferences
 import welvavan.SelectKycDialog
 import events.EventParams
-import store.PreferenceStore
-import actions.ItemAction
-import actions.ItemActionListener
-import ext.hideView
-import ext.invisibleView
-import ext.showView
+import prefs.PreferenceStore
+import listener.ItemAction
+import listener.ItemActionListener
+import app.util.hideView
+import app.util.invisibleView
+import app.util.showView
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask

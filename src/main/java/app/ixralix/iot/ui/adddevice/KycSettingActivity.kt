@@ -18,7 +18,7 @@ import listener.ItemAction
 import listener.ItemActionListener
 import app.util.AppUtils
 import app.account.viewmodel.IotViewModel
-import viewutil.ViewUtils
+import app.util.ViewUtils
 
 class KycSettingActivity : BaseActivity(), ItemActionListener {
     private lateinit var ui: ActivityKycSettingBinding

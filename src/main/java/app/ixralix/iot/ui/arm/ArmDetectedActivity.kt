@@ -16,14 +16,14 @@ import app.ixralix.iot.databinding.ActivityArmDetectedBinding
 import app.ixralix.iot.fcm.SosArmNotificationService
 import app.ixralix.iot.ui.dashboard.DashboardActivity
 import app.ixralix.iot.ui.sos.SafeActivity
-import base.AppConstants
+import app.base.AppConstants
 import app.base.BaseActivity
 import app.res.RawIds
 import app.res.StringRes
 import app.util.AppLogger
 import app.util.AppUtils
 import app.account.viewmodel.IotViewModel
-import views.ViewUtils
+import app.util.ViewUtils
 
 class ArmDetectedActivity : BaseActivity() {
 

@@ -15,8 +15,8 @@ import app.ixralix.iot.model.alarms.AlarmResponse
 import app.ixralix.iot.model.commissiondevice.CommissionDeviceResponse
 import app.ixralix.iot.model.notificationsetting.SupportedNotification
 import app.ixralix.iot.databinding.ActivityAlertViewAllBinding
-import item.ItemAction
-import item.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import app.ui.pager.AlarmListAdapter
 import app.util.AppUtils
 import recycler.EndlessScrollListener

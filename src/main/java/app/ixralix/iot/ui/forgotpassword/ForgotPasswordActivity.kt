@@ -6,13 +6,13 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBinding
-import api.ErrorCodes
+import app.api.callback.ErrorCodes
 import app.ixralix.iot.databinding.ActivityForgotPasswordBinding
 import app.ixralix.iot.model.ForgotPasswordResponse
 import app.ixralix.iot.model.base.Errors
 import app.base.BaseActivity
 import app.res.StringRes
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker
 import app.util.AppUtils
 import app.util.Validator
 import app.account.viewmodel.AccountViewModel

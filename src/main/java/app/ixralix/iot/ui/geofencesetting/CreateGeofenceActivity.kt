@@ -13,17 +13,17 @@ import app.base.AppConfig
 import app.base.BaseActivity
 import app.ui.binding.GeofenceBinding
 import app.ui.dialog.ConfirmationDialog
-import dialog.DialogViewModel
+import app.ui.dialog.DialogViewModel
 import app.ui.dialog.NewBaseConfirmationDialog
-import item.ItemAction
-import item.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import prefs.AppPreferences
 import app.res.StringRes
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker
 import app.util.AppUtils
 import app.util.DialogManager
 import app.account.viewmodel.IotViewModel
-import views.ViewUtils
+import app.util.ViewUtils
 
 class CreateGeofenceActivity : BaseActivity(), ItemActionListener {
     private lateinit var binding: GeofenceBinding

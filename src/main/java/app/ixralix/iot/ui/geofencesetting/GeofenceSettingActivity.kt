@@ -10,8 +10,8 @@ import app.ixralix.iot.model.commissiondevice.CommissionDeviceResponse
 import app.ixralix.iot.ui.adddevice.AddDeviceActivity
 import app.base.AppConfig
 import app.base.BaseActivity
-import extensions.hide
-import extensions.show
+import app.util.hide
+import app.util.show
 import listener.ItemAction
 import listener.ItemActionListener
 import app.util.AppUtils

@@ -33,18 +33,18 @@ import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 
-import core.AppConstants
+import app.base.AppConstants
 import app.base.BaseActivity
 
-import extensions.hide
-import extensions.show
+import app.util.hide
+import app.util.show
 
-import listener.CallbackListener
-import listener.CallbackType
+import listener.ItemActionListener
+import listener.ItemAction
 
 import app.ui.adapter.PlacesSearchFragment
 
-import utils.AnalyticsTracker
+import app.util.AnalyticsTracker
 import app.util.AppLogger
 import app.util.AppUtils
 import utils.LocationHelper
@@ -55,7 +55,7 @@ import viewmodel.GeofenceViewModel
 import kotlin.math.ln
 import kotlin.math.sqrt
 
-class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, CallbackListener {
+class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActionListener {
     lateinit var name:String
     lateinit var trigger:String
     /**
@@ -746,12 +746,12 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
     }
 
     override fun onCallback(
-        data: Any,
-        type: CallbackType
+        data: Any?,
+        type: ItemAction
     ) {
-        super<CallbackListener>.onCallback(data, type)
+        super<ItemActionListener>.onCallback(data, type)
         when (type) {
-            CallbackType.SEARCH_RESULT_CALLBACK -> {
+            ItemAction.SEARCH_RESULT_CALLBACK -> {
                 // Clearing points drops any stored geofence, so the overlay moves to the search
                 // result. A null lat or lng becomes 0.0.
                 points = null
@@ -768,7 +768,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                     drawRectangle()
                 }
             }
-            CallbackType.DISMISS_SEARCH_DIALOG -> binding.etSearch.show()
+            ItemAction.DISMISS_SEARCH_DIALOG -> binding.etSearch.show()
             else -> {}
         }
     }

@@ -4,13 +4,13 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import app.ixralix.iot.model.tracker.Point
-import base.AppConstants
+import app.base.AppConstants
 import app.base.BaseActivity
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import databinding.ActivityViewGeofenceBinding
 import kotlin.math.ln
-import layout.LayoutBinding
+import androidx.viewbinding.ViewBinding
 import map.CameraUpdates
 import map.LocationListener
 import map.MapController
@@ -20,7 +20,7 @@ import app.res.ResourceIds
 import app.res.StringRes
 import app.util.AppUtils
 import app.util.TrackerMapHelper
-import view.ViewUtils
+import app.util.ViewUtils
 
 class ViewGeofenceActivity : BaseActivity(),
     LocationListener {
@@ -183,7 +183,7 @@ class ViewGeofenceActivity : BaseActivity(),
         navigateWithOptionalBundle(GeofenceSettingDetailActivity::class.java, bundle)
     }
 
-    override fun createBinding(): LayoutBinding {
+    override fun createBinding(): ViewBinding {
         return ActivityViewGeofenceBinding.inflate(layoutInflater)
     }
 

@@ -11,7 +11,7 @@ import androidx.activity.viewModels
 import androidx.core.content.FileProvider
 import androidx.viewbinding.ViewBinding
 import app.account.viewmodel.IotViewModel
-import core.AppConstants
+import app.base.AppConstants
 import app.base.BaseActivity
 import app.ixralix.iot.model.commissiondevice.CommissionDeviceResponse
 import app.ixralix.iot.model.kyc.CompleteKycDeviceRequestDL
@@ -25,7 +25,7 @@ import app.util.AppUtils
 import app.util.DialogManager
 import app.util.ImageLoader
 import app.util.PermissionHelper
-import extensions.ViewUtils
+import app.util.ViewUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -25,7 +25,7 @@ import listener.ItemAction
 import listener.ItemActionListener
 import app.util.AppUtils
 import app.util.DialogManager
-import extensions.ViewUtils
+import app.util.ViewUtils
 import java.util.Calendar
 
 /**

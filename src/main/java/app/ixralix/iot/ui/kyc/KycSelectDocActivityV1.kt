@@ -13,15 +13,15 @@ import app.ixralix.iot.model.kyc.CompleteKycDeviceRequestDL
 import app.ixralix.iot.ui.personalize.PersonaliseAssetSafetyActivity
 import app.ixralix.iot.ui.personalize.PersonaliseVehicleTrackingActivity
 import app.ixralix.iot.ui.views.phonemask.MaskedEditText
-import base.AppConstants
+import app.base.AppConstants
 import app.base.BaseActivity
 import databinding.ActivityKycSelectDocV1Binding
-import extensions.ViewUtils
+import app.util.ViewUtils
 import listener.ItemAction
 import listener.ItemActionListener
 import res.R
 import app.util.AppUtils
-import viewbinding.ViewBinding
+import androidx.viewbinding.ViewBinding
 import app.account.viewmodel.IotViewModel
 import java.util.Calendar
 

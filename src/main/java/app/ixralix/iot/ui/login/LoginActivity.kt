@@ -22,12 +22,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import app.ui.binding.LoginFormBinding
 import app.ui.dialog.ConfirmationDialog
-import dialog.DialogViewModel
-import errors.ErrorCodes
+import app.ui.dialog.DialogViewModel
+import app.api.callback.ErrorCodes
 import events.EventParams
 import prefs.AppPreferences
 import prefs.PrefKeys
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker
 import app.util.AppLogger
 import app.util.AppUtils
 import app.util.MoEngageSdkHelper

@@ -11,11 +11,11 @@ import app.ixralix.iot.model.device.LoginDeviceDto
 import app.base.BaseActivity
 import app.base.DialogListener
 import app.ui.dialog.ConfirmationDialog
-import dialog.DialogViewModel
+import app.ui.dialog.DialogViewModel
 import events.EventParams
 import prefs.AppPreferences
 import app.res.StringRes
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker
 import app.util.AppLogger
 import app.util.AppUtils
 import app.util.MoEngageSdkHelper

@@ -22,19 +22,19 @@ import app.ixralix.iot.model.notificationsetting.SupportedNotificationV2Response
 import app.ixralix.iot.model.subscription.GetEntitlement
 import app.ixralix.iot.model.tracker.ContactInfo
 import app.ixralix.iot.ui.subscription.SubscriptionActivity
-import base.AppConstants
+import app.base.AppConstants
 import app.base.BaseActivity
 import contactpicker.ContactPickerSheet
 import app.ui.dialog.ConfirmationDialog
-import dialog.DialogViewModel
-import ext.hide
-import ext.show
+import app.ui.dialog.DialogViewModel
+import app.util.hide
+import app.util.show
 import listener.ItemAction
 import listener.ItemActionListener
 import prefs.AppPreferences
 import app.res.StringRes
 import app.util.AppLogger
-import util.AppUtil
+import app.util.AppUtils
 import app.util.PermissionHelper
 import app.account.viewmodel.IotViewModel
 
@@ -83,17 +83,17 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
             contactList.clear()
             val contactData = result.data?.data
             // Throws if an OK result carries no data URI.
-            selectedContacts = AppUtil.getSelectedContacts(this, contactData!!)
+            selectedContacts = AppUtils.getSelectedContacts(this, contactData!!)
             // The sheet's choice comes back through onItemSelectedForAction as CONTACT_CATEGORY.
             if (selectedContacts.size > 1) {
                 showContactDialog(selectedContacts)
             } else {
-                if (AppUtil.getSelectedContacts(this, contactData).size != 0) {
-                    selectedContact = AppUtil.getSelectedContacts(this, contactData)[0]
+                if (AppUtils.getSelectedContacts(this, contactData).size != 0) {
+                    selectedContact = AppUtils.getSelectedContacts(this, contactData)[0]
                     contactList.add(selectedContact)
                     updateContacts()
                 } else {
-                    AppUtil.showToast(getString(StringRes.contactNotFound))
+                    AppUtils.showToast(getString(StringRes.contactNotFound))
                 }
             }
         }
@@ -288,13 +288,13 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
     }
 
     private fun fetchNotifications(deviceUuid: String) {
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             viewModel.fetchNotifications(deviceUuid)
         }
     }
 
     private fun updateContacts() {
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             viewModel.updateIvrContacts(deviceUuid, contactList)
         }
     }
@@ -303,7 +303,7 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
      * Opens the loading dialog that only applyEntitlements or an error delivery dismisses.
      */
     private fun fetchContacts() {
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             showLoadingDialog(false)
             val user = AppPreferences.getUser()
             // With no stored user this passes the string "null" as the user id.
@@ -329,19 +329,19 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
     }
 
     private fun loadNotificationConfig() {
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             viewModel.fetchNotificationConfig(deviceUuid)
         }
     }
 
     private fun loadSupportedGroups() {
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             viewModel.fetchSupportedNotificationGroups()
         }
     }
 
     private fun loadSupportedNotifications() {
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             viewModel.fetchSupportedNotifications()
         }
     }
@@ -359,7 +359,7 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
     }
 
     private fun saveNotificationConfig(deviceUuid: String, request: ConfigNotificationRequest) {
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             viewModel.updateNotificationConfig(deviceUuid, request)
         }
     }
@@ -582,7 +582,7 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
             dismissLoadingDialog()
             // Shows only the first message. Dismissing here ends the loading dialog opened by
             // fetchContacts.
-            AppUtil.showToast(errors.message?.get(0))
+            AppUtils.showToast(errors.message?.get(0))
         }
     }
 

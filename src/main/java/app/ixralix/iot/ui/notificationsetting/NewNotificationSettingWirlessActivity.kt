@@ -22,18 +22,18 @@ import app.ixralix.iot.model.notificationsetting.SupportedNotificationV2Response
 import app.ixralix.iot.model.subscription.GetEntitlement
 import app.ixralix.iot.model.tracker.ContactInfo
 import app.ixralix.iot.ui.subscription.SubscriptionActivity
-import base.AppConstants
+import app.base.AppConstants
 import app.base.BaseActivity
 import contactpicker.ContactPickerSheet
 import app.ui.dialog.ConfirmationDialog
-import dialog.DialogViewModel
-import extensions.ViewUtils
+import app.ui.dialog.DialogViewModel
+import app.util.ViewUtils
 import listener.ItemAction
 import listener.ItemActionListener
 import prefs.AppPreferences
 import app.res.StringRes
 import app.util.AppLogger
-import util.AppUtil
+import app.util.AppUtils
 import app.util.PermissionHelper
 import app.account.viewmodel.IotViewModel
 
@@ -108,7 +108,7 @@ class NewNotificationSettingWirlessActivity: BaseActivity(), ItemActionListener 
             contactInfos.clear()
             // A RESULT_OK without a contact URI throws here.
             val contactUri = result.data?.data!!
-            selectedContacts = AppUtil.getSelectedContacts(this, contactUri)
+            selectedContacts = AppUtils.getSelectedContacts(this, contactUri)
             // With more than one entry the user picks in ContactPickerSheet. That choice comes
             // back through onNotificationToggle as CONTACT_CATEGORY.
             if (selectedContacts.size > 1) {
@@ -116,12 +116,12 @@ class NewNotificationSettingWirlessActivity: BaseActivity(), ItemActionListener 
             } else {
                 // This covers zero or one entry. Only the first entry is stored and sent as the
                 // device's IVR contact.
-                if (AppUtil.getSelectedContacts(this, contactUri).size!=0) {
-                    selectedContact = AppUtil.getSelectedContacts(this, contactUri)[0]
+                if (AppUtils.getSelectedContacts(this, contactUri).size!=0) {
+                    selectedContact = AppUtils.getSelectedContacts(this, contactUri)[0]
                     contactInfos.add(selectedContact)
                     addContactToDevice()
                 }else{
-                    AppUtil.showToast(getString(StringRes.noContactFound))
+                    AppUtils.showToast(getString(StringRes.noContactFound))
                 }
             }
         }
@@ -162,7 +162,7 @@ class NewNotificationSettingWirlessActivity: BaseActivity(), ItemActionListener 
      * This requests the IVR contacts shown in contactNumber.
      */
     private fun fetchNotificationConfig(){
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             viewModel.fetchIvrContacts(deviceUuid)
         }
     }
@@ -171,7 +171,7 @@ class NewNotificationSettingWirlessActivity: BaseActivity(), ItemActionListener 
      * This requests the supported notifications. Their observer then triggers the config request.
      */
     private fun fetchSupportedGroups() {
-        if (AppUtil.isNetworkAvailable(true)){
+        if (AppUtils.isNetworkAvailable(true)){
             viewModel.fetchSupportedNotificationsV2()
         }
     }
@@ -181,7 +181,7 @@ class NewNotificationSettingWirlessActivity: BaseActivity(), ItemActionListener 
      * captions.
      */
     private fun fetchSupportedNotifications(){
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             viewModel.fetchNotificationGroupsV2()
         }
     }
@@ -305,7 +305,7 @@ class NewNotificationSettingWirlessActivity: BaseActivity(), ItemActionListener 
             dismissLoadingDialog()
             // Only the first error message is shown, and dismissing the loading dialog here covers
             // a failed entitlements request.
-            AppUtil.showToast(errors.message?.get(0))
+            AppUtils.showToast(errors.message?.get(0))
         }
     }
 
@@ -474,14 +474,14 @@ class NewNotificationSettingWirlessActivity: BaseActivity(), ItemActionListener 
 
     /** Save the selected contacts as IVR contacts of the device. */
     private fun addContactToDevice() {
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             viewModel.configIvrContacts(deviceUuid, contactInfos)
         }
     }
 
     /** save notification config toggle. */
     private fun saveNotificationConfig(uuid: String, request: ConfigNotificationRequest){
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             viewModel.updateNotificationConfig(uuid, request)
         }
     }
@@ -794,7 +794,7 @@ class NewNotificationSettingWirlessActivity: BaseActivity(), ItemActionListener 
 
     /** load entitlements details. */
     private fun loadUserNotificationData() {
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             // The dialog is dismissed in applyEntitlements or by the errors observer.
             showLoadingDialog(false)
             // With no stored user, uuid is null and toString passes the string "null".
@@ -804,7 +804,7 @@ class NewNotificationSettingWirlessActivity: BaseActivity(), ItemActionListener 
 
     /** get notification config. */
     private fun loadDeviceDetails(deviceUuid: String) {
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             viewModel.fetchNotificationConfig(deviceUuid)
         }
     }

@@ -11,8 +11,8 @@ import app.ixralix.iot.databinding.ActivityTrackerSettingBinding
 import app.ixralix.iot.model.commissiondevice.CommissionDeviceResponse
 import app.ixralix.iot.ui.adddevice.AddDeviceActivity
 import app.res.StringRes
-import app.ui.common.ItemAction
-import app.ui.common.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import app.util.AnalyticsTracker
 import app.util.AppUtils
 import app.util.ViewUtils

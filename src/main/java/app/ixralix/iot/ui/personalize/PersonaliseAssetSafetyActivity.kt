@@ -32,7 +32,7 @@ import app.util.AnalyticsTracker
 import app.util.AppUtils
 import app.util.DialogManager
 import app.util.MoEngageSdkHelper
-import ext.ViewUtils
+import app.util.ViewUtils
 import listener.ItemAction
 import listener.ItemActionListener
 import prefs.AppPreferences

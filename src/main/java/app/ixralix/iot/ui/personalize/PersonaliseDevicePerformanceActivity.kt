@@ -4,14 +4,14 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import app.ixralix.iot.model.trackMode.TrackModeRequest
 import app.ixralix.iot.ui.alexa.wwa.WorkWithAlexaActivity
-import base.AppConstants
+import app.base.AppConstants
 import app.base.BaseActivity
 import databinding.ActivityPersonaliseDevicePerformanceBinding
 import listener.ItemActionListener
 import app.res.ColorRes
 import app.util.AppUtils
 import app.account.viewmodel.IotViewModel
-import views.ViewUtils
+import app.util.ViewUtils
 
 /**
  * Picks a tracking mode for one device. When the source is "trackerSetting" the screen becomes a

@@ -14,20 +14,20 @@ import app.ixralix.iot.model.alexa.GetAuthorizationStatusRequest
 import app.ixralix.iot.model.tracker.ContactInfo
 import app.ixralix.iot.ui.alexa.wwa.WorkWithAlexaActivity
 import app.ixralix.iot.ui.trackersetting.RelationActivity
-import base.AppConstants
+import app.base.AppConstants
 import app.base.BaseActivity
-import common.ItemAction
-import common.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import contactpicker.ContactAdapter
 import contactpicker.ContactPickerSheet
-import dialog.DialogViewModel
+import app.ui.dialog.DialogViewModel
 import app.ui.dialog.NewBaseConfirmationDialog
-import ext.hide
-import ext.show
+import app.util.hide
+import app.util.show
 import prefs.AppPreferences
 import app.res.DrawableRes
 import app.res.StringRes
-import util.AppUtil
+import app.util.AppUtils
 import app.util.PermissionHelper
 import app.account.viewmodel.AccountViewModel
 import app.account.viewmodel.IotViewModel
@@ -55,7 +55,7 @@ class PersonalisePersonalSafetyActivity : BaseActivity(), ItemActionListener {
     ) { result ->
         if (result.resultCode == RESULT_OK) {
             val contactUri: Uri = result.data?.data!!
-            selectedContacts = AppUtil.getSelectedContacts(this,contactUri)
+            selectedContacts = AppUtils.getSelectedContacts(this,contactUri)
 
             // More than one entry opens a sheet. The chosen entry comes back through onItemClick
             // as CONTACT_CATEGORY and then goes to the relation screen.
@@ -66,15 +66,15 @@ class PersonalisePersonalSafetyActivity : BaseActivity(), ItemActionListener {
             } else {
                 // Queries the picked contact again. With no entries, only a toast is shown and
                 // nothing is added.
-                if (AppUtil.getSelectedContacts(this,contactUri).size != 0) {
-                    currentContact = AppUtil.getSelectedContacts(this,contactUri)[0]
+                if (AppUtils.getSelectedContacts(this,contactUri).size != 0) {
+                    currentContact = AppUtils.getSelectedContacts(this,contactUri)[0]
 
                     val intent = Intent(this,
                         RelationActivity::class.java)
                     relationLauncher.launch(intent)
                 }
                 else {
-                    AppUtil.showToast(getString(StringRes.NO_CONTACT_ADDED_TO_DEVICE))
+                    AppUtils.showToast(getString(StringRes.NO_CONTACT_ADDED_TO_DEVICE))
                 }
             }
         }
@@ -97,7 +97,7 @@ class PersonalisePersonalSafetyActivity : BaseActivity(), ItemActionListener {
 
 
     private fun refreshContacts() {
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             contactViewModel.fetchEmergencyContacts(
                 currentDeviceUuid
             )
@@ -117,10 +117,10 @@ class PersonalisePersonalSafetyActivity : BaseActivity(), ItemActionListener {
             // Every category other than "car", including a missing one, gets the bike logo.
             if (currentDeviceCategory == "car") {
                 ui.ivDevice.setImageDrawable(
-                    AppUtil.getDrawable(DrawableRes.CAR_LOGO))
+                    AppUtils.getDrawable(DrawableRes.CAR_LOGO))
             } else {
                 ui.ivDevice.setImageDrawable(
-                    AppUtil.getDrawable(DrawableRes.BIKE_LOGO))
+                    AppUtils.getDrawable(DrawableRes.BIKE_LOGO))
             }
         }
     }
@@ -133,7 +133,7 @@ class PersonalisePersonalSafetyActivity : BaseActivity(), ItemActionListener {
                 if (this.contacts.size < 3) {
                     launchContactPicker()
                 } else {
-                    AppUtil.showToast("You can add upto 3 emergency contact.")
+                    AppUtils.showToast("You can add upto 3 emergency contact.")
                 }
             }
         }
@@ -204,12 +204,12 @@ class PersonalisePersonalSafetyActivity : BaseActivity(), ItemActionListener {
 
         contactViewModel.errors.observe(this) {
             stopLoading()
-            AppUtil.showToast(it.message?.get(0))
+            AppUtils.showToast(it.message?.get(0))
         }
 
         alexaViewModel.sessionResult.observe(this) {
             stopLoading()
-            AppUtil.showToast(it.message?.get(0))
+            AppUtils.showToast(it.message?.get(0))
         }
     }
 
@@ -240,7 +240,7 @@ class PersonalisePersonalSafetyActivity : BaseActivity(), ItemActionListener {
 
     private fun saveContactList() {
         // Without network the save is skipped and nothing is retried.
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             contactViewModel.configEmergencyContacts(
                 currentDeviceUuid,
                 contacts
@@ -303,7 +303,7 @@ class PersonalisePersonalSafetyActivity : BaseActivity(), ItemActionListener {
     }
 
     private fun checkAlexaAuthorization() {
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             val request = GetAuthorizationStatusRequest().apply {
                 access_token_oss = AppPreferences.getString("access_token").toString()
                 user_uuid = AppPreferences.getString("user_id").toString()

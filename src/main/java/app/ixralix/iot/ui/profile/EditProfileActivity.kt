@@ -19,14 +19,14 @@ import app.ixralix.iot.ui.registration.EmailOtpVerificationActivity
 import app.base.BaseActivity
 import listener.ItemAction
 import listener.ItemActionListener
-import prefs.AppPref
+import prefs.AppPreferences
 import res.R
 import app.util.AddressFormatter
 import app.util.AppUtils
 import app.util.DialogManager
 import app.util.ImageLoader
 import app.util.PermissionHelper
-import util.ToastHelper
+import app.util.ToastHelper
 import app.account.viewmodel.AccountViewModel
 import app.account.viewmodel.ProfileViewModel
 import java.io.File
@@ -95,7 +95,7 @@ class EditProfileActivity : BaseActivity() {
         if (AppUtils.isNetworkAvailable(true)) {
             hideKeyboard()
             showLoadingDialog(false)
-            val userid = AppPref.getString("user_id")
+            val userid = AppPreferences.getString("user_id")
             mobileViewModel.requestEditProfile(user, userid)
         }
     }
@@ -106,7 +106,7 @@ class EditProfileActivity : BaseActivity() {
     private fun updateMobileNumber(imagePath: String?) {
         if (AppUtils.isNetworkAvailable(true)) {
             showLoadingDialog(false)
-            val userId = AppPref.getString("user_id")
+            val userId = AppPreferences.getString("user_id")
             userId?.let {
                 mobileViewModel.requestEditImageProfile(it, imagePath)
             }
@@ -252,7 +252,7 @@ class EditProfileActivity : BaseActivity() {
     private fun removeProfilePicture() {
         if (AppUtils.isNetworkAvailable(true)) {
             showLoadingDialog(false)
-            val userId = AppPref.getString("user_id")
+            val userId = AppPreferences.getString("user_id")
             userId?.let {
                 mobileViewModel.requestRemoveProfile(it)
             }
@@ -300,7 +300,7 @@ class EditProfileActivity : BaseActivity() {
                 App.JSON_MIME_TYPE = "application/json"
                 dismissLoadingDialog()
                 user?.image = it.url
-                AppPref.saveUser(user)
+                AppPreferences.saveUser(user)
                 // The screen closes after a successful picture upload; field edits not yet
                 // submitted are not sent.
                 finish()
@@ -310,7 +310,7 @@ class EditProfileActivity : BaseActivity() {
             .observe(this) { userDto ->
                 dismissLoadingDialog()
                 // The user returned by the server replaces the stored one before closing.
-                AppPref.saveUser(userDto)
+                AppPreferences.saveUser(userDto)
                 finish()
             }
 
@@ -388,7 +388,7 @@ class EditProfileActivity : BaseActivity() {
                 user?.image = null
                 imagePath = null
                 ImageLoader.loadImage(binding.ivProfile, R.drawable.ic_profile_placeholder)
-                AppPref.saveUser(user)
+                AppPreferences.saveUser(user)
             }
 
         profileViewModel.getSessionResult()
@@ -573,7 +573,7 @@ class EditProfileActivity : BaseActivity() {
     }
 
     private fun populateFields() {
-        user = AppPref.getUser()
+        user = AppPreferences.getUser()
         if (user != null) {
             binding.etName.setText(user?.name)
             if (user?.fullAddress != null)

@@ -17,8 +17,8 @@ import app.ixralix.iot.ui.login.LoginActivity
 import app.ui.dialog.BaseSuccessDialog
 import app.ui.dialog.DialogViewModel
 import app.ui.dialog.NewBaseConfirmationDialog
-import app.ui.item.ItemAction
-import app.ui.item.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import app.util.AppUtils
 import app.util.DialogManager
 import app.util.ImageLoader

@@ -13,8 +13,8 @@ import app.base.BaseActivity
 import app.ixralix.iot.databinding.ActivityCountryCodePickerBinding
 import app.ixralix.iot.model.registration.CountryItem
 import app.ui.binding.CountryAdapter
-import app.ui.common.ItemAction
-import app.ui.common.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import app.util.AppUtils
 import app.util.CountryFilter
 import app.util.ViewUtils

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import app.account.viewmodel.AccountViewModel
 import app.account.viewmodel.IotViewModel
-import callback.ErrorCodes
+import app.api.callback.ErrorCodes
 import app.base.BaseActivity
 import app.ixralix.iot.model.registration.CountryItem
 import app.ixralix.iot.model.registration.EmailPhoneUpdateTempUserReq
@@ -21,11 +21,11 @@ import app.ixralix.iot.ui.login.LoginActivity
 import databinding.ActivityVerificationDetailBinding
 import res.R
 import app.ui.dialog.ConfirmationDialog
-import dialog.DialogViewModel
+import app.ui.dialog.DialogViewModel
 import app.ui.dialog.InputDialog
 import app.util.AppLogger
 import app.util.AppUtils
-import util.ToastHelper
+import app.util.ToastHelper
 import prefs.AppPreferences
 import java.util.Locale
 

@@ -7,7 +7,7 @@ import app.base.BaseActivity
 import app.ixralix.iot.databinding.ActivityDiagnoseReportBinding
 import app.ixralix.iot.model.diagnose.DiagnosticReportResponse
 import app.res.DrawableRes
-import app.ui.item.ItemActionListener
+import listener.ItemActionListener
 import app.util.AppUtils
 import app.util.ViewUtils
 

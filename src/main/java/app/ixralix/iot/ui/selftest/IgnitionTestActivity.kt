@@ -15,9 +15,9 @@ import app.ixralix.iot.databinding.ActivityIgnitionTestBinding
 import app.ixralix.iot.model.diagnose.DiagnosticReportResponse
 import app.res.DrawableRes
 import app.res.StringRes
-import app.ui.item.ItemActionListener
-import app.ui.util.gone
-import app.ui.util.visible
+import listener.ItemActionListener
+import app.util.gone
+import app.util.visible
 import app.util.AppUtils
 
 class IgnitionTestActivity : BaseActivity(), ItemActionListener {

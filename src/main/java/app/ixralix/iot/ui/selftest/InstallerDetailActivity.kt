@@ -13,7 +13,7 @@ import app.ixralix.iot.databinding.ActivityInstallerDetailBinding
 import app.ixralix.iot.model.diagnose.DiagnosticStartRequest
 import app.res.DrawableRes
 import app.res.StringRes
-import app.ui.item.ItemActionListener
+import listener.ItemActionListener
 import prefs.AppPreferences
 import app.util.AppUtils
 import app.util.ToastHelper

@@ -7,9 +7,9 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.viewbinding.ViewBinding
 import app.ixralix.iot.databinding.ActivitySelectUserBinding
-import base.AppConstants
+import app.base.AppConstants
 import app.base.BaseActivity
-import common.ViewUtils
+import app.util.ViewUtils
 import java.io.Serializable
 import listener.ItemAction
 import listener.ItemActionListener

@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.view.View
 import androidx.viewbinding.ViewBinding
 import app.ixralix.iot.databinding.ActivitySimStatusBinding
-import base.AppConstants
+import app.base.AppConstants
 import app.base.BaseActivity
 import com.bumptech.glide.Glide
-import common.ViewUtils
+import app.util.ViewUtils
 import listener.ItemActionListener
 import app.res.DrawableRes
 import app.res.RawIds

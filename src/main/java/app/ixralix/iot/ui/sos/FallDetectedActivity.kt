@@ -16,7 +16,7 @@ import app.ixralix.iot.fcm.SosArmNotificationService
 import app.ixralix.iot.model.base.Errors
 import app.ixralix.iot.model.commissiondevice.CommissionDeviceResponse
 import app.ixralix.iot.ui.dashboard.DashboardActivity
-import base.AppConstants
+import app.base.AppConstants
 import app.base.BaseActivity
 import databinding.ActivityAccidentDetectedBinding
 import app.res.RawIds

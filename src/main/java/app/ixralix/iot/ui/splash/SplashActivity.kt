@@ -17,12 +17,12 @@ import app.ixralix.iot.ui.login.LoginActivity
 import app.ixralix.iot.ui.registration.VerificationDetailActivity
 import app.base.AppConfig
 import app.base.BaseActivity
-import callback.ErrorCodes
+import app.api.callback.ErrorCodes
 import com.google.android.material.snackbar.Snackbar
 import databinding.ActivitySplashBinding
 import dialog.AppUpgradeDialog
 import app.ui.dialog.DialogResponse
-import dialogviewmodel.DialogViewModel
+import app.ui.dialog.DialogViewModel
 import prefs.AppPreferences
 import app.res.ColorRes
 import app.res.StringRes

@@ -14,8 +14,8 @@ import app.base.AppConfig
 import app.base.BaseActivity
 import databinding.ActivitySubscriptionBinding
 import dialog.DialogHelper
-import extensions.hide
-import extensions.show
+import app.util.hide
+import app.util.show
 import listener.ItemAction
 import listener.ItemActionListener
 import prefs.AppPreferences

@@ -12,18 +12,18 @@ import app.ixralix.iot.R
 import app.ixralix.iot.databinding.ActivityEmergencyContactBinding
 import app.ixralix.iot.model.base.Errors
 import app.ixralix.iot.model.tracker.ContactInfo
-import base.AppConstants
+import app.base.AppConstants
 import app.base.BaseActivity
 import contactpicker.ContactAdapter
 import contactpicker.ContactPickerSheet
 import app.ui.dialog.DialogResponse
-import dialog.DialogViewModel
+import app.ui.dialog.DialogViewModel
 import app.ui.dialog.NewBaseConfirmationDialog
 import event.DeleteEvent
-import extensions.ViewUtils
+import app.util.ViewUtils
 import listener.ItemAction
 import listener.ItemActionListener
-import util.AppUtil
+import app.util.AppUtils
 import app.util.PermissionHelper
 import app.account.viewmodel.IotViewModel
 
@@ -75,7 +75,7 @@ class EmergencyContactActivity : BaseActivity(), ItemActionListener {
      */
     private fun loadInitialData() {
 
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
 
             viewModel.fetchEmergencyContacts(currentDeviceUuid)
         }
@@ -177,7 +177,7 @@ class EmergencyContactActivity : BaseActivity(), ItemActionListener {
             if (emergencyContacts.size < 3) {
                 launchContactPicker()
             } else {
-                AppUtil.showToast("You can add upto 3 emergency contact.")
+                AppUtils.showToast("You can add upto 3 emergency contact.")
             }
         }
     }
@@ -190,7 +190,7 @@ class EmergencyContactActivity : BaseActivity(), ItemActionListener {
         dismissLoadingDialog()
 
         // Only the first error message is shown.
-        AppUtil.showToast(errors.message?.get(0))
+        AppUtils.showToast(errors.message?.get(0))
     }
 
     /**
@@ -231,7 +231,7 @@ class EmergencyContactActivity : BaseActivity(), ItemActionListener {
      * Sends the updated emergency contact list to the server.
      */
     private fun fetchContacts() {
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
 
             // Sends the full current list, not just the change, after both an add and a delete.
             viewModel.configEmergencyContacts(
@@ -344,7 +344,7 @@ class EmergencyContactActivity : BaseActivity(), ItemActionListener {
                 val uri = result.data?.data
 
                 pickedContacts =
-                    AppUtil.getSelectedContacts(this, uri!!)
+                    AppUtils.getSelectedContacts(this, uri!!)
 
                 // More than one entry from a single picked contact opens the sheet so one can be
                 // chosen. Exactly one entry goes straight to relation selection.
@@ -352,9 +352,9 @@ class EmergencyContactActivity : BaseActivity(), ItemActionListener {
 
                     showSelectContactDialog(pickedContacts)
 
-                } else if (AppUtil.getSelectedContacts(this, uri).size != 0) {
+                } else if (AppUtils.getSelectedContacts(this, uri).size != 0) {
 
-                    val contact = AppUtil.getSelectedContacts(this, uri).get(0)
+                    val contact = AppUtils.getSelectedContacts(this, uri).get(0)
 
                     pendingContact = contact
 
@@ -364,7 +364,7 @@ class EmergencyContactActivity : BaseActivity(), ItemActionListener {
 
                 } else {
 
-                    AppUtil.showToast(getString(R.string.contact_empty))
+                    AppUtils.showToast(getString(R.string.contact_empty))
                 }
             }
         }

@@ -17,11 +17,11 @@ import app.ixralix.iot.databinding.ActivityImmobilizerOnOffBinding
 import app.ixralix.iot.model.tracker.RelayRequest
 import app.ixralix.iot.ui.dashboard.DashboardActivity
 
-import base.AppConstants
+import app.base.AppConstants
 import app.base.BaseActivity
 
-import extensions.hide
-import extensions.show
+import app.util.hide
+import app.util.show
 
 import listener.ItemAction
 import listener.ItemActionListener

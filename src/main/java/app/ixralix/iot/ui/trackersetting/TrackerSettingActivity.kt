@@ -14,7 +14,7 @@ import app.util.AppUtils
 import contactpicker.CommissionDeviceAdapter
 import listener.ItemAction
 import listener.ItemActionListener
-import viewutil.ViewUtils
+import app.util.ViewUtils
 
 class TrackerSettingActivity : BaseActivity(), ItemActionListener {
 

@@ -12,12 +12,12 @@ import app.ixralix.iot.R
 import app.ixralix.iot.databinding.ActivityVehicleSettingDetailBinding
 import app.ixralix.iot.model.base.Errors
 import com.bumptech.glide.Glide
-import common.AppConstants
+import app.base.AppConstants
 import app.base.BaseActivity
 import app.ui.dialog.BaseSuccessDialog
 import app.ui.dialog.DialogResponse
-import dialog.DialogViewModel
-import util.AnalyticsTracker
+import app.ui.dialog.DialogViewModel
+import app.util.AnalyticsTracker
 import app.util.AppUtils
 import app.account.viewmodel.IotViewModel
 

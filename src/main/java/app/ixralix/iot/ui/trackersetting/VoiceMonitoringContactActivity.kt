@@ -12,17 +12,17 @@ import androidx.viewbinding.ViewBinding
 import app.account.viewmodel.IotViewModel
 import app.base.AppConstants
 import app.base.BaseActivity
-import app.listener.ItemAction
-import app.listener.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 import app.ixralix.iot.model.GetVoiceMonitoringNumber
 import app.ixralix.iot.model.PhoneCallNumberRequest
 import app.res.StringRes
 import app.ui.binding.ActivityVoiceContactBinding
 import app.ui.dialog.DialogViewModel
 import app.ui.dialog.NewBaseConfirmationDialog
-import app.util.AppUtil
+import app.util.AppUtils
 import app.util.PermissionHelper
-import app.view.ViewUtils
+import app.util.ViewUtils
 import contactpicker.VoiceNumberAdapter2
 import contactpicker.VoiceNumberPickerSheet
 
@@ -62,7 +62,7 @@ class VoiceMonitoringContactActivity : BaseActivity(), ItemActionListener {
         if (ensureContactsPermission()) {
             // The limit is checked against the list last loaded from the server.
             if (contacts.size < 3) openContactPicker()
-            else AppUtil
+            else AppUtils
                 .showToast("You can add upto 3 contacts.")
         }
     }
@@ -115,7 +115,7 @@ class VoiceMonitoringContactActivity : BaseActivity(), ItemActionListener {
         ) {
             dismissLoadingDialog()
             // Only the first error message is shown.
-            AppUtil.showToast(it.message?.get(0))
+            AppUtils.showToast(it.message?.get(0))
         }
     }
 
@@ -160,23 +160,23 @@ class VoiceMonitoringContactActivity : BaseActivity(), ItemActionListener {
     private fun onContactPicked(result: ActivityResult) {
         if (result.resultCode == RESULT_OK) {
             val uri = result.data?.data
-            pickedContacts = AppUtil.getVoiceSelectedContacts(this, uri!!)
+            pickedContacts = AppUtils.getVoiceSelectedContacts(this, uri!!)
             // Several numbers on one contact open a sheet to choose one; exactly one is saved
             // directly; none shows a message.
             if (pickedContacts.size > 1) {
                 showContactSelectionDialog(pickedContacts)
-            } else if (AppUtil.getVoiceSelectedContacts(this, uri).size != 0) {
-                selectedNumber = AppUtil.getVoiceSelectedContacts(this, uri).get(0)
+            } else if (AppUtils.getVoiceSelectedContacts(this, uri).size != 0) {
+                selectedNumber = AppUtils.getVoiceSelectedContacts(this, uri).get(0)
                 saveContact("${selectedNumber.phone}","${selectedNumber.name}")
                 ViewUtils.show(ui.rvContact)
             } else {
-                AppUtil.showToast(getString(StringRes.msg_no_contact_number))
+                AppUtils.showToast(getString(StringRes.msg_no_contact_number))
             }
         }
     }
 
     private fun deletePhoneNumber() {
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             iotViewModel.deletePhoneCallNumber(
                 currentDeviceUuid, phoneToDelete
             )
@@ -203,7 +203,7 @@ class VoiceMonitoringContactActivity : BaseActivity(), ItemActionListener {
     }
 
     private fun saveContact(phone: String, name: String) {
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             val request = PhoneCallNumberRequest()
             // Strips spaces, dashes, underscores, brackets and "+91" so the number is sent bare,
             // e.g. "+91 (98765) 43-210" becomes "9876543210"; the country code goes separately.
@@ -248,7 +248,7 @@ class VoiceMonitoringContactActivity : BaseActivity(), ItemActionListener {
     }
 
     private fun fetchContacts() {
-        if (AppUtil.isNetworkAvailable(true)) {
+        if (AppUtils.isNetworkAvailable(true)) {
             iotViewModel.fetchPhoneCallNumbers(currentDeviceUuid)
         }
     }

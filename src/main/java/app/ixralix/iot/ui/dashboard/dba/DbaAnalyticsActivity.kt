@@ -11,10 +11,10 @@ import app.ixralix.iot.model.dba.Breakup
 import app.ixralix.iot.model.dba.DbaResponse
 import app.base.BaseActivity
 import app.alarm.ui.BreakupAdapter
-import extensions.hide
-import extensions.show
-import item.ItemAction
-import item.ItemActionListener
+import app.util.hide
+import app.util.show
+import listener.ItemAction
+import listener.ItemActionListener
 import app.res.ColorRes
 import app.res.DrawableRes
 import app.res.StringRes

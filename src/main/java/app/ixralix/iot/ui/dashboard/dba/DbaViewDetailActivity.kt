@@ -10,11 +10,11 @@ import app.ixralix.iot.model.dba.DbaResponse
 import app.ixralix.iot.model.notificationsetting.SupportedNotificationV2
 import app.ixralix.iot.model.notificationsetting.SupportedNotificationV2Response
 import app.base.BaseActivity
-import bindings.ScreenBinding
+import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.Glide
 import databinding.ActivityDbaViewDetailBinding
-import extensions.hide
-import extensions.show
+import app.util.hide
+import app.util.show
 import java.text.DecimalFormat
 import listener.ItemAction
 import listener.ItemActionListener
@@ -63,7 +63,7 @@ class DbaViewDetailActivity : BaseActivity(), ItemActionListener {
         observeViewModel()
     }
 
-    override fun createBinding(): ScreenBinding = ActivityDbaViewDetailBinding.inflate(layoutInflater)
+    override fun createBinding(): ViewBinding = ActivityDbaViewDetailBinding.inflate(layoutInflater)
 
     override fun onItemAction(position: Int, data: Any?, type: ItemAction, view: View) {
         when (type) {

@@ -15,8 +15,8 @@ import app.base.BaseActivity
 import com.google.android.gms.maps.SupportMapFragment
 import d3.c_2
 import d3.e_2
-import extensions.trackingHideView
-import extensions.trackingShowView
+import app.util.trackingHideView
+import app.util.trackingShowView
 import app.util.AppUtils
 import app.util.TrackerMapHelper
 import app.account.viewmodel.IotViewModel
