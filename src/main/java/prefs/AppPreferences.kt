@@ -5,11 +5,14 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.base.AppConfig
 import app.ixralix.iot.base.App
+import app.ixralix.iot.model.commissiondevice.CommissionDeviceResponse
 import app.ixralix.iot.model.commissiondevice.Vehicle
 import app.ixralix.iot.model.user.UserDto
 import com.google.gson.reflect.TypeToken
 
 object AppPreferences {
+
+    val instance: AppPreferences get() = this
 
     /**
      * Opened when AppPreferences is first accessed, so App.INSTANCE must already be set by then.
@@ -18,6 +21,22 @@ object AppPreferences {
         App.INSTANCE.getSharedPreferences("Qubo_Tracker", Context.MODE_PRIVATE)
 
     private var androidIdChars: CharArray = "android_id".toCharArray()
+
+    @get:JvmName("userValue")
+    val user: UserDto? get() = getUser()
+
+    @get:JvmName("selectedVehicleValue")
+    val selectedVehicle: String get() = getSelectedVehicle()
+
+    @get:JvmName("instanceUuidValue")
+    val instanceUuid: String get() = getInstanceUuid()
+
+    @get:JvmName("sessionUuidValue")
+    val sessionUuid: String get() = getSessionUuid()
+
+    fun get(key: String?) = getString(key)
+
+    fun putBoolean2(key: String?, value: Boolean) = putBoolean(key, value)
 
     fun getString(key: String?): String? {
         // A missing key yields an empty string rather than null.
@@ -107,11 +126,11 @@ object AppPreferences {
      * Never returns null: a missing or empty value, a null parse result or any exception all give
      * an empty list.
      */
-    fun getCommissionDevices(): List<*> {
+    fun getCommissionDevices(): List<CommissionDeviceResponse> {
         val json = getString("commissioningDeviceResponse")
-        var commissionDeviceList: List<*>
+        var commissionDeviceList: List<CommissionDeviceResponse>
         if (json.isNullOrEmpty()) {
-            commissionDeviceList = ArrayList<Any>()
+            commissionDeviceList = ArrayList()
         } else {
 
             try {
@@ -119,19 +138,19 @@ object AppPreferences {
                 // would otherwise drop.
                 val type = CommissionListTypeToken().type
                 commissionDeviceList =
-                    DeviceRepository().fromJson(json, type) as List<*>? ?: ArrayList<Any>()
+                    DeviceRepository().fromJson(json, type) as List<CommissionDeviceResponse>? ?: ArrayList()
 
 
             } catch (e: Exception) {
                 println("Deserialization error: " + e.message)
-                commissionDeviceList = ArrayList<Any>()
+                commissionDeviceList = ArrayList()
 
             }
         }
         return commissionDeviceList
     }
 
-    class CommissionListTypeToken : TypeToken<List<Any>?>() {
+    class CommissionListTypeToken : TypeToken<List<CommissionDeviceResponse>?>() {
         // Dummy subclass to indicate the generic type
     }
 

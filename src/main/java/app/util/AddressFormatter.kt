@@ -7,6 +7,8 @@ import app.ixralix.iot.model.user.UserDto
 
 object AddressFormatter {
 
+    val instance: AddressFormatter get() = this
+
     /**
      * Joins the non-empty parts with ", ". Country is always last. A null dto gives an empty
      * string.

@@ -9,7 +9,9 @@ class AnalyticsTracker {
 
     companion object {
 
-        private var instance: AnalyticsTracker? = null
+        @get:JvmName("instanceValue")
+        var instance: AnalyticsTracker? = null
+            private set
         private var firebaseAnalytics: FirebaseAnalytics? = null
 
         /**

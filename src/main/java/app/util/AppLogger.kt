@@ -4,6 +4,8 @@ import android.os.Environment
 import android.util.Log
 
 object AppLogger {
+
+    val instance: AppLogger get() = this
     private val logFilePath = Environment.getExternalStorageDirectory().toString() +
             "/IxraLixLog.txt"
 
@@ -67,4 +69,7 @@ object AppLogger {
         }
     }
 
+    fun log(string: String?) {
+        if (enabled) Log.d("AppLogger", string.toString())
+    }
 }

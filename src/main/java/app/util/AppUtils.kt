@@ -71,11 +71,14 @@ import java.util.regex.Pattern
 
 object AppUtils {
 
+    val instance: AppUtils get() = this
+
     /**
      * A single shared instance, also returned by getDecimalFormat(). DecimalFormat is not
      * synchronized, so it must not be used from several threads at once.
      */
-    private val decimalFormat = DecimalFormat("##.#")
+    @get:JvmName("decimalFormatValue")
+    val decimalFormat = DecimalFormat("##.#")
 
     private fun enableView(view: View) {
         view.isEnabled = true
@@ -922,4 +925,33 @@ object AppUtils {
         // "abcdefg1" passes, "12345678" fails. Non-ASCII letters do not count as letters.
         return password.length >= 8 && letterMatch.find() && dig.find()
     }
+
+    fun convertDateFormat(strDate: String?, inputDateFormat: String?, outputDateFormat: String?) =
+        formatUtcDate(strDate, inputDateFormat, outputDateFormat)
+
+    fun parseDate(strDate: String?, inputDateFormat: String?, outputDateFormat: String?) =
+        parseUtcDate(strDate, inputDateFormat, outputDateFormat)
+
+    fun formatServerTime(sDate: Date) = formatIsoDate(sDate)
+
+    fun convertToServerTime(datConfirm: String) = formatConfirmation(datConfirm)
+
+    fun createThumbDrawable(activity: BaseActivity, thumbView: View, markerCount: Int, append: String) =
+        createDistanceMarkerDrawable(activity, thumbView, markerCount, append)
+
+    fun getActivityDrawable(id: Int) = getDrawable(id)
+
+    fun getActivityColorList(resId: Int) = getColorStateList(resId)
+
+    fun getColor(resId: Int) = getColor2(resId)
+
+    fun isInternetAvailable(showNoInternet: Boolean) = isNetworkAvailable(showNoInternet)
+
+    fun shareUrl(text: String?, activity: BaseActivity) = shareText(text, activity)
+
+    fun showMessage(message: String?) = showToast(message)
+
+    fun getSelectedContacts(activity: BaseActivity, uri: Uri) = getContacts(activity, uri)
+
+    fun getVoiceSelectedContacts(activity: BaseActivity, uri: Uri) = getVoiceMonitoringContacts(activity, uri)
 }

@@ -18,6 +18,8 @@ import res.Drawables
  */
 object DashboardTabs {
 
+    val instance: DashboardTabs get() = this
+
     /**
      * Does nothing when pager is null. The adapter is set before setCurrentItem(0) so that page 0
      * exists when it is selected.

@@ -67,6 +67,8 @@ import java.util.Date
 
 object DialogManager {
 
+    val instance: DialogManager get() = this
+
     /**
      * Assigned only by showKycOtpDialog. Reading it before that call throws
      * UninitializedPropertyAccessException.
@@ -76,8 +78,12 @@ object DialogManager {
      * Starts as a dialog on the application context, so callers can dismiss it without a null
      * check. showKycDueDialog replaces it on every call.
      */
+    @get:JvmName("dialogKycDueValue")
     var dialogKycDue: Dialog = Dialog(App.instance)
         private set
+
+    fun getDialogKycDue() = dialogKycDue
+
     /**
      * Replaced by showSerialDialog on every call. Verify does not dismiss it, so the caller closes
      * it through this reference.

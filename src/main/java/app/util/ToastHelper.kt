@@ -8,6 +8,8 @@ import app.ixralix.iot.base.App
  * Both methods use the application context, so no activity is required.
  */
 object ToastHelper {
+
+    val instance: ToastHelper get() = this
     fun showToast(@StringRes message:Int){
         Toast.makeText(App.appContext, message,Toast.LENGTH_SHORT).show()
     }

@@ -2,7 +2,7 @@ package sdk.auth.device
 
 import android.content.Context
 import auth.AuthUtils
-import app.api.callback.ErrorCodes
+import errors.ErrorCodes
 import instance.SdkInstance
 import instance.TokenResult
 import lifecycle.AppStateManager

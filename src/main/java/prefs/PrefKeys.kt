@@ -1,0 +1,5 @@
+package prefs
+
+object PrefKeys {
+    const val ACCOUNT_TYPE = "account_type"
+}
