@@ -5,7 +5,7 @@ package app.ui.dialog
  * all three.
  */
 data class DialogResponse(
-    val requestType: String?,
+    val requestType: String,
     val action: Any?,
     val data: Any?
 )

@@ -21,7 +21,7 @@ class DialogViewModel : ViewModel() {
     fun getResult(): LiveData<DialogResponse> = results
 
     fun sendResponse(type: String?, action: Any?, data: Any?) {
-        results.value = DialogResponse(type, action, data)
+        results.value = DialogResponse(type.orEmpty(), action, data)
     }
 
     fun sendResult(type: String?, action: Any?, data: Any?) = sendResponse(type, action, data)
