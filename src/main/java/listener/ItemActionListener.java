@@ -17,10 +17,10 @@ public interface ItemActionListener {
         onItemSelectedForAction(position, data, action, view);
         handleCallback(position, data, action, view);
         onItemClicked(position, data, action, view);
+        onItemClick(position, data, action, view);
     }
 
     default void onItemClick(int position, Object data, ItemAction action, View view) {
-        onItemAction(position, data, action, view);
     }
 
     default void onGeofenceAction(int position, Object data, ItemAction action, View view) {
@@ -107,6 +107,7 @@ public interface ItemActionListener {
     default void onAction(ItemAction action) {
         onActionCancelled(action);
         onCallback(null, action);
+        onResult(action);
     }
 
     default void onActionCancelled(ItemAction action) {

@@ -13,6 +13,7 @@ import app.res.LayoutIds
 import app.res.ViewIds
 import listener.ItemAction
 import listener.ItemActionListener
+import app.ui.dialog.DialogViewModel
 import app.util.PermissionHelper
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
