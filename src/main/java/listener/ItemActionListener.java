@@ -3,13 +3,17 @@ package listener;
 import android.view.View;
 
 /**
- * One listener for list items, dialogs and callbacks. Every method has an empty default, and the
+ * One listener for list items, dialogs and callbacks. Every method has a default body, and the
  * methods that adapters and dialogs call forward to the names the screens override.
  * In Java so that overrides may differ in nullability.
  */
 public interface ItemActionListener {
 
     default void onItemAction(int position, Object data, ItemAction action, View view) {
+        onItemClick(position, data, action, view);
+    }
+
+    default void onItemClick(int position, Object data, ItemAction action, View view) {
         onGeofenceAction(position, data, action, view);
         onKycOption(position, data, action, view);
         onNotificationToggle(position, data, action, view);
@@ -17,10 +21,6 @@ public interface ItemActionListener {
         onItemSelectedForAction(position, data, action, view);
         handleCallback(position, data, action, view);
         onItemClicked(position, data, action, view);
-        onItemClick(position, data, action, view);
-    }
-
-    default void onItemClick(int position, Object data, ItemAction action, View view) {
     }
 
     default void onGeofenceAction(int position, Object data, ItemAction action, View view) {
