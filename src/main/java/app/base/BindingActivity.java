@@ -63,4 +63,16 @@ public class BindingActivity extends AppCompatActivity {
     public ViewBinding binding() {
         return binding;
     }
+
+    public ViewBinding getMBinding() {
+        return binding;
+    }
+
+    public ViewBinding bindContentView() {
+        return binding;
+    }
+
+    public ViewBinding requireBinding() {
+        return binding;
+    }
 }
