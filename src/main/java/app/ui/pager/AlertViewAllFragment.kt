@@ -274,6 +274,7 @@ class AlertViewAllFragment : BaseFragment(), ItemActionListener {
                     )
                 }
             }
+            else -> {}
         }
     }
 

@@ -273,6 +273,7 @@ class NotificationTrackerSettingActivity : BaseActivity(), ItemActionListener {
                     )
                 }
             }
+            else -> {}
         }
     }
 }
