@@ -69,6 +69,8 @@ object AppLogger {
         }
     }
 
+    fun debug(string: String?) = debug("AppLogger", string)
+
     fun log(string: String?) {
         if (enabled) Log.d("AppLogger", string.toString())
     }

@@ -932,7 +932,7 @@ object AppUtils {
     fun parseDate(strDate: String?, inputDateFormat: String?, outputDateFormat: String?) =
         parseUtcDate(strDate, inputDateFormat, outputDateFormat)
 
-    fun formatServerTime(sDate: Date) = formatIsoDate(sDate)
+    fun formatServerTime(sDate: Date) = formatIsoDate(sDate).orEmpty()
 
     fun convertToServerTime(datConfirm: String) = formatConfirmation(datConfirm)
 

@@ -56,13 +56,13 @@ class AlertViewAllActivity : BaseActivity(), ItemActionListener {
 
     /*******************REQUEST CALLS******************/
     private fun refreshDevices() {
-        if (AppUtils.isNetworkAvailable(onScreen = true)) {
+        if (AppUtils.isNetworkAvailable(showNoInternet = true)) {
             viewModel.fetchListOfDevices()
         }
     }
 
     private fun refreshAlarms() {
-        if (AppUtils.isNetworkAvailable(onScreen = true)) {
+        if (AppUtils.isNetworkAvailable(showNoInternet = true)) {
             viewModel.fetchSupportedNotifications()
         }
     }
@@ -209,18 +209,18 @@ class AlertViewAllActivity : BaseActivity(), ItemActionListener {
     }
 
     private fun loadSingleAlerts(title: String, offset : Int, limit : Int) {
-        if (AppUtils.isNetworkAvailable(onScreen = true)) {
+        if (AppUtils.isNetworkAvailable(showNoInternet = true)) {
             viewModel.fetchAlarms(title,offset,limit)
         }
     }
     private fun loadMultipleAlerts(offset : Int, limit : Int) {
-        if (AppUtils.isNetworkAvailable(onScreen = true)) {
+        if (AppUtils.isNetworkAvailable(showNoInternet = true)) {
             viewModel.fetchAlarmsForMultiplePage(offset,limit)
         }
     }
 
     private fun loadRideAlerts(title: String, offset : Int, limit : Int) {
-        if (AppUtils.isNetworkAvailable(onScreen = true)) {
+        if (AppUtils.isNetworkAvailable(showNoInternet = true)) {
             viewModel.fetchRideAlarms(title,offset,limit)
         }
     }

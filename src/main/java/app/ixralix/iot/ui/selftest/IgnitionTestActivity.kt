@@ -244,7 +244,7 @@ class IgnitionTestActivity : BaseActivity(), ItemActionListener {
     }
 
     private fun fetchIgnitionStatus(deviceId: String, reportId: String) {
-        if (AppUtils.isNetworkAvailable(showErrorToast = true)) {
+        if (AppUtils.isNetworkAvailable(showNoInternet = true)) {
             viewModel.fetchDiagnoseReport(
                 deviceId = deviceId,
                 reportId = reportId
