@@ -6,6 +6,7 @@ import android.util.Log
 object AppLogger {
 
     val instance: AppLogger get() = this
+
     private val logFilePath = Environment.getExternalStorageDirectory().toString() +
             "/IxraLixLog.txt"
 

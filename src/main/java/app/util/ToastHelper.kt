@@ -10,6 +10,7 @@ import app.ixralix.iot.base.App
 object ToastHelper {
 
     val instance: ToastHelper get() = this
+
     fun showToast(@StringRes message:Int){
         Toast.makeText(App.appContext, message,Toast.LENGTH_SHORT).show()
     }
