@@ -4,6 +4,9 @@ import android.os.Environment
 import android.util.Log
 
 object AppLogger {
+
+    val instance: AppLogger get() = this
+
     private val logFilePath = Environment.getExternalStorageDirectory().toString() +
             "/IxraLixLog.txt"
 
@@ -67,4 +70,9 @@ object AppLogger {
         }
     }
 
+    fun debug(string: String?) = debug("AppLogger", string)
+
+    fun log(string: String?) {
+        if (enabled) Log.d("AppLogger", string.toString())
+    }
 }

@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager2.widget.ViewPager2
 import app.ixralix.iot.ui.dashboard.DashboardActivity
 import app.ui.binding.HomeLayoutBinding
-import extensions.hide
-import extensions.show
+import app.util.hide
+import app.util.show
 import res.Colors
 import res.Drawables
 
@@ -17,6 +17,8 @@ import res.Drawables
  * history, event, alerts.
  */
 object DashboardTabs {
+
+    val instance: DashboardTabs get() = this
 
     /**
      * Does nothing when pager is null. The adapter is set before setCurrentItem(0) so that page 0

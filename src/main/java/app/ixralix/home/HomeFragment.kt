@@ -12,8 +12,9 @@ import app.api.callback.DeviceRepository
 import app.ixralix.iot.R
 import app.res.LayoutIds
 import app.res.ViewIds
-import app.ui.item.ItemAction
-import app.ui.item.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
+import app.ui.dialog.DialogViewModel
 import app.util.PermissionHelper
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
