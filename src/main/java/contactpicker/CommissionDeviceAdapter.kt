@@ -12,7 +12,7 @@ import app.ixralix.iot.model.commissiondevice.CommissionDeviceResponse
 import app.res.ColorRes
 import app.res.DrawableRes
 import app.res.StringRes
-import app.ui.binding.VehicleItemBinding
+import app.ixralix.iot.databinding.VehicleItemBinding
 import app.util.AppUtils
 import com.bumptech.glide.Glide
 

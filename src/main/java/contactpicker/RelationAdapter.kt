@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.ui.action.ItemAction
 import app.ui.action.ItemActionListener
-import app.ui.binding.ItemFilterTimeBinding
+import app.ixralix.iot.databinding.ItemFilterTimeBinding
 
 /**
  * Single-choice list of relation strings shown as checkboxes. The chosen index is kept in

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ixralix.iot.model.GetVoiceMonitoringNumber
 import app.ui.action.ItemAction
 import app.ui.action.ItemActionListener
-import app.ui.binding.ContactNumberItemBinding
+import app.ixralix.iot.databinding.ContactNumberItemBinding
 
 /**
  * Each row shows only the number's phone. Tapping the row sends SelectContactClick with the

@@ -7,7 +7,7 @@ import app.base.BaseActivity
 import app.listener.ItemAction
 import app.listener.ItemActionListener
 import app.ixralix.iot.model.GetVoiceMonitoringNumber
-import app.ui.binding.ContactItemBinding
+import app.ixralix.iot.databinding.ContactItemBinding
 
 /**
  * Lists voice monitoring numbers; each row offers a delete action reported through listener.

@@ -8,7 +8,7 @@ import app.ixralix.iot.model.GetVoiceMonitoringNumber
 import app.res.R
 import app.ui.action.ItemAction
 import app.ui.action.ItemActionListener
-import app.ui.binding.ContactPickerBinding
+import app.ixralix.iot.databinding.ContactPickerBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**

@@ -9,7 +9,7 @@ import app.res.DrawableRes
 import util.AppUtils
 import callbacks.ItemAction
 import callbacks.ItemActionListener
-import app.ui.binding.KycItemBinding
+import app.ixralix.iot.databinding.KycItemBinding
 
 /**
  * Shows KYC documents as selectable cards. Selection lives in each item's is_select; the adapter

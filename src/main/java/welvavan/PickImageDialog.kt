@@ -10,7 +10,7 @@ import android.view.Window
 import androidx.viewbinding.ViewBinding
 import app.base.BaseDialogFragment
 import app.res.LayoutIds
-import databinding.BottomPickImageDialogBinding
+import app.ixralix.iot.databinding.BottomPickImageDialogBinding
 import callbacks.ItemAction
 import callbacks.ItemActionListener
 

@@ -1,7 +1,7 @@
 package app.util
 
 import app.ixralix.iot.model.dba.Breakup
-import binding.ChartBinding
+import app.ixralix.iot.databinding.ActivityDbaAnalyticsBinding
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartAnimationType
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartModel
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartType
@@ -24,7 +24,7 @@ object ChartRenderer {
      * NullPointerException. The caller's list is modified: negative distances are set to 0.0.
      */
     fun drawRideChart(
-        ui: ChartBinding,
+        ui: ActivityDbaAnalyticsBinding,
         list: ArrayList<Breakup>,
         analytics_type: String,
         duration: String
@@ -118,7 +118,7 @@ object ChartRenderer {
      * written back into the caller's list as 0.
      */
     fun drawSpeedChart(
-        ui: ChartBinding,
+        ui: ActivityDbaAnalyticsBinding,
         list: ArrayList<Breakup>,
         analytics_type: String,
         duration: String

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager2.widget.ViewPager2
 import app.ixralix.iot.ui.dashboard.DashboardActivity
-import app.ui.binding.HomeLayoutBinding
+import app.ixralix.iot.databinding.HomeLayoutBinding
 import extensions.hide
 import extensions.show
 import res.Colors

@@ -32,21 +32,21 @@ import app.ui.binding.ActionCardItemBinding
 import app.ui.binding.ButtonCardBinding
 import app.ui.binding.ButtonCardItemBinding
 import app.ui.binding.ButtonPanelBinding
-import app.ui.binding.CancelDialogBinding
-import app.ui.binding.DatePickerBinding
-import app.ui.binding.DeviceConnectedBinding
+import app.ixralix.iot.databinding.CancelDialogBinding
+import app.ixralix.iot.databinding.DatePickerBinding
+import app.ixralix.iot.databinding.DeviceConnectedBinding
 import app.ui.binding.DialogButtonBinding
-import app.ui.binding.ImageBinding
-import app.ui.binding.InfoDialogBinding
-import app.ui.binding.KycOtpBinding
-import app.ui.binding.KycPendingBinding
+import app.ixralix.iot.databinding.ImageBinding
+import app.ixralix.iot.databinding.InfoDialogBinding
+import app.ixralix.iot.databinding.KycOtpBinding
+import app.ixralix.iot.databinding.KycPendingBinding
 import app.ui.binding.LoginFormBinding2
-import app.ui.binding.PowerDialogBinding
+import app.ixralix.iot.databinding.PowerDialogBinding
 import app.ui.binding.ProfileCardBinding
-import app.ui.binding.SafeCustodyBinding
-import app.ui.binding.SerialBinding
-import app.ui.binding.SimpleDialogBinding
-import app.ui.binding.SubscriptionBinding
+import app.ixralix.iot.databinding.SafeCustodyBinding
+import app.ixralix.iot.databinding.SerialBinding
+import app.ixralix.iot.databinding.SimpleDialogBinding
+import app.ixralix.iot.databinding.SubscriptionBinding
 
 import com.bumptech.glide.Glide
 

@@ -9,7 +9,7 @@ import app.base.BaseActivity
 import app.ixralix.iot.model.dba.Alarms
 import app.res.ColorRes
 import app.res.DrawableRes
-import app.ui.binding.AlarmItemBinding
+import app.ixralix.iot.databinding.AlarmItemBinding
 import app.util.AppUtils
 import app.util.TrackerMapHelper
 import java.text.DecimalFormat

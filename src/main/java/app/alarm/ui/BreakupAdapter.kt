@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ixralix.iot.model.dba.Breakup
 import app.base.BaseActivity
-import databinding.BreakupBinding
+import app.ixralix.iot.databinding.BreakupBinding
 import util.AppUtils
 import app.util.TrackerMapHelper
 import java.text.DecimalFormat

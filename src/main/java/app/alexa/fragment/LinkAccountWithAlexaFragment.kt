@@ -5,26 +5,26 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
-import app.ixralix.iot.databinding.FragmentLinkAccountWithAlexaBinding
+import app.ui.binding.DualButtonRowBinding
 import app.ixralix.iot.ui.alexa.wwa.WorkWithAlexaActivity
 import app.base.BaseFragment
 import app.res.DrawableRes
 
 class LinkAccountWithAlexaFragment : BaseFragment() {
 
-    private lateinit var ui: FragmentLinkAccountWithAlexaBinding
+    private lateinit var ui: DualButtonRowBinding
 
     private var source = 0
     private var fromPersonalise = false
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
-        FragmentLinkAccountWithAlexaBinding.inflate(inflater, container, false)
+        DualButtonRowBinding.inflate(inflater, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The cast holds because createBinding inflates this binding type. ui must be set before
         // initArguments touches views.
-        ui = binding as FragmentLinkAccountWithAlexaBinding
+        ui = binding as DualButtonRowBinding
         initArguments()
         bindClickListeners()
     }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.listener.ItemAction
 import app.listener.ItemActionListener
-import app.ui.binding.ItemFilterTimeBinding
+import app.ixralix.iot.databinding.ItemFilterTimeBinding
 
 class FilterTimeAdapter(private val activity: BaseActivity) : RecyclerView.Adapter<FilterTimeAdapter.FilterTimeViewHolder>() {
     private var items: List<String>? = null

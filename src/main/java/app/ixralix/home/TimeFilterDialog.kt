@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
 import app.base.BaseActivity
 import app.res.LayoutIds
-import app.ui.binding.DialogTimeFilterBinding
+import app.ixralix.iot.databinding.DialogTimeFilterBinding
 import app.ui.item.ItemAction
 import app.ui.item.ItemActionListener
 import java.util.Objects

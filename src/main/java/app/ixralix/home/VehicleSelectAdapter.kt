@@ -9,7 +9,7 @@ import app.listener.ItemAction
 import app.listener.ItemActionListener
 import app.ixralix.iot.model.commissiondevice.CommissionDeviceResponse
 import app.res.ColorRes
-import app.ui.binding.ItemVehicleSelectBinding
+import app.ixralix.iot.databinding.ItemVehicleSelectBinding
 import app.util.AppUtils
 
 class VehicleSelectAdapter(private val activity: BaseActivity) : RecyclerView.Adapter<VehicleSelectAdapter.VehicleSelectViewHolder>() {

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.ixralix.iot.model.ridedetail.RideListResponse
-import app.ui.binding.PlaceholderItemBinding
-import app.ui.binding.RideItemBinding
+import app.ixralix.iot.databinding.PlaceholderItemBinding
+import app.ixralix.iot.databinding.RideItemBinding
 import app.util.AppUtils
 import com.bumptech.glide.Glide
 import listener.ItemAction

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ixralix.iot.model.tracker.GeofenceResponse
 import app.base.BaseActivity
-import app.ui.binding.ItemGeofenceBinding
+import app.ixralix.iot.databinding.ItemGeofenceBinding
 import listener.ItemAction
 import listener.ItemActionListener
 

@@ -7,7 +7,7 @@ import android.widget.Filterable
 import androidx.recyclerview.widget.RecyclerView
 import app.ixralix.iot.model.google.PlacesModel
 import app.base.BaseActivity
-import app.ui.binding.ItemPlacesBinding
+import app.ixralix.iot.databinding.ItemPlacesBinding
 import listener.ItemAction
 import listener.ItemActionListener
 import app.util.PlacesSearcher

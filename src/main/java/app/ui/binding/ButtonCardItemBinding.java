@@ -8,6 +8,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -18,7 +20,7 @@ import app.res.ResourceIds;
  * Typed references to button_card_item. Three of its ids are shared with ActionCardItemBinding, so
  * both layouts must define them.
  */
-public final class ButtonCardItemBinding implements g0.a_2 {
+public final class ButtonCardItemBinding implements ViewBinding {
     public final MaterialButton primaryButton;
 
     public final MaterialButton secondaryButton;
@@ -53,7 +55,7 @@ public final class ButtonCardItemBinding implements g0.a_2 {
     }
 
     @Override
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 
@@ -76,45 +78,45 @@ public final class ButtonCardItemBinding implements g0.a_2 {
     public static ButtonCardItemBinding bind(View view) {
         int id;
         id = ResourceIds.button_card_primary_button;
-        MaterialButton primaryButton = (MaterialButton) g0.b_2.a(view, id);
+        MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
         if (primaryButton == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.button_card_secondary_button;
-        MaterialButton secondaryButton = (MaterialButton) g0.b_2.a(view, id);
+        MaterialButton secondaryButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
         if (secondaryButton == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.button_card_frame;
-        CardView cardView = (CardView) g0.b_2.a(view, id);
+        CardView cardView = (CardView) ViewBindings.findChildViewById(view, id);
         if (cardView == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.button_card_image;
-        AppCompatImageView imageView = (AppCompatImageView) g0.b_2.a(view, id);
+        AppCompatImageView imageView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
         if (imageView == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         // card_container is a child lookup, so container and root are different views here.
         id = ResourceIds.card_container;
-        ConstraintLayout container = (ConstraintLayout) g0.b_2.a(view, id);
+        ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
         if (container == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         // titleText comes from card_label_text and footerText from card_note_text.
         // ActionCardItemBinding binds these same ids as priceText and noteText.
         id = ResourceIds.card_label_text;
-        AppCompatTextView titleText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.button_card_subtitle_text;
-        AppCompatTextView subtitleText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (subtitleText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.card_note_text;
-        AppCompatTextView footerText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView footerText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (footerText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }

@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.sfm.customcal.horizontalcalendar.HorizontalCalendarView;
 
+import app.ixralix.iot.databinding.PanelBinding;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 

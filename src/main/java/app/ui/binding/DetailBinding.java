@@ -97,6 +97,33 @@ public final class DetailBinding implements ViewBinding {
   @NonNull
   public final View viewSeparator4;
 
+  @NonNull
+  public final MaterialButton btnViewDetails;
+
+  @NonNull
+  public final CardView cardDba;
+
+  @NonNull
+  public final AppCompatImageView ivNoData;
+
+  @NonNull
+  public final AppCompatTextView label2;
+
+  @NonNull
+  public final AppCompatTextView label4;
+
+  @NonNull
+  public final AppCompatTextView label8;
+
+  @NonNull
+  public final AppCompatTextView label10;
+
+  @NonNull
+  public final ConstraintLayout layoutData;
+
+  @NonNull
+  public final AppCompatImageView shapeImage;
+
   /**
    * Parameter order differs from field order: label1 comes before imageView, and textView7 before
    * textView10. The call in bind follows this parameter list, not the fields. Most arguments share
@@ -113,7 +140,7 @@ public final class DetailBinding implements ViewBinding {
       @NonNull AppCompatTextView textView8, @NonNull AppCompatTextView textView10,
       @NonNull AppCompatTextView textView11, @NonNull AppCompatTextView textView13,
       @NonNull AppCompatTextView textView14, @NonNull ShapeableImageView user,
-      @NonNull View viewSeparator4) {
+      @NonNull View viewSeparator4, @NonNull MaterialButton btnViewDetails, @NonNull CardView cardDba, @NonNull AppCompatImageView ivNoData, @NonNull AppCompatTextView label2, @NonNull AppCompatTextView label4, @NonNull AppCompatTextView label8, @NonNull AppCompatTextView label10, @NonNull ConstraintLayout layoutData, @NonNull AppCompatImageView shapeImage) {
     this.rootView = rootView;
     this.button = button;
     this.card1 = card1;
@@ -138,6 +165,15 @@ public final class DetailBinding implements ViewBinding {
     this.textView8 = textView8;
     this.user = user;
     this.viewSeparator4 = viewSeparator4;
+    this.btnViewDetails = btnViewDetails;
+    this.cardDba = cardDba;
+    this.ivNoData = ivNoData;
+    this.label2 = label2;
+    this.label4 = label4;
+    this.label8 = label8;
+    this.label10 = label10;
+    this.layoutData = layoutData;
+    this.shapeImage = shapeImage;
   }
 
   @Override
@@ -314,10 +350,109 @@ public final class DetailBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ResourceIds.btnViewDetails;
+
+      MaterialButton btnViewDetails = ViewBindings.findChildViewById(rootView, id);
+
+      if (btnViewDetails == null) {
+
+        break missingId;
+
+      }
+
+
+      id = ResourceIds.cardDba;
+
+      CardView cardDba = ViewBindings.findChildViewById(rootView, id);
+
+      if (cardDba == null) {
+
+        break missingId;
+
+      }
+
+
+      id = ResourceIds.ivNoData;
+
+      AppCompatImageView ivNoData = ViewBindings.findChildViewById(rootView, id);
+
+      if (ivNoData == null) {
+
+        break missingId;
+
+      }
+
+
+      id = ResourceIds.label2;
+
+      AppCompatTextView label2 = ViewBindings.findChildViewById(rootView, id);
+
+      if (label2 == null) {
+
+        break missingId;
+
+      }
+
+
+      id = ResourceIds.label4;
+
+      AppCompatTextView label4 = ViewBindings.findChildViewById(rootView, id);
+
+      if (label4 == null) {
+
+        break missingId;
+
+      }
+
+
+      id = ResourceIds.label8;
+
+      AppCompatTextView label8 = ViewBindings.findChildViewById(rootView, id);
+
+      if (label8 == null) {
+
+        break missingId;
+
+      }
+
+
+      id = ResourceIds.label10;
+
+      AppCompatTextView label10 = ViewBindings.findChildViewById(rootView, id);
+
+      if (label10 == null) {
+
+        break missingId;
+
+      }
+
+
+      id = ResourceIds.layoutData;
+
+      ConstraintLayout layoutData = ViewBindings.findChildViewById(rootView, id);
+
+      if (layoutData == null) {
+
+        break missingId;
+
+      }
+
+
+      id = ResourceIds.shapeImage;
+
+      AppCompatImageView shapeImage = ViewBindings.findChildViewById(rootView, id);
+
+      if (shapeImage == null) {
+
+        break missingId;
+
+      }
+
+
       return new DetailBinding((ConstraintLayout) rootView, button, card1, card2, card3, cardView,
           constraintLayout, label1, imageView, imageView9, imageView10, imageView13, imageView43,
           label6, label7, textView, textView7, textView8, textView10, textView11, textView13,
-          textView14, user, viewSeparator4);
+          textView14, user, viewSeparator4, btnViewDetails, cardDba, ivNoData, label2, label4, label8, label10, layoutData, shapeImage);
     }
     // getResourceName throws Resources.NotFoundException for an id with no resource entry, and
     // that exception replaces this message.

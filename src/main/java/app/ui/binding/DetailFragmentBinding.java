@@ -10,6 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -20,7 +22,7 @@ import app.res.ResourceIds;
  * Typed references to every child of detail_fragment, including a nested ShapeableImageRowBinding
  * for the summary row.
  */
-public final class DetailFragmentBinding implements g0.a_2 {
+public final class DetailFragmentBinding implements ViewBinding {
     public final LinearLayout header;
 
     public final MaterialCardView cardOne;
@@ -114,7 +116,7 @@ public final class DetailFragmentBinding implements g0.a_2 {
     }
 
     @Override
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 
@@ -145,49 +147,49 @@ public final class DetailFragmentBinding implements g0.a_2 {
     public static DetailFragmentBinding bind(View view) {
         int id;
         id = ResourceIds.detail_header;
-        LinearLayout header = (LinearLayout) g0.b_2.a(view, id);
+        LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (header == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.detail_first_card;
-        MaterialCardView cardOne = (MaterialCardView) g0.b_2.a(view, id);
+        MaterialCardView cardOne = (MaterialCardView) ViewBindings.findChildViewById(view, id);
         if (cardOne == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.detail_second_card;
-        MaterialCardView cardTwo = (MaterialCardView) g0.b_2.a(view, id);
+        MaterialCardView cardTwo = (MaterialCardView) ViewBindings.findChildViewById(view, id);
         if (cardTwo == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         // cardThree is cast to CardView rather than MaterialCardView. Since MaterialCardView
         // extends CardView, either class in the layout passes this cast.
         id = ResourceIds.detail_third_card;
-        CardView cardThree = (CardView) g0.b_2.a(view, id);
+        CardView cardThree = (CardView) ViewBindings.findChildViewById(view, id);
         if (cardThree == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.detail_first_icon;
-        AppCompatImageView iconOne = (AppCompatImageView) g0.b_2.a(view, id);
+        AppCompatImageView iconOne = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
         if (iconOne == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.detail_second_icon;
-        AppCompatImageView iconTwo = (AppCompatImageView) g0.b_2.a(view, id);
+        AppCompatImageView iconTwo = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
         if (iconTwo == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.detail_third_icon;
-        AppCompatImageView iconThree = (AppCompatImageView) g0.b_2.a(view, id);
+        AppCompatImageView iconThree = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
         if (iconThree == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.detail_fourth_icon;
-        AppCompatImageView iconFour = (AppCompatImageView) g0.b_2.a(view, id);
+        AppCompatImageView iconFour = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
         if (iconFour == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.detail_main_container;
-        ConstraintLayout mainContainer = (ConstraintLayout) g0.b_2.a(view, id);
+        ConstraintLayout mainContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
         if (mainContainer == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
@@ -195,86 +197,86 @@ public final class DetailFragmentBinding implements g0.a_2 {
         // The summary row is first required as a plain View, then handed to
         // ShapeableImageRowBinding.bind. Anything that bind rejects is raised here, before the
         // footer and list lookups run.
-        View summary$ = g0.b_2.a(view, id);
+        View summary$ = ViewBindings.findChildViewById(view, id);
         if (summary$ == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         ShapeableImageRowBinding summary = ShapeableImageRowBinding.bind(summary$);
         id = ResourceIds.detail_footer_container;
-        ConstraintLayout footerContainer = (ConstraintLayout) g0.b_2.a(view, id);
+        ConstraintLayout footerContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
         if (footerContainer == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.detail_first_list;
-        RecyclerView listOne = (RecyclerView) g0.b_2.a(view, id);
+        RecyclerView listOne = (RecyclerView) ViewBindings.findChildViewById(view, id);
         if (listOne == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.detail_second_list;
-        RecyclerView listTwo = (RecyclerView) g0.b_2.a(view, id);
+        RecyclerView listTwo = (RecyclerView) ViewBindings.findChildViewById(view, id);
         if (listTwo == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.detail_title_text;
-        AppCompatTextView titleText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.detail_subtitle_text;
-        AppCompatTextView subtitleText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (subtitleText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.detail_body_text;
-        AppCompatTextView detailText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView detailText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (detailText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.detail_price_text;
-        AppCompatTextView priceText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView priceText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (priceText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.detail_count_text;
-        AppCompatTextView countText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView countText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (countText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.detail_date_text;
-        AppCompatTextView dateText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView dateText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (dateText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         // status_text, content_divider and middle_divider are also bound by PhotoPairItemBinding
         // or ActionCardItemBinding. These ids must stay present in each of those layouts.
         id = ResourceIds.status_text;
-        AppCompatTextView statusText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView statusText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (statusText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.detail_note_text;
-        AppCompatTextView noteText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView noteText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (noteText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.detail_extra_text;
-        AppCompatTextView extraText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView extraText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (extraText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         // content_divider is the top divider here but the bottom one in ActionCardItemBinding.
         id = ResourceIds.content_divider;
-        View dividerTop = g0.b_2.a(view, id);
+        View dividerTop = ViewBindings.findChildViewById(view, id);
         if (dividerTop == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.middle_divider;
-        View dividerMiddle = g0.b_2.a(view, id);
+        View dividerMiddle = ViewBindings.findChildViewById(view, id);
         if (dividerMiddle == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.footer_divider;
-        View dividerBottom = g0.b_2.a(view, id);
+        View dividerBottom = ViewBindings.findChildViewById(view, id);
         if (dividerBottom == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
+import app.ixralix.iot.databinding.IncludeBinding;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 

@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import g0.a_2;
-import g0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 
@@ -23,7 +23,7 @@ import app.res.ResourceIds;
  * Binding for the editForm layout with fourteen required child views. The root is not among them
  * and is reached only through a().
  */
-public final class EditFormBinding2 implements a_2 {
+public final class EditFormBinding2 implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -101,7 +101,7 @@ public final class EditFormBinding2 implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -132,13 +132,13 @@ public final class EditFormBinding2 implements a_2 {
       // Ids are checked in field order, and checking stops at the first null, so one call reports
       // at most one missing view.
       id = ResourceIds.saveButton;
-      MaterialButton saveButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton saveButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
 
       id = ResourceIds.detailsLayout;
-      LinearLayout formLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout formLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (formLayout == null) {
         break missingId;
       }
@@ -146,73 +146,73 @@ public final class EditFormBinding2 implements a_2 {
       // The three inputs are cast to AppCompatEditText. A view of another type under these ids
       // fails with ClassCastException rather than the missing-view error.
       id = ResourceIds.nameInput;
-      AppCompatEditText nameInput = (AppCompatEditText) b_2.a(rootView, id);
+      AppCompatEditText nameInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (nameInput == null) {
         break missingId;
       }
 
       id = ResourceIds.emailInput;
-      AppCompatEditText emailInput = (AppCompatEditText) b_2.a(rootView, id);
+      AppCompatEditText emailInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (emailInput == null) {
         break missingId;
       }
 
       id = ResourceIds.phoneInput;
-      AppCompatEditText phoneInput = (AppCompatEditText) b_2.a(rootView, id);
+      AppCompatEditText phoneInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (phoneInput == null) {
         break missingId;
       }
 
       id = ResourceIds.avatarImage;
-      AppCompatImageView avatarImage = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView avatarImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = ResourceIds.rowOne;
-      LinearLayout rowOne = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout rowOne = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowOne == null) {
         break missingId;
       }
 
       id = ResourceIds.rowTwo;
-      LinearLayout rowTwo = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout rowTwo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowTwo == null) {
         break missingId;
       }
 
       id = ResourceIds.rowThree;
-      LinearLayout rowThree = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout rowThree = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowThree == null) {
         break missingId;
       }
 
       id = ResourceIds.labelOne;
-      AppCompatTextView labelOne = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView labelOne = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
       id = ResourceIds.labelTwo;
-      AppCompatTextView labelTwo = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView labelTwo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
       id = ResourceIds.title;
-      AppCompatTextView labelThree = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView labelThree = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
       }
 
       id = ResourceIds.labelFour;
-      AppCompatTextView labelFour = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView labelFour = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelFour == null) {
         break missingId;
       }
 
       id = ResourceIds.labelYear;
-      AppCompatTextView labelFive = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView labelFive = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelFive == null) {
         break missingId;
       }

@@ -18,6 +18,7 @@ import app.res.ResourceIds;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Binding for the home layout, whose root must be a ConstraintLayout. bind checks all seventeen
@@ -79,6 +80,57 @@ public final class HomeBinding implements ViewBinding {
   @NonNull
   public final AppCompatTextView thirdCaption;
 
+  @NonNull
+  public final AppCompatTextView addressText;
+
+  @NonNull
+  public final AppCompatImageView avatarImage;
+
+  @NonNull
+  public final MaterialButton btnContactCare;
+
+  @NonNull
+  public final MaterialButton btnHelp;
+
+  @NonNull
+  public final MaterialButton btnRenew;
+
+  @NonNull
+  public final MaterialButton btnViewDetails;
+
+  @NonNull
+  public final ConstraintLayout clTvState;
+
+  @NonNull
+  public final ConstraintLayout containerTop;
+
+  @NonNull
+  public final AppCompatTextView dateText;
+
+  @NonNull
+  public final AppCompatTextView emailText;
+
+  @NonNull
+  public final ConstraintLayout layoutTop;
+
+  @NonNull
+  public final ConstraintLayout layoutViewRenew;
+
+  @NonNull
+  public final AppCompatTextView phoneText;
+
+  @NonNull
+  public final AppCompatTextView tvPlanName;
+
+  @NonNull
+  public final AppCompatTextView tvexp;
+
+  @NonNull
+  public final AppCompatTextView tvexpDt;
+
+  @NonNull
+  public final AppCompatTextView tvexpDtDesc;
+
   private HomeBinding(@NonNull ConstraintLayout rootView, @NonNull MaterialButton homeFirstButton,
       @NonNull MaterialButton homeSecondButton, @NonNull MaterialButton homeThirdButton,
       @NonNull MaterialButton homeFourthButton,
@@ -88,7 +140,7 @@ public final class HomeBinding implements ViewBinding {
       @NonNull AppCompatTextView homeSecondText,
       @NonNull AppCompatTextView homeThirdText, @NonNull AppCompatTextView homeFourthText,
       @NonNull AppCompatTextView firstDetail, @NonNull AppCompatTextView firstCaption,
-      @NonNull AppCompatTextView secondCaption, @NonNull AppCompatTextView thirdCaption) {
+      @NonNull AppCompatTextView secondCaption, @NonNull AppCompatTextView thirdCaption, @NonNull AppCompatTextView addressText, @NonNull AppCompatImageView avatarImage, @NonNull MaterialButton btnContactCare, @NonNull MaterialButton btnHelp, @NonNull MaterialButton btnRenew, @NonNull MaterialButton btnViewDetails, @NonNull ConstraintLayout clTvState, @NonNull ConstraintLayout containerTop, @NonNull AppCompatTextView dateText, @NonNull AppCompatTextView emailText, @NonNull ConstraintLayout layoutTop, @NonNull ConstraintLayout layoutViewRenew, @NonNull AppCompatTextView phoneText, @NonNull AppCompatTextView tvPlanName, @NonNull AppCompatTextView tvexp, @NonNull AppCompatTextView tvexpDt, @NonNull AppCompatTextView tvexpDtDesc) {
     this.rootView = rootView;
     this.homeFirstButton = homeFirstButton;
     this.homeSecondButton = homeSecondButton;
@@ -107,6 +159,23 @@ public final class HomeBinding implements ViewBinding {
     this.firstCaption = firstCaption;
     this.secondCaption = secondCaption;
     this.thirdCaption = thirdCaption;
+    this.addressText = addressText;
+    this.avatarImage = avatarImage;
+    this.btnContactCare = btnContactCare;
+    this.btnHelp = btnHelp;
+    this.btnRenew = btnRenew;
+    this.btnViewDetails = btnViewDetails;
+    this.clTvState = clTvState;
+    this.containerTop = containerTop;
+    this.dateText = dateText;
+    this.emailText = emailText;
+    this.layoutTop = layoutTop;
+    this.layoutViewRenew = layoutViewRenew;
+    this.phoneText = phoneText;
+    this.tvPlanName = tvPlanName;
+    this.tvexp = tvexp;
+    this.tvexpDt = tvexpDt;
+    this.tvexpDtDesc = tvexpDtDesc;
   }
 
   @Override
@@ -249,10 +318,112 @@ public final class HomeBinding implements ViewBinding {
 
       // Reached only when every lookup succeeded. The argument order must match the constructor's
       // parameter list, because several parameters share a type and a swap would still compile.
+      id = ResourceIds.addressText;
+      AppCompatTextView addressText = ViewBindings.findChildViewById(rootView, id);
+      if (addressText == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.avatarImage;
+      AppCompatImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
+      if (avatarImage == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.btnContactCare;
+      MaterialButton btnContactCare = ViewBindings.findChildViewById(rootView, id);
+      if (btnContactCare == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.btnHelp;
+      MaterialButton btnHelp = ViewBindings.findChildViewById(rootView, id);
+      if (btnHelp == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.btnRenew;
+      MaterialButton btnRenew = ViewBindings.findChildViewById(rootView, id);
+      if (btnRenew == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.btnViewDetails;
+      MaterialButton btnViewDetails = ViewBindings.findChildViewById(rootView, id);
+      if (btnViewDetails == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.clTvState;
+      ConstraintLayout clTvState = ViewBindings.findChildViewById(rootView, id);
+      if (clTvState == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.containerTop;
+      ConstraintLayout containerTop = ViewBindings.findChildViewById(rootView, id);
+      if (containerTop == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.dateText;
+      AppCompatTextView dateText = ViewBindings.findChildViewById(rootView, id);
+      if (dateText == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.emailText;
+      AppCompatTextView emailText = ViewBindings.findChildViewById(rootView, id);
+      if (emailText == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.layoutTop;
+      ConstraintLayout layoutTop = ViewBindings.findChildViewById(rootView, id);
+      if (layoutTop == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.layoutViewRenew;
+      ConstraintLayout layoutViewRenew = ViewBindings.findChildViewById(rootView, id);
+      if (layoutViewRenew == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.phoneText;
+      AppCompatTextView phoneText = ViewBindings.findChildViewById(rootView, id);
+      if (phoneText == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.tvPlanName;
+      AppCompatTextView tvPlanName = ViewBindings.findChildViewById(rootView, id);
+      if (tvPlanName == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.tvexp;
+      AppCompatTextView tvexp = ViewBindings.findChildViewById(rootView, id);
+      if (tvexp == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.tvexpDt;
+      AppCompatTextView tvexpDt = ViewBindings.findChildViewById(rootView, id);
+      if (tvexpDt == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.tvexpDtDesc;
+      AppCompatTextView tvexpDtDesc = ViewBindings.findChildViewById(rootView, id);
+      if (tvexpDtDesc == null) {
+        break missingId;
+      }
+
       return new HomeBinding((ConstraintLayout) rootView, homeFirstButton, homeSecondButton,
           homeThirdButton, homeFourthButton, homeFirstSection, homeSecondSection, homeImage,
           homeThirdSection, homeGroup, homeFirstText, homeSecondText,
-          homeThirdText, homeFourthText, firstDetail, firstCaption, secondCaption, thirdCaption);
+          homeThirdText, homeFourthText, firstDetail, firstCaption, secondCaption, thirdCaption, addressText, avatarImage, btnContactCare, btnHelp, btnRenew, btnViewDetails, clTvState, containerTop, dateText, emailText, layoutTop, layoutViewRenew, phoneText, tvPlanName, tvexp, tvexpDt, tvexpDtDesc);
     }
     // id holds the lookup that failed, because no assignment follows a break.
     String missingId = rootView.getResources().getResourceName(id);

@@ -17,6 +17,7 @@ import com.google.android.material.button.MaterialButton;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import app.ixralix.iot.databinding.FooterBinding;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 

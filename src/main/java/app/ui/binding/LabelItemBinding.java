@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.res.LayoutIds;
 import app.res.ResourceIds;
@@ -13,7 +15,7 @@ import app.res.ResourceIds;
 /**
  * Typed references to label_item, whose root is a RelativeLayout rather than a ConstraintLayout.
  */
-public final class LabelItemBinding implements g0.a_2 {
+public final class LabelItemBinding implements ViewBinding {
     public final AppCompatTextView titleText;
 
     public final RelativeLayout container;
@@ -34,7 +36,7 @@ public final class LabelItemBinding implements g0.a_2 {
     }
 
     @Override
-    public RelativeLayout a() {
+    public RelativeLayout getRoot() {
         return root;
     }
 
@@ -53,7 +55,7 @@ public final class LabelItemBinding implements g0.a_2 {
     public static LabelItemBinding bind(View view) {
         int id;
         id = ResourceIds.label_title_text;
-        AppCompatTextView titleText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
@@ -61,12 +63,12 @@ public final class LabelItemBinding implements g0.a_2 {
         // RelativeLayout throws ClassCastException here, after the title check.
         RelativeLayout container = (RelativeLayout) view;
         id = ResourceIds.label_subtitle_text;
-        AppCompatTextView subtitleText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (subtitleText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.label_footer_text;
-        AppCompatTextView footerText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView footerText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (footerText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import app.ixralix.iot.databinding.FooterBinding;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 

@@ -80,7 +80,7 @@ public final class ListBinding2 implements ViewBinding {
       boolean attachToParent) {
     // Inflates detached so that bind receives the layout's own root. A null parent with
     // attachToParent true throws at addView.
-    View root = inflater.inflate(LayoutIds.list, parent, false);
+    View root = inflater.inflate(LayoutIds.list2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -22,6 +22,7 @@ import app.res.ResourceIds;
 import app.ixralix.iot.ui.views.password.PasswordEmailEditText;
 
 import com.google.android.material.button.MaterialButton;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Holds references to the children of the login form layout, resolved once by bind. Every field is
@@ -86,6 +87,18 @@ public final class LoginFormBinding implements ViewBinding {
   @NonNull
   public final View secondDivider;
 
+  @NonNull
+  public final AppCompatImageView bannerImage;
+
+  @NonNull
+  public final AppCompatEditText emailInput;
+
+  @NonNull
+  public final AppCompatEditText passwordInput;
+
+  @NonNull
+  public final CheckBox rememberCheckBox;
+
   /**
    * Private, so instances come only from bind, which has already checked every view. The argument
    * order must match the order bind passes the views in.
@@ -100,7 +113,7 @@ public final class LoginFormBinding implements ViewBinding {
       @NonNull AppCompatTextView loginSecondText, @NonNull AppCompatTextView loginThirdText,
       @NonNull AppCompatTextView loginFourthText, @NonNull LinearLayout loginSecondGroup,
       @NonNull AppCompatTextView loginFifthText,
-      @NonNull View firstDivider, @NonNull View secondDivider) {
+      @NonNull View firstDivider, @NonNull View secondDivider, @NonNull AppCompatImageView bannerImage, @NonNull AppCompatEditText emailInput, @NonNull AppCompatEditText passwordInput, @NonNull CheckBox rememberCheckBox) {
     this.rootView = rootView;
     this.loginButton = loginButton;
     this.loginCheckBox = loginCheckBox;
@@ -120,6 +133,10 @@ public final class LoginFormBinding implements ViewBinding {
     this.loginFifthText = loginFifthText;
     this.firstDivider = firstDivider;
     this.secondDivider = secondDivider;
+    this.bannerImage = bannerImage;
+    this.emailInput = emailInput;
+    this.passwordInput = passwordInput;
+    this.rememberCheckBox = rememberCheckBox;
   }
 
   @Override
@@ -272,11 +289,35 @@ public final class LoginFormBinding implements ViewBinding {
 
       // The root is cast only after all children are found. A root of another type therefore
       // throws ClassCastException, not the missing-view error.
+      id = ResourceIds.bannerImage;
+      AppCompatImageView bannerImage = ViewBindings.findChildViewById(rootView, id);
+      if (bannerImage == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.emailInput;
+      AppCompatEditText emailInput = ViewBindings.findChildViewById(rootView, id);
+      if (emailInput == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.passwordInput;
+      AppCompatEditText passwordInput = ViewBindings.findChildViewById(rootView, id);
+      if (passwordInput == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.rememberCheckBox;
+      CheckBox rememberCheckBox = ViewBindings.findChildViewById(rootView, id);
+      if (rememberCheckBox == null) {
+        break missingId;
+      }
+
       return new LoginFormBinding((RelativeLayout) rootView, loginButton, loginCheckBox,
           loginFirstImage, loginSecondImage, loginThirdImage, loginFirstGroup, loginFirstContainer,
           loginSecondContainer, loginFirstInput, loginSecondInput,
           loginFirstText, loginSecondText, loginThirdText, loginFourthText, loginSecondGroup,
-          loginFifthText, firstDivider, secondDivider);
+          loginFifthText, firstDivider, secondDivider, bannerImage, emailInput, passwordInput, rememberCheckBox);
     }
     // id still holds the last value assigned, which is the lookup that failed. getResourceName
     // throws Resources.NotFoundException if the id is not in the resource table.

@@ -149,7 +149,7 @@ public final class LoginFormBinding2 implements ViewBinding {
      */
     public static LoginFormBinding2 inflate(LayoutInflater parent, ViewGroup parent2,
                                             boolean parent3) {
-        View inflate = parent.inflate(LayoutIds.loginForm, parent2, false);
+        View inflate = parent.inflate(LayoutIds.loginForm2, parent2, false);
         if (parent3) {
             parent2.addView(inflate);
         }

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import app.ixralix.iot.databinding.FooterBinding;
 import app.ixralix.iot.ui.views.password.PasswordEmailEditText;
 
 import app.res.LayoutIds;

@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import app.ixralix.iot.databinding.FooterBinding;
 import app.ixralix.iot.ui.views.phonemask.MaskedEditText;
 import app.res.LayoutIds;
 import app.res.ResourceIds;

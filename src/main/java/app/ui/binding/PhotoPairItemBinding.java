@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.res.LayoutIds;
 import app.res.ResourceIds;
@@ -15,7 +17,7 @@ import app.res.ResourceIds;
  * Holds typed references to the children of photo_pair_item. Every field is non-null once built,
  * because bind throws rather than returning a partial binding.
  */
-public final class PhotoPairItemBinding implements g0.a_2 {
+public final class PhotoPairItemBinding implements ViewBinding {
     public final AppCompatImageView leftImage;
 
     public final AppCompatImageView rightImage;
@@ -49,7 +51,7 @@ public final class PhotoPairItemBinding implements g0.a_2 {
     }
 
     @Override
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 
@@ -73,12 +75,12 @@ public final class PhotoPairItemBinding implements g0.a_2 {
     public static PhotoPairItemBinding bind(View view) {
         int id;
         id = ResourceIds.photo_left_image;
-        AppCompatImageView leftImage = (AppCompatImageView) g0.b_2.a(view, id);
+        AppCompatImageView leftImage = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
         if (leftImage == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.photo_right_image;
-        AppCompatImageView rightImage = (AppCompatImageView) g0.b_2.a(view, id);
+        AppCompatImageView rightImage = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
         if (rightImage == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
@@ -87,29 +89,29 @@ public final class PhotoPairItemBinding implements g0.a_2 {
         // two image checks.
         ConstraintLayout container = (ConstraintLayout) view;
         id = ResourceIds.photo_title_text;
-        AppCompatTextView titleText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.photo_subtitle_text;
-        AppCompatTextView subtitleText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (subtitleText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.photo_caption_text;
-        AppCompatTextView captionText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView captionText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (captionText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         // footerText is read from status_text and divider from middle_divider.
         // DetailFragmentBinding reads the same ids, so renaming either affects both layouts.
         id = ResourceIds.status_text;
-        AppCompatTextView footerText = (AppCompatTextView) g0.b_2.a(view, id);
+        AppCompatTextView footerText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (footerText == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
         id = ResourceIds.middle_divider;
-        View divider = g0.b_2.a(view, id);
+        View divider = ViewBindings.findChildViewById(view, id);
         if (divider == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import app.ixralix.iot.databinding.ControlsBinding;
 import app.res.ResourceIds;
 
 import com.google.android.material.imageview.ShapeableImageView;

@@ -17,8 +17,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-import g0.a_2;
-import g0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 
@@ -26,7 +26,7 @@ import app.res.ResourceIds;
  * Binding for the playerControls layout with twenty-one required child views. The root is kept
  * private and is reachable only through a().
  */
-public final class PlayerControlsBinding2 implements a_2 {
+public final class PlayerControlsBinding2 implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -136,7 +136,7 @@ public final class PlayerControlsBinding2 implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -167,49 +167,49 @@ public final class PlayerControlsBinding2 implements a_2 {
       // Lookups run in field order and stop at the first null. id always holds the id currently
       // being looked up, and that is the id the error reports.
       id = ResourceIds.actionButton;
-      MaterialButton actionButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = ResourceIds.detailsLayout;
-      LinearLayout detailsLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout detailsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailsLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.cardView;
-      MaterialCardView cardView = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = ResourceIds.iconStart;
-      AppCompatImageView iconStart = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView iconStart = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconStart == null) {
         break missingId;
       }
 
       id = ResourceIds.iconEnd;
-      AppCompatImageView iconEnd = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView iconEnd = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconEnd == null) {
         break missingId;
       }
 
       id = ResourceIds.statusIcon;
-      AppCompatImageView statusIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView statusIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (statusIcon == null) {
         break missingId;
       }
 
       id = ResourceIds.shareIcon;
-      AppCompatImageView shareIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView shareIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (shareIcon == null) {
         break missingId;
       }
 
       id = ResourceIds.favoriteIcon;
-      AppCompatImageView favoriteIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView favoriteIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (favoriteIcon == null) {
         break missingId;
       }
@@ -217,19 +217,19 @@ public final class PlayerControlsBinding2 implements a_2 {
       // coordinator and contentContainer are children found by id. They are separate from the
       // root, which is cast rather than looked up.
       id = ResourceIds.coordinator;
-      CoordinatorLayout coordinator = (CoordinatorLayout) b_2.a(rootView, id);
+      CoordinatorLayout coordinator = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (coordinator == null) {
         break missingId;
       }
 
       id = ResourceIds.contentContainer;
-      ConstraintLayout contentContainer = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout contentContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.optionsCard;
-      MaterialCardView optionsCard = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView optionsCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (optionsCard == null) {
         break missingId;
       }
@@ -237,61 +237,61 @@ public final class PlayerControlsBinding2 implements a_2 {
       // SeekBar is a subclass of ProgressBar, so either cast would accept a seek bar. Each field
       // is still bound only through its own id.
       id = ResourceIds.volumeSeekBar;
-      SeekBar volumeSeekBar = (SeekBar) b_2.a(rootView, id);
+      SeekBar volumeSeekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (volumeSeekBar == null) {
         break missingId;
       }
 
       id = ResourceIds.progressBar;
-      ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ResourceIds.labelTitle;
-      AppCompatTextView labelTitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView labelTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTitle == null) {
         break missingId;
       }
 
       id = ResourceIds.labelArtist;
-      AppCompatTextView labelArtist = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView labelArtist = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelArtist == null) {
         break missingId;
       }
 
       id = ResourceIds.labelAlbum;
-      AppCompatTextView labelAlbum = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView labelAlbum = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelAlbum == null) {
         break missingId;
       }
 
       id = ResourceIds.labelDuration;
-      AppCompatTextView labelDuration = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView labelDuration = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelDuration == null) {
         break missingId;
       }
 
       id = ResourceIds.labelElapsed;
-      AppCompatTextView labelElapsed = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView labelElapsed = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelElapsed == null) {
         break missingId;
       }
 
       id = ResourceIds.labelRemaining;
-      AppCompatTextView labelRemaining = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView labelRemaining = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelRemaining == null) {
         break missingId;
       }
 
       id = ResourceIds.labelGenre;
-      AppCompatTextView labelGenre = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView labelGenre = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelGenre == null) {
         break missingId;
       }
 
       id = ResourceIds.labelYear;
-      AppCompatTextView labelYear = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView labelYear = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelYear == null) {
         break missingId;
       }

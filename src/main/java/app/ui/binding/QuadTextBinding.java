@@ -6,15 +6,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import g0.a_2;
-import g0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import app.res.ResourceIds;
 
 /**
  * Binding for a RelativeLayout holding four TextViews. There is no inflate, so callers inflate the
  * layout themselves and pass its root to bind.
  */
-public final class QuadTextBinding implements a_2 {
+public final class QuadTextBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final TextView firstText;
@@ -36,7 +36,7 @@ public final class QuadTextBinding implements a_2 {
 
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -47,25 +47,25 @@ public final class QuadTextBinding implements a_2 {
     missingId: {
       // The first of the four ids found missing is reported, and the later ones are never checked.
       id = ResourceIds.firstText;
-      TextView firstText = (TextView) b_2.a(rootView, id);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = ResourceIds.secondText;
-      TextView secondText = (TextView) b_2.a(rootView, id);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = ResourceIds.thirdText;
-      TextView thirdText = (TextView) b_2.a(rootView, id);
+      TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;
       }
 
       id = ResourceIds.fourthText;
-      TextView fourthText = (TextView) b_2.a(rootView, id);
+      TextView fourthText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fourthText == null) {
         break missingId;
       }

@@ -12,15 +12,15 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import g0.a_2;
-import g0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 
 /**
  * Binding for the relativeHeader layout, a RelativeLayout root holding nine required child views.
  */
-public final class RelativeHeaderBinding implements a_2 {
+public final class RelativeHeaderBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final ConstraintLayout content;
@@ -61,7 +61,7 @@ public final class RelativeHeaderBinding implements a_2 {
 
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -85,25 +85,25 @@ public final class RelativeHeaderBinding implements a_2 {
       // The content field is found under ResourceIds.headerContent, not ResourceIds.content.
       // Renaming the field does not change which id is looked up.
       id = ResourceIds.headerContent;
-      ConstraintLayout content = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = ResourceIds.logoImage;
-      AppCompatImageView logoImage = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView logoImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
 
       id = ResourceIds.thumbImage;
-      AppCompatImageView thumbImage = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView thumbImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbImage == null) {
         break missingId;
       }
 
       id = ResourceIds.infoRow;
-      LinearLayout infoRow = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout infoRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoRow == null) {
         break missingId;
       }
@@ -111,31 +111,31 @@ public final class RelativeHeaderBinding implements a_2 {
       // The five text views share one type and are passed to the constructor in this same order.
       // Swapping any two compiles but binds the wrong view.
       id = ResourceIds.titleView;
-      AppCompatTextView titleView = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView titleView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = ResourceIds.subtitleView;
-      AppCompatTextView subtitleView = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView subtitleView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
       id = ResourceIds.detailView;
-      AppCompatTextView detailView = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView detailView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (detailView == null) {
         break missingId;
       }
 
       id = ResourceIds.timeView;
-      AppCompatTextView timeView = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView timeView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (timeView == null) {
         break missingId;
       }
 
       id = ResourceIds.statusView;
-      AppCompatTextView statusView = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView statusView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (statusView == null) {
         break missingId;
       }

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import g0.a_2;
-import g0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 
@@ -21,7 +21,7 @@ import app.res.ResourceIds;
  * Holds the views of the shapeableImageRow layout. Every field is non-null once bind returns,
  * because any missing view stops construction with an exception.
  */
-public final class ShapeableImageRowBinding implements a_2 {
+public final class ShapeableImageRowBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final AppCompatImageView icon;
@@ -36,10 +36,13 @@ public final class ShapeableImageRowBinding implements a_2 {
 
   public final View divider;
 
+  @NonNull
+  public final AppCompatImageView ivShare;
+
   private ShapeableImageRowBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatImageView icon, @NonNull ShapeableImageView photo,
       @NonNull ConstraintLayout container, @NonNull AppCompatTextView title,
-      @NonNull AppCompatTextView subtitle, @NonNull View divider) {
+      @NonNull AppCompatTextView subtitle, @NonNull View divider, @NonNull AppCompatImageView ivShare) {
     this.rootView = rootView;
     this.icon = icon;
     this.photo = photo;
@@ -47,11 +50,12 @@ public final class ShapeableImageRowBinding implements a_2 {
     this.title = title;
     this.subtitle = subtitle;
     this.divider = divider;
+    this.ivShare = ivShare;
   }
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -75,13 +79,13 @@ public final class ShapeableImageRowBinding implements a_2 {
     // Each failed lookup breaks out to the error below with the id that was missing.
     missingId: {
       id = ResourceIds.icon;
-      AppCompatImageView icon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = ResourceIds.photo;
-      ShapeableImageView photo = (ShapeableImageView) b_2.a(rootView, id);
+      ShapeableImageView photo = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (photo == null) {
         break missingId;
       }
@@ -91,25 +95,36 @@ public final class ShapeableImageRowBinding implements a_2 {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = ResourceIds.title;
-      AppCompatTextView title = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = ResourceIds.subtitle;
-      AppCompatTextView subtitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView subtitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = ResourceIds.divider;
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
+      id = ResourceIds.ivShare;
+
+      AppCompatImageView ivShare = ViewBindings.findChildViewById(rootView, id);
+
+      if (ivShare == null) {
+
+        break missingId;
+
+      }
+
+
       return new ShapeableImageRowBinding((ConstraintLayout) rootView, icon, photo, container,
-          title, subtitle, divider);
+          title, subtitle, divider, ivShare);
     }
     // Only the first absent view is named, because the lookups after it never run.
     String missingId = rootView.getResources().getResourceName(id);

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import g0.a_2;
-import g0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 
@@ -20,7 +20,7 @@ import app.res.ResourceIds;
  * Binding for the switchCard layout. The root is a CardView, kept privately as rootView and
  * exposed publicly as cardBody.
  */
-public final class SwitchCardBinding implements a_2 {
+public final class SwitchCardBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -52,7 +52,7 @@ public final class SwitchCardBinding implements a_2 {
 
   @Override
   @NonNull
-  public CardView a() {
+  public CardView getRoot() {
     return rootView;
   }
 
@@ -78,26 +78,26 @@ public final class SwitchCardBinding implements a_2 {
       CardView cardBody = (CardView) rootView;
 
       id = ResourceIds.enableSwitch;
-      SwitchCompat enableSwitch = (SwitchCompat) b_2.a(rootView, id);
+      SwitchCompat enableSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (enableSwitch == null) {
         break missingId;
       }
 
       id = ResourceIds.content;
-      ConstraintLayout content = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = ResourceIds.label;
-      AppCompatTextView label = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView label = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = ResourceIds.divider;
       // divider is kept as a plain View, so any view type under that id is accepted.
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import app.base.BaseDialogFragment
 import app.res.LayoutIds
-import app.ui.binding.FragmentBaseSuccessDialogBinding
+import app.ixralix.iot.databinding.FragmentBaseSuccessDialogBinding
 
 /**
  * The title is shown in subtitleText, and tapping titleText sends the acknowledgement.

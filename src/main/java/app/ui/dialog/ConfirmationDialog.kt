@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import app.base.BaseDialogFragment
 import app.res.LayoutIds
-import app.ui.binding.ConfirmationDialogBinding
+import app.ixralix.iot.databinding.ConfirmationDialogBinding
 
 /**
  * Shows a title, a message, up to two buttons, an optional icon and a footnote. It reports which

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding
 import app.base.BaseDialogFragment
 import app.res.LayoutIds
 import app.res.StringRes
-import app.ui.binding.InputDialogBinding
+import app.ui.binding.RelativeFormBinding
 import app.util.AppUtils
 import app.util.EmailValidator
 
@@ -27,7 +27,7 @@ import app.util.EmailValidator
  */
 class InputDialog : BaseDialogFragment() {
 
-    private lateinit var ui: InputDialogBinding
+    private lateinit var ui: RelativeFormBinding
     private lateinit var viewModel: DialogViewModel
 
     private var inputType: Int = 0
@@ -43,7 +43,7 @@ class InputDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ui = getBinding() as InputDialogBinding
+        ui = getBinding() as RelativeFormBinding
         viewModel = ViewModelProvider(requireActivity())[DialogViewModel::class.java]
 
         populateViews()
@@ -155,6 +155,6 @@ class InputDialog : BaseDialogFragment() {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        return InputDialogBinding.bind(rootView)
+        return RelativeFormBinding.bind(rootView)
     }
 }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding
 import app.base.BaseDialogFragment
 import app.base.DialogListener
 import app.res.LayoutIds
-import app.ui.binding.FragmentNewAlertDialogBinding
+import app.ui.binding.QuadTextBinding
 
 /**
  * Results go to the listener, not to a view model. With a null listener, a click only dismisses
@@ -41,7 +41,7 @@ class NewAlertDialog : BaseDialogFragment(){
     private var mode = 1
     private var listener: DialogListener? = null
 
-    private lateinit var binding: FragmentNewAlertDialogBinding
+    private lateinit var binding: QuadTextBinding
 
     fun setDialogContent(
         title: String,
@@ -68,7 +68,7 @@ class NewAlertDialog : BaseDialogFragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        binding = getBinding() as FragmentNewAlertDialogBinding
+        binding = getBinding() as QuadTextBinding
         bindViews()
         bindClickListeners()
     }
@@ -127,6 +127,6 @@ class NewAlertDialog : BaseDialogFragment(){
         dialog?.setCanceledOnTouchOutside(false)
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        return FragmentNewAlertDialogBinding.bind(view)
+        return QuadTextBinding.bind(view)
     }
 }

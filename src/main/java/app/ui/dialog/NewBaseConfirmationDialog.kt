@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding
 import app.base.BaseDialogFragment
 import app.res.LayoutIds
 import app.res.StringRes
-import app.ui.binding.FragmentNewBaseConfirmationDialogBinding
+import app.ixralix.iot.databinding.FragmentNewBaseConfirmationDialogBinding
 
 /**
  * Call one of the setContent methods before the view is created. populateViews reads these fields

@@ -7,7 +7,7 @@ import app.base.BaseActivity
 import app.ixralix.iot.model.alarms.AlarmResponse
 import app.res.DrawableRes
 import app.ui.binding.PhotoPairItemBinding
-import app.ui.binding.PlaceholderItemBinding
+import app.ixralix.iot.databinding.PlaceholderItemBinding
 import app.ui.item.ItemAction
 import app.ui.item.ItemActionListener
 import app.util.AppUtils

@@ -3,7 +3,7 @@ package app.ixralix.iot.ui.adddevice
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.viewbinding.ViewBinding
-import app.ixralix.iot.databinding.ActivityScannerNewBinding
+import app.ui.binding.ScannerLayoutBinding
 import app.base.AppConfig
 import app.base.BaseActivity
 import com.budiyev.android.codescanner.AutoFocusMode
@@ -22,7 +22,7 @@ import app.account.viewmodel.IotViewModel
  * IotViewModel. It moves on only when the returned product code matches the "category" extra.
  */
 class ScannerNewActivity : BaseActivity(), ItemActionListener {
-    private lateinit var ui: ActivityScannerNewBinding
+    private lateinit var ui: ScannerLayoutBinding
     private val viewModel: IotViewModel by viewModels()
     private var codeScanner: CodeScanner? = null
     var scanResult = ""
@@ -30,12 +30,12 @@ class ScannerNewActivity : BaseActivity(), ItemActionListener {
     private var category = ""
 
     override fun createBinding(): ViewBinding {
-        return ActivityScannerNewBinding.inflate(layoutInflater)
+        return ScannerLayoutBinding.inflate(layoutInflater)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ui = getBinding() as ActivityScannerNewBinding
+        ui = getBinding() as ScannerLayoutBinding
         setupScanner()
         setupButtons()
         observeViewModel()

@@ -17,7 +17,7 @@ import app.ixralix.iot.ui.subscription.SubscriptionActivity
 import app.ixralix.iot.ui.trackersetting.TrackerSettingActivity
 import app.base.BaseActivity
 import app.base.DialogListener
-import databinding.ActivityNotificationBinding
+import app.ixralix.iot.databinding.ActivityNotificationBinding
 import app.ui.dialog.NewAlertDialog
 import inbox.InboxRouter
 import inboxmodel.InboxResponse

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.viewbinding.ViewBinding
 import app.base.BaseActivity
 import com.bumptech.glide.Glide
-import databinding.ActivityNotificationDetailBinding
+import app.ixralix.iot.databinding.ActivityNotificationDetailBinding
 import listener.ItemActionListener
 import app.res.StringRes
 

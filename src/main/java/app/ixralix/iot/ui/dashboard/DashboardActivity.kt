@@ -51,7 +51,7 @@ import prefs.AppPreferences
 import app.res.StringRes
 import app.ridehistory.detail.RideHistoryDetailFragment
 import app.ridehistory.detail.RideHistoryFragment
-import app.ui.binding.HomeLayoutBinding
+import app.ixralix.iot.databinding.HomeLayoutBinding
 import app.ui.dialog.BaseSuccessDialog
 import app.ui.dialog.DialogResponse
 import app.ui.dialog.DialogViewModel

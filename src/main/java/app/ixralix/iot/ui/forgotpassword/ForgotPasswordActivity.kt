@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBinding
 import api.ErrorCodes
-import app.ixralix.iot.databinding.ActivityForgotPasswordBinding
+import app.ui.binding.PasswordFormBinding
 import app.ixralix.iot.model.ForgotPasswordResponse
 import app.ixralix.iot.model.base.Errors
 import app.base.BaseActivity
@@ -20,15 +20,15 @@ import app.account.viewmodel.AccountViewModel
 class ForgotPasswordActivity : BaseActivity() {
 
     private val viewModel: AccountViewModel by viewModels()
-    private lateinit var ui: ActivityForgotPasswordBinding
+    private lateinit var ui: PasswordFormBinding
 
-    override fun createBinding(): ViewBinding = ActivityForgotPasswordBinding.inflate(layoutInflater)
+    override fun createBinding(): ViewBinding = PasswordFormBinding.inflate(layoutInflater)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The cast holds because createBinding() inflates an ActivityForgotPasswordBinding for
+        // The cast holds because createBinding() inflates an PasswordFormBinding for
         // this screen.
-        ui = binding as ActivityForgotPasswordBinding
+        ui = binding as PasswordFormBinding
         initialize()
     }
 

@@ -11,7 +11,7 @@ import app.ixralix.iot.model.tracker.GeofenceResponse
 import app.ixralix.iot.ui.subscription.SubscriptionActivity
 import app.base.AppConfig
 import app.base.BaseActivity
-import app.ui.binding.GeofenceBinding
+import app.ixralix.iot.databinding.GeofenceBinding
 import app.ui.dialog.ConfirmationDialog
 import dialog.DialogViewModel
 import app.ui.dialog.NewBaseConfirmationDialog

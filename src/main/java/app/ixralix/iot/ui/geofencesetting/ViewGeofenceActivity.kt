@@ -8,9 +8,9 @@ import base.AppConstants
 import app.base.BaseActivity
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
-import databinding.ActivityViewGeofenceBinding
+import app.ixralix.iot.databinding.ActivityViewGeofenceBinding
 import kotlin.math.ln
-import layout.LayoutBinding
+import androidx.viewbinding.ViewBinding
 import map.CameraUpdates
 import map.LocationListener
 import map.MapController
@@ -183,7 +183,7 @@ class ViewGeofenceActivity : BaseActivity(),
         navigateWithOptionalBundle(GeofenceSettingDetailActivity::class.java, bundle)
     }
 
-    override fun createBinding(): LayoutBinding {
+    override fun createBinding(): ViewBinding {
         return ActivityViewGeofenceBinding.inflate(layoutInflater)
     }
 

@@ -17,7 +17,7 @@ import app.ixralix.iot.model.commissiondevice.CommissionDeviceResponse
 import app.ixralix.iot.model.kyc.CompleteKycDeviceRequestDL
 import app.ixralix.iot.ui.personalize.PersonaliseAssetSafetyActivity
 import app.ixralix.iot.ui.personalize.PersonaliseVehicleTrackingActivity
-import databinding.ActivityAadharPhotosBinding
+import app.ixralix.iot.databinding.ActivityAadharPhotosBinding
 import listener.ItemAction
 import listener.ItemActionListener
 import res.R

@@ -20,7 +20,7 @@ import app.ixralix.iot.ui.personalize.PersonaliseAssetSafetyActivity
 import app.ixralix.iot.ui.personalize.PersonaliseVehicleTrackingActivity
 import app.ixralix.iot.ui.views.phonemask.MaskedEditText
 import res.R
-import binding.ActivityKycSelectDocBinding
+import app.ixralix.iot.databinding.ActivityKycSelectDocBinding
 import listener.ItemAction
 import listener.ItemActionListener
 import app.util.AppUtils

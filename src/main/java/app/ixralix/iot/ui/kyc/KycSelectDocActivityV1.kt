@@ -15,7 +15,7 @@ import app.ixralix.iot.ui.personalize.PersonaliseVehicleTrackingActivity
 import app.ixralix.iot.ui.views.phonemask.MaskedEditText
 import base.AppConstants
 import app.base.BaseActivity
-import databinding.ActivityKycSelectDocV1Binding
+import app.ixralix.iot.databinding.ActivityKycSelectDocV1Binding
 import extensions.ViewUtils
 import listener.ItemAction
 import listener.ItemActionListener

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.ixralix.iot.ui.login.LoginActivity
 import app.base.BaseActivity
-import databinding.ActivityOnboardingBinding
+import app.ixralix.iot.databinding.ActivityOnboardingBinding
 import pager.OnboardingPagerAdapter
 import prefs.AppPreferences
 import app.res.DrawableRes

@@ -6,7 +6,7 @@ import app.ixralix.iot.model.trackMode.TrackModeRequest
 import app.ixralix.iot.ui.alexa.wwa.WorkWithAlexaActivity
 import base.AppConstants
 import app.base.BaseActivity
-import databinding.ActivityPersonaliseDevicePerformanceBinding
+import app.ixralix.iot.databinding.ActivityPersonaliseDevicePerformanceBinding
 import listener.ItemActionListener
 import app.res.ColorRes
 import app.util.AppUtils

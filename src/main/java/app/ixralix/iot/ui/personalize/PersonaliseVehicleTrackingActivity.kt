@@ -23,7 +23,7 @@ import app.ixralix.iot.ui.geofencesetting.ViewGeofenceActivity
 import app.ixralix.iot.ui.subscription.SubscriptionActivity
 import base.AppConstants
 import app.base.BaseActivity
-import databinding.ActivityPersonaliseVehicleTrackingBinding
+import app.ixralix.iot.databinding.ActivityPersonaliseVehicleTrackingBinding
 import app.ui.dialog.ConfirmationDialog
 import dialog.DialogViewModel
 import app.ui.dialog.NewBaseConfirmationDialog

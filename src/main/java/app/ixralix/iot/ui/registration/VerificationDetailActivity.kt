@@ -18,7 +18,7 @@ import app.ixralix.iot.model.user.UserDto
 import app.ixralix.iot.ui.adddevice.AddDeviceActivity
 import app.ixralix.iot.ui.dashboard.DashboardActivity
 import app.ixralix.iot.ui.login.LoginActivity
-import databinding.ActivityVerificationDetailBinding
+import app.ixralix.iot.databinding.ActivityVerificationDetailBinding
 import res.R
 import app.ui.dialog.ConfirmationDialog
 import dialog.DialogViewModel

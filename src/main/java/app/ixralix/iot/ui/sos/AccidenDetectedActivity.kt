@@ -16,7 +16,7 @@ import app.ixralix.iot.model.commissiondevice.CommissionDeviceResponse
 import app.ixralix.iot.ui.dashboard.DashboardActivity
 import app.base.AppConfig
 import app.base.BaseActivity
-import databinding.ActivityAccidentDetectedBinding
+import app.ixralix.iot.databinding.ActivityAccidentDetectedBinding
 import app.res.RawIds
 import app.res.StringRes
 import app.util.AppLogger

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.viewbinding.ViewBinding
 import app.ixralix.iot.ui.dashboard.DashboardActivity
 import app.base.BaseActivity
-import databinding.ActivitySafeBinding
+import app.ixralix.iot.databinding.ActivitySafeBinding
 
 /**
  * Shown after the user has been marked safe on the [FallDetectedActivity] screen.

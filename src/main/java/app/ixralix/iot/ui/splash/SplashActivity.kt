@@ -19,7 +19,7 @@ import app.base.AppConfig
 import app.base.BaseActivity
 import callback.ErrorCodes
 import com.google.android.material.snackbar.Snackbar
-import databinding.ActivitySplashBinding
+import app.ixralix.iot.databinding.ActivitySplashBinding
 import dialog.AppUpgradeDialog
 import app.ui.dialog.DialogResponse
 import dialogviewmodel.DialogViewModel

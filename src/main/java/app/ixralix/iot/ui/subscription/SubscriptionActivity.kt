@@ -12,7 +12,7 @@ import app.ixralix.iot.model.subscription.SubscriptionLimitedResponse
 import app.ixralix.iot.ui.adddevice.AddDeviceActivity
 import app.base.AppConfig
 import app.base.BaseActivity
-import databinding.ActivitySubscriptionBinding
+import app.ixralix.iot.databinding.ActivitySubscriptionBinding
 import dialog.DialogHelper
 import extensions.hide
 import extensions.show

@@ -6,7 +6,7 @@ import androidx.viewbinding.ViewBinding
 import app.ixralix.iot.model.tracker.RelayRequest
 import app.base.AppConfig
 import app.base.BaseActivity
-import databinding.ActivityImmobilizerBinding
+import app.ixralix.iot.databinding.ActivityImmobilizerBinding
 import app.util.AppUtils
 import app.account.viewmodel.IotViewModel
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.viewbinding.ViewBinding
 import app.base.BaseActivity
 import contactpicker.RelationAdapter
-import databinding.ActivityRelationBinding
+import app.ixralix.iot.databinding.ActivityRelationBinding
 import listener.ItemAction
 import listener.ItemActionListener
 

@@ -6,7 +6,7 @@ import androidx.viewbinding.ViewBinding
 import app.ixralix.iot.model.tracker.RelayRequest
 import app.base.AppConfig
 import app.base.BaseActivity
-import databinding.ActivityRelaySettingBinding
+import app.ixralix.iot.databinding.ActivityRelaySettingBinding
 import listener.ItemActionListener
 import app.res.ColorRes
 import app.res.DrawableRes

@@ -9,7 +9,7 @@ import app.base.AppConfig
 import app.base.BaseActivity
 import app.ixralix.iot.model.commissiondevice.CommissionDeviceResponse
 import app.ixralix.iot.ui.adddevice.AddDeviceActivity
-import databinding.ActivityTrackerSettingBinding
+import app.ixralix.iot.databinding.ActivityTrackerSettingBinding
 import app.util.AppUtils
 import contactpicker.CommissionDeviceAdapter
 import listener.ItemAction

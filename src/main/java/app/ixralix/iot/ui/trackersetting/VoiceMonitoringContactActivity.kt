@@ -17,7 +17,7 @@ import app.listener.ItemActionListener
 import app.ixralix.iot.model.GetVoiceMonitoringNumber
 import app.ixralix.iot.model.PhoneCallNumberRequest
 import app.res.StringRes
-import app.ui.binding.ActivityVoiceContactBinding
+import app.ixralix.iot.databinding.ActivityVoiceContactBinding
 import app.ui.dialog.DialogViewModel
 import app.ui.dialog.NewBaseConfirmationDialog
 import app.util.AppUtil

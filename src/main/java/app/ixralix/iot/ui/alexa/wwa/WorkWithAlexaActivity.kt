@@ -25,7 +25,7 @@ import app.ixralix.iot.model.base.Errors
 import app.ixralix.iot.ui.dashboard.DashboardActivity
 import app.res.ResourceIds
 import app.res.StringRes
-import databinding.ActivityWorkWithAlexaBinding
+import app.ixralix.iot.databinding.ActivityWorkWithAlexaBinding
 import app.util.AppLogger
 import app.util.AppUtils
 import prefs.AppPreferences

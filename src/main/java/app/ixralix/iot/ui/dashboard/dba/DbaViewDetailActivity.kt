@@ -10,9 +10,9 @@ import app.ixralix.iot.model.dba.DbaResponse
 import app.ixralix.iot.model.notificationsetting.SupportedNotificationV2
 import app.ixralix.iot.model.notificationsetting.SupportedNotificationV2Response
 import app.base.BaseActivity
-import bindings.ScreenBinding
+import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.Glide
-import databinding.ActivityDbaViewDetailBinding
+import app.ixralix.iot.databinding.ActivityDbaViewDetailBinding
 import extensions.hide
 import extensions.show
 import java.text.DecimalFormat
@@ -63,7 +63,7 @@ class DbaViewDetailActivity : BaseActivity(), ItemActionListener {
         observeViewModel()
     }
 
-    override fun createBinding(): ScreenBinding = ActivityDbaViewDetailBinding.inflate(layoutInflater)
+    override fun createBinding(): ViewBinding = ActivityDbaViewDetailBinding.inflate(layoutInflater)
 
     override fun onItemAction(position: Int, data: Any?, type: ItemAction, view: View) {
         when (type) {
