@@ -1278,6 +1278,7 @@ public abstract class ResourceIds {
     public static final int image2 = app.ixralix.iot.R.id.image2;
     public static final int image3 = app.ixralix.iot.R.id.image3;
     public static final int image4 = app.ixralix.iot.R.id.image4;
+    public static final int imageView = app.ixralix.iot.R.id.imageView;
     public static final int included_header = app.ixralix.iot.R.id.included_header;
     public static final int infoRow = app.ixralix.iot.R.id.infoRow;
     public static final int infoTitleText = app.ixralix.iot.R.id.infoTitleText;

@@ -35,14 +35,26 @@ public final class ItemCardBinding implements ViewBinding {
   @NonNull
   public final View divider;
 
+  @NonNull
+  public final AppCompatTextView titleText;
+
+  @NonNull
+  public final AppCompatImageView imageView;
+
+  @NonNull
+  public final ConstraintLayout contentLayout;
+
   private ItemCardBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatImageView cardIcon,
       @NonNull ConstraintLayout cardLayout, @NonNull AppCompatTextView firstLabel,
-      @NonNull View divider) {
+      @NonNull View divider, @NonNull AppCompatTextView titleText, @NonNull AppCompatImageView imageView, @NonNull ConstraintLayout contentLayout) {
     this.rootView = rootView;
     this.cardIcon = cardIcon;
     this.cardLayout = cardLayout;
     this.firstLabel = firstLabel;
     this.divider = divider;
+    this.titleText = titleText;
+    this.imageView = imageView;
+    this.contentLayout = contentLayout;
   }
 
   @Override
@@ -88,8 +100,26 @@ public final class ItemCardBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ResourceIds.titleText;
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.imageView;
+      AppCompatImageView imageView = ViewBindings.findChildViewById(rootView, id);
+      if (imageView == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.contentLayout;
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
       // cardLayout fills both the root parameter and the cardLayout parameter.
-      return new ItemCardBinding(cardLayout, cardIcon, cardLayout, firstLabel, divider);
+      return new ItemCardBinding(cardLayout, cardIcon, cardLayout, firstLabel, divider, titleText, imageView, contentLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

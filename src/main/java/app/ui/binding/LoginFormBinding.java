@@ -99,6 +99,18 @@ public final class LoginFormBinding implements ViewBinding {
   @NonNull
   public final CheckBox rememberCheckBox;
 
+  @NonNull
+  public final MaterialButton submitButton;
+
+  @NonNull
+  public final AppCompatTextView subtitleText;
+
+  @NonNull
+  public final LinearLayout buttonRow;
+
+  @NonNull
+  public final LinearLayout formLayout;
+
   /**
    * Private, so instances come only from bind, which has already checked every view. The argument
    * order must match the order bind passes the views in.
@@ -113,7 +125,7 @@ public final class LoginFormBinding implements ViewBinding {
       @NonNull AppCompatTextView loginSecondText, @NonNull AppCompatTextView loginThirdText,
       @NonNull AppCompatTextView loginFourthText, @NonNull LinearLayout loginSecondGroup,
       @NonNull AppCompatTextView loginFifthText,
-      @NonNull View firstDivider, @NonNull View secondDivider, @NonNull AppCompatImageView bannerImage, @NonNull AppCompatEditText emailInput, @NonNull AppCompatEditText passwordInput, @NonNull CheckBox rememberCheckBox) {
+      @NonNull View firstDivider, @NonNull View secondDivider, @NonNull AppCompatImageView bannerImage, @NonNull AppCompatEditText emailInput, @NonNull AppCompatEditText passwordInput, @NonNull CheckBox rememberCheckBox, @NonNull MaterialButton submitButton, @NonNull AppCompatTextView subtitleText, @NonNull LinearLayout buttonRow, @NonNull LinearLayout formLayout) {
     this.rootView = rootView;
     this.loginButton = loginButton;
     this.loginCheckBox = loginCheckBox;
@@ -137,6 +149,10 @@ public final class LoginFormBinding implements ViewBinding {
     this.emailInput = emailInput;
     this.passwordInput = passwordInput;
     this.rememberCheckBox = rememberCheckBox;
+    this.submitButton = submitButton;
+    this.subtitleText = subtitleText;
+    this.buttonRow = buttonRow;
+    this.formLayout = formLayout;
   }
 
   @Override
@@ -313,11 +329,55 @@ public final class LoginFormBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ResourceIds.submitButton;
+
+      MaterialButton submitButton = ViewBindings.findChildViewById(rootView, id);
+
+      if (submitButton == null) {
+
+        break missingId;
+
+      }
+
+
+      id = ResourceIds.subtitleText;
+
+      AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+
+      if (subtitleText == null) {
+
+        break missingId;
+
+      }
+
+
+      id = ResourceIds.buttonRow;
+
+      LinearLayout buttonRow = ViewBindings.findChildViewById(rootView, id);
+
+      if (buttonRow == null) {
+
+        break missingId;
+
+      }
+
+
+      id = ResourceIds.formLayout;
+
+      LinearLayout formLayout = ViewBindings.findChildViewById(rootView, id);
+
+      if (formLayout == null) {
+
+        break missingId;
+
+      }
+
+
       return new LoginFormBinding((RelativeLayout) rootView, loginButton, loginCheckBox,
           loginFirstImage, loginSecondImage, loginThirdImage, loginFirstGroup, loginFirstContainer,
           loginSecondContainer, loginFirstInput, loginSecondInput,
           loginFirstText, loginSecondText, loginThirdText, loginFourthText, loginSecondGroup,
-          loginFifthText, firstDivider, secondDivider, bannerImage, emailInput, passwordInput, rememberCheckBox);
+          loginFifthText, firstDivider, secondDivider, bannerImage, emailInput, passwordInput, rememberCheckBox, submitButton, subtitleText, buttonRow, formLayout);
     }
     // id still holds the last value assigned, which is the lookup that failed. getResourceName
     // throws Resources.NotFoundException if the id is not in the resource table.
