@@ -8,7 +8,7 @@ import app.ixralix.iot.model.GetVoiceMonitoringNumber
 import app.ixralix.iot.R
 import listener.ItemAction
 import listener.ItemActionListener
-import app.ui.binding.ContactPickerBinding
+import app.ixralix.iot.databinding.ContactPickerBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**

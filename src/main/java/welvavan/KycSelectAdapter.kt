@@ -9,7 +9,7 @@ import app.res.DrawableRes
 import app.util.AppUtils
 import listener.ItemAction
 import listener.ItemActionListener
-import app.ui.binding.KycItemBinding
+import app.ixralix.iot.databinding.KycItemBinding
 
 /**
  * Shows KYC documents as selectable cards. Selection lives in each item's is_select; the adapter

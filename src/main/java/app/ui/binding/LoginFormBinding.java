@@ -22,6 +22,7 @@ import app.res.ResourceIds;
 import app.ixralix.iot.ui.views.password.PasswordEmailEditText;
 
 import com.google.android.material.button.MaterialButton;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Holds references to the children of the login form layout, resolved once by bind. Every field is
@@ -86,6 +87,30 @@ public final class LoginFormBinding implements ViewBinding {
   @NonNull
   public final View secondDivider;
 
+  @NonNull
+  public final AppCompatImageView bannerImage;
+
+  @NonNull
+  public final AppCompatEditText emailInput;
+
+  @NonNull
+  public final AppCompatEditText passwordInput;
+
+  @NonNull
+  public final CheckBox rememberCheckBox;
+
+  @NonNull
+  public final MaterialButton submitButton;
+
+  @NonNull
+  public final AppCompatTextView subtitleText;
+
+  @NonNull
+  public final LinearLayout buttonRow;
+
+  @NonNull
+  public final LinearLayout formLayout;
+
   /**
    * Private, so instances come only from bind, which has already checked every view. The argument
    * order must match the order bind passes the views in.
@@ -100,7 +125,7 @@ public final class LoginFormBinding implements ViewBinding {
       @NonNull AppCompatTextView loginSecondText, @NonNull AppCompatTextView loginThirdText,
       @NonNull AppCompatTextView loginFourthText, @NonNull LinearLayout loginSecondGroup,
       @NonNull AppCompatTextView loginFifthText,
-      @NonNull View firstDivider, @NonNull View secondDivider) {
+      @NonNull View firstDivider, @NonNull View secondDivider, @NonNull AppCompatImageView bannerImage, @NonNull AppCompatEditText emailInput, @NonNull AppCompatEditText passwordInput, @NonNull CheckBox rememberCheckBox, @NonNull MaterialButton submitButton, @NonNull AppCompatTextView subtitleText, @NonNull LinearLayout buttonRow, @NonNull LinearLayout formLayout) {
     this.rootView = rootView;
     this.loginButton = loginButton;
     this.loginCheckBox = loginCheckBox;
@@ -120,6 +145,14 @@ public final class LoginFormBinding implements ViewBinding {
     this.loginFifthText = loginFifthText;
     this.firstDivider = firstDivider;
     this.secondDivider = secondDivider;
+    this.bannerImage = bannerImage;
+    this.emailInput = emailInput;
+    this.passwordInput = passwordInput;
+    this.rememberCheckBox = rememberCheckBox;
+    this.submitButton = submitButton;
+    this.subtitleText = subtitleText;
+    this.buttonRow = buttonRow;
+    this.formLayout = formLayout;
   }
 
   @Override
@@ -272,11 +305,79 @@ public final class LoginFormBinding implements ViewBinding {
 
       // The root is cast only after all children are found. A root of another type therefore
       // throws ClassCastException, not the missing-view error.
+      id = ResourceIds.bannerImage;
+      AppCompatImageView bannerImage = ViewBindings.findChildViewById(rootView, id);
+      if (bannerImage == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.emailInput;
+      AppCompatEditText emailInput = ViewBindings.findChildViewById(rootView, id);
+      if (emailInput == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.passwordInput;
+      AppCompatEditText passwordInput = ViewBindings.findChildViewById(rootView, id);
+      if (passwordInput == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.rememberCheckBox;
+      CheckBox rememberCheckBox = ViewBindings.findChildViewById(rootView, id);
+      if (rememberCheckBox == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.submitButton;
+
+      MaterialButton submitButton = ViewBindings.findChildViewById(rootView, id);
+
+      if (submitButton == null) {
+
+        break missingId;
+
+      }
+
+
+      id = ResourceIds.subtitleText;
+
+      AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+
+      if (subtitleText == null) {
+
+        break missingId;
+
+      }
+
+
+      id = ResourceIds.buttonRow;
+
+      LinearLayout buttonRow = ViewBindings.findChildViewById(rootView, id);
+
+      if (buttonRow == null) {
+
+        break missingId;
+
+      }
+
+
+      id = ResourceIds.formLayout;
+
+      LinearLayout formLayout = ViewBindings.findChildViewById(rootView, id);
+
+      if (formLayout == null) {
+
+        break missingId;
+
+      }
+
+
       return new LoginFormBinding((RelativeLayout) rootView, loginButton, loginCheckBox,
           loginFirstImage, loginSecondImage, loginThirdImage, loginFirstGroup, loginFirstContainer,
           loginSecondContainer, loginFirstInput, loginSecondInput,
           loginFirstText, loginSecondText, loginThirdText, loginFourthText, loginSecondGroup,
-          loginFifthText, firstDivider, secondDivider);
+          loginFifthText, firstDivider, secondDivider, bannerImage, emailInput, passwordInput, rememberCheckBox, submitButton, subtitleText, buttonRow, formLayout);
     }
     // id still holds the last value assigned, which is the lookup that failed. getResourceName
     // throws Resources.NotFoundException if the id is not in the resource table.

@@ -8,7 +8,7 @@ import app.base.AppConstants
 import app.base.BaseActivity
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
-import databinding.ActivityViewGeofenceBinding
+import app.ixralix.iot.databinding.ActivityViewGeofenceBinding
 import kotlin.math.ln
 import androidx.viewbinding.ViewBinding
 import map.CameraUpdates
