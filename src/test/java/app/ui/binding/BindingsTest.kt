@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config
 // Inflates each hand-written binding's layout through the binding, which throws if a view is missing
 // or has another type; then every public view field must be set. Bindings without inflate bind the
 // layout their screen inflates. A binding whose source is still in build/not-built.txt is skipped.
+// Every generated binding (layouts without a map fragment) must inflate its layout too.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BindingsTest {
@@ -68,5 +69,22 @@ class BindingsTest {
             checked++
         }
         assertEquals(names.size, checked + names.count { "src/main/java/app/ui/binding/$it.java" in notBuilt })
+    }
+
+    @Test
+    fun everyGeneratedBindingInflatesItsLayout() {
+        val inflater = LayoutInflater.from(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
+        val layouts = File("src/main/res/layout").listFiles()!!.filter { f ->
+            f.readText().let { "viewBindingIgnore" !in it && "<fragment" !in it }
+        }
+        for (file in layouts) {
+            val name = file.name.removeSuffix(".xml").split('_').joinToString("") { it.replaceFirstChar(Char::uppercase) }
+            val inflate = Class.forName("app.ixralix.iot.databinding.${name}Binding").getMethod("inflate", LayoutInflater::class.java)
+            try {
+                assertNotNull(file.name, (inflate.invoke(null, inflater) as ViewBinding).root)
+            } catch (e: InvocationTargetException) {
+                throw AssertionError("${file.name}: ${e.targetException}", e.targetException)
+            }
+        }
     }
 }
