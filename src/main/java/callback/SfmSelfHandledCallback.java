@@ -1,13 +1,14 @@
 package callback;
 
-import Z6.g_2;
+import com.moengage.inapp.listeners.SelfHandledAvailableListener;
+import com.moengage.inapp.model.SelfHandledCampaignData;
 
 import app.util.AppLogger;
 
-public final class SfmSelfHandledCallback implements Y6.c_2 {
+public final class SfmSelfHandledCallback implements SelfHandledAvailableListener {
   @Override
-  public void a(g_2 data) {
+  public void onSelfHandledAvailable(SelfHandledCampaignData data) {
     // The data is only logged at error level, and null prints as "null".
-    AppLogger.instance.error("SFM SelfHandledCallback.onSelfHandledAvailable() Data: " + data);
+    AppLogger.INSTANCE.error("SFM SelfHandledCallback.onSelfHandledAvailable() Data: " + data);
   }
 }

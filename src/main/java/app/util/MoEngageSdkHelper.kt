@@ -8,15 +8,26 @@ import app.ixralix.iot.ui.splash.SplashActivity
 import callback.InAppCallback
 import callback.NavigationCallback
 import callback.SfmSelfHandledCallback
+import com.moengage.core.DataCenter
 import com.moengage.core.MoEngage
+import com.moengage.core.analytics.MoEAnalyticsHelper
+import com.moengage.core.config.FcmConfig
+import com.moengage.core.config.InAppConfig
+import com.moengage.core.config.NotificationConfig
+import com.moengage.firebase.MoEFireBaseHelper
+import com.moengage.inapp.MoEInAppHelper
+import com.moengage.pushbase.MoEPushHelper
+import com.moengage.pushbase.model.Token
 import icons.AppIcons
 import notification.NotificationClickCallback
 import notification.NotificationPayloadCallback
 import prefs.AppPreferences
 import push.PushListener
-import r5.e_2
+import analytics.EventParams
 
 object MoEngageSdkHelper {
+
+  val instance: MoEngageSdkHelper get() = this
 
   /**
    * Initializes the MoEngage SDK with the app ID, the given activities, notification callbacks and push callbacks.
@@ -25,12 +36,12 @@ object MoEngageSdkHelper {
     // A throw anywhere in this block also skips the callback registration below, so callbacks are
     // set only when the whole chain succeeds.
     try {
-      var builder = MoEngage.a_2(
+      var builder = MoEngage.Builder(
         App.INSTANCE.applicationContext as Application,
         "YOUR_MOENGAGE_APP_ID"
       )
-        .c(
-          t5.d_2(
+        .configureInApps(
+          InAppConfig(
             hashSetOf(
               SplashActivity::class.java,
               LoginActivity::class.java,
@@ -38,16 +49,16 @@ object MoEngageSdkHelper {
             )
           )
         )
-        .h(r5.a_2.DATA_CENTER_3)
-        .d(t5.l_2(AppIcons.notificationIcon, AppIcons.notificationIcon))
-        .b(t5.c_2(true))
+        .setDataCenter(DataCenter.DATA_CENTER_3)
+        .configureNotificationMetaData(NotificationConfig(AppIcons.notificationIcon, AppIcons.notificationIcon))
+        .configureFcm(FcmConfig(true))
 
-      MoEngage.b.b(builder.a())
+      MoEngage.initialiseDefaultInstance(builder.build())
 
       //set notification callbacks
-      var mInAppCallbacks = r5.c_2.a
-      mInAppCallbacks.c(NotificationPayloadCallback())
-      mInAppCallbacks.e(NotificationClickCallback())
+      var mInAppCallbacks = MoEPushHelper.getInstance()
+      mInAppCallbacks.addNotificationPayloadListener(NotificationPayloadCallback())
+      mInAppCallbacks.addNotificationClickListener(NotificationClickCallback())
 
 //    set push callback callback listener
       setupPushCallbacks()
@@ -65,13 +76,13 @@ object MoEngageSdkHelper {
    */
   private fun registerCallbacks() {
     // All three in-app callbacks go to this one object.
-    val prv = B6.a_2.b.a()
+    val prv = MoEInAppHelper.getInstance()
     //Inapp callback
-    prv.g(InAppCallback())
+    prv.addInAppLifeCycleListener(InAppCallback())
     //Navigation Callback
-    prv.e(NavigationCallback())
+    prv.setClickActionListener(NavigationCallback())
     //self handled inapp callback
-    prv.i(SfmSelfHandledCallback())
+    prv.setSelfHandledListener(SfmSelfHandledCallback())
   }
 
   /**
@@ -81,9 +92,9 @@ object MoEngageSdkHelper {
    */
   private fun setupPushCallbacks() {
     //  Push listener
-    s7.b_2.b.a().k(PushListener())
+    MoEPushHelper.getInstance().registerMessageListener(PushListener())
     //  FCM token receiver
-    y6.a_2.b.a().c { token ->
+    MoEFireBaseHelper.getInstance().addTokenListener { token ->
       logFcmToken(token)
     }
   }
@@ -93,8 +104,8 @@ object MoEngageSdkHelper {
    *
    * @param token The FCM push token object.
    */
-  private fun logFcmToken(token: C7.f_2) {
-    val tokenValue = token.a()
+  private fun logFcmToken(token: Token) {
+    val tokenValue = token.pushToken
     // The token value is written at error level each time the callback runs.
     val appLogger = AppLogger.instance
     appLogger.error("SFM MoEngageSdkHelper.setupPushCallbacks() fcm token: $tokenValue")
@@ -102,9 +113,9 @@ object MoEngageSdkHelper {
   /**
    * The event is sent before anything is logged, so if sending throws, nothing is logged.
    */
-  fun addMoEngageEvent(eventName: String, properties: e_2) {
+  fun addMoEngageEvent(eventName: String, properties: EventParams) {
     try {
-      s5.b_2.a_5.v(App.INSTANCE.applicationContext, eventName, properties)
+      MoEAnalyticsHelper.trackEvent(App.INSTANCE.applicationContext, eventName, properties)
       val appLogger = AppLogger.instance
       val stringppend = StringBuilder()
       stringppend.append("SFM MoEngageSdkHelper.addMoEngageEvent() , EventName: ").append(eventName)
@@ -128,7 +139,7 @@ object MoEngageSdkHelper {
    */
   fun setUserName(name: String) {
     try {
-      s5.b_2.a_5.f(App.INSTANCE.applicationContext, name);
+      MoEAnalyticsHelper.setUniqueId(App.INSTANCE.applicationContext, name);
     } catch (e: Exception) {
       e.printStackTrace()
     }
@@ -136,22 +147,22 @@ object MoEngageSdkHelper {
   fun setUserEmail(emailId: String) {
     try {
       // If the first call throws, the second one is skipped.
-      s5.b_2.a_5.m(App.INSTANCE.applicationContext, emailId);
-      s5.b_2.a_5.d(App.INSTANCE.applicationContext, emailId);
+      MoEAnalyticsHelper.setEmailId(App.INSTANCE.applicationContext, emailId);
+      MoEAnalyticsHelper.setAlias(App.INSTANCE.applicationContext, emailId);
     } catch (e: Exception) {
       e.printStackTrace()
     }
   }
   fun setUserIdentity(name: String) {
     try {
-      s5.b_2.a_5.f(App.INSTANCE.applicationContext, name);
+      MoEAnalyticsHelper.setUniqueId(App.INSTANCE.applicationContext, name);
     } catch (e: Exception) {
       e.printStackTrace()
     }
   }
   fun setUserDisplayName(name: String) {
     try {
-      s5.b_2.a_5.t(App.INSTANCE.applicationContext, name);
+      MoEAnalyticsHelper.setUserName(App.INSTANCE.applicationContext, name);
     } catch (e: Exception) {
       e.printStackTrace()
     }
@@ -159,10 +170,25 @@ object MoEngageSdkHelper {
   fun setUserPhoneNumber(number: String) {
     try {
       // The number is passed through as given, and any exception is only printed.
-      s5.b_2.a_5.k(App.INSTANCE.applicationContext, number);
+      MoEAnalyticsHelper.setMobileNumber(App.INSTANCE.applicationContext, number);
     } catch (e: Exception) {
       e.printStackTrace()
     }
 
   }
+  fun setEmail(emailId: String) = setUserEmail(emailId)
+
+  fun setFullName(name: String) = setUserDisplayName(name)
+
+  fun setPhoneNumber(number: String) = setUserPhoneNumber(number)
+
+  fun setCountryCode(countryCode: String) {
+    try {
+      MoEAnalyticsHelper.setUserAttribute(App.INSTANCE.applicationContext, "countryCode", countryCode)
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+  }
+
+  fun trackEvent(eventName: String, properties: EventParams) = addMoEngageEvent(eventName, properties)
 }

@@ -19,10 +19,9 @@ import app.res.DrawableRes
 import app.res.StringRes
 import app.ui.binding.RelativeHeaderBinding
 import app.util.AppUtils
-import c7.c_2
+import com.moengage.inbox.core.MoEInboxHelper
 import com.bumptech.glide.Glide
 import com.moengage.inbox.core.model.actions.NavigationAction
-import j8.g_2
 
 class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView.Adapter<CampaignMessageAdapter.NotificationViewHolder>() {
 
@@ -55,7 +54,7 @@ class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView
         if (pendingRunnable != null) handler.removeCallbacks(pendingRunnable)
 
         val index = messages!!.indexOf(message)
-        m(index)
+        notifyItemChanged(index)
 
     }
 
@@ -82,12 +81,12 @@ class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView
         this.inflater = LayoutInflater.from(context)
         this.context=context
         this.selectedMessages = ArrayList()
-        l()
+        notifyDataSetChanged()
     }
 
     fun setSelectionMode(selectionMode: Boolean) {
         this.selectionMode = selectionMode
-        l()
+        notifyDataSetChanged()
     }
 
     fun setListener(listener: ItemActionListener)
@@ -124,7 +123,7 @@ class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView
                 binding.statusView.visibility = View.VISIBLE
                 binding.statusView.setOnClickListener { view: View? ->
                     val campaignMessageData =
-                        messages?.get(j())
+                        messages?.get(bindingAdapterPosition)
                     if (campaignMessageData != null) {
                         removeMessage(campaignMessageData)
                     }
@@ -137,26 +136,26 @@ class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView
                 binding.timeView.visibility = View.VISIBLE
                 binding.statusView.visibility = View.GONE
                 binding.subtitleView.text =
-                    campaignMessage.inboxMessage?.g()?.c()
+                    campaignMessage.inboxMessage?.textContent?.title
                 // A null part appears as the text "null".
                 binding.titleView.text =
-                    campaignMessage.inboxMessage?.g()?.a() + "," + campaignMessage.inboxMessage?.g()?.b()
+                    campaignMessage.inboxMessage?.textContent?.subtitle + "," + campaignMessage.inboxMessage?.textContent?.message
                 // Requires the first action to be a NavigationAction. A null message, an empty
                 // action list or another action type throws here.
                 val navigationAction =
-                    campaignMessage.inboxMessage?.a()?.get(0) as NavigationAction
+                    campaignMessage.inboxMessage?.action?.get(0) as NavigationAction
                 targetScreen =
-                    if (navigationAction.c()
+                    if (navigationAction.navigationType
                             .toString() == "SCREEN_NAME"
-                    ) navigationAction.d() else navigationAction.d()
+                    ) navigationAction.value else navigationAction.value
                 binding.timeView.text =
-                    AppUtils.timeAgo(campaignMessage.inboxMessage?.f())
+                    AppUtils.timeAgo(campaignMessage.inboxMessage?.receivedTime)
                 // Throws if g() or b() is null. Text over 100 characters always shows detailView;
                 // otherwise it is shown only when d() is non-null.
-                if ((campaignMessage.inboxMessage?.g()?.b()?.length!!) > 100) {
+                if ((campaignMessage.inboxMessage?.textContent?.message?.length!!) > 100) {
                     binding.detailView.visibility = View.VISIBLE
                 } else {
-                    if (campaignMessage.inboxMessage?.d() == null) {
+                    if (campaignMessage.inboxMessage?.mediaContent == null) {
                         binding.detailView.visibility = View.GONE
                     } else {
                         binding.detailView.visibility = View.VISIBLE
@@ -165,7 +164,7 @@ class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView
 
                 // h() true uses a flat colour; otherwise the drawable background is restored,
                 // replacing any colour left by an earlier bind.
-                if (campaignMessage.inboxMessage!!.h()) {
+                if (campaignMessage.inboxMessage!!.isClicked) {
                     binding.content.setBackgroundColor(
                         ContextCompat.getColor(
                             itemView.context,
@@ -198,11 +197,11 @@ class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView
                     callback?.onEvent("Notificatoin_click", targetScreen)
                 }
                 this@CampaignMessageAdapter.messages?.let {
-                    val campaignMessageData = it[j()]
+                    val campaignMessageData = it[bindingAdapterPosition]
                     campaignMessageData?.let { campaignMessage ->
                         val inboxMessageData = campaignMessage.inboxMessage
                         if (inboxMessageData != null) {
-                            c_2.b.a().p(
+                            MoEInboxHelper.getInstance().trackMessageClicked(
                                 view.context,
                                 inboxMessageData
                             )
@@ -213,14 +212,13 @@ class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView
 
             }
             binding.detailView.setOnClickListener { view: View ->
-                val (inboxMessage) = messages?.get(j())!!
-                inboxMessage?.let { c_2.b.a().p(view.context, it) }
+                val (inboxMessage) = messages?.get(bindingAdapterPosition)!!
+                inboxMessage?.let { MoEInboxHelper.getInstance().trackMessageClicked(view.context, it) }
 
                 // Without d(), the current label text decides the direction: matching expandLabel
                 // removes the line limit, and anything else collapses to two lines.
-                if (inboxMessage?.d() == null) {
-                    if (g_2.o(
-                            binding.detailView.text.toString(),
+                if (inboxMessage?.mediaContent == null) {
+                    if (binding.detailView.text.toString().equals(
                             view.context.getString(StringRes.expandLabel),
                             true
                         )
@@ -237,12 +235,12 @@ class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView
                         NotificationDetailActivity::class.java
                     )
                     val bundle = Bundle()
-                    bundle.putString("Title", inboxMessage.g().c())
-                    bundle.putString("Subtitle", inboxMessage.g()?.a())
-                    bundle.putString("Message", inboxMessage.g()?.b())
+                    bundle.putString("Title", inboxMessage.textContent.title)
+                    bundle.putString("Subtitle", inboxMessage.textContent?.subtitle)
+                    bundle.putString("Message", inboxMessage.textContent?.message)
                     bundle.putString(
                         "Url",
-                        inboxMessage.d()?.a()
+                        inboxMessage.mediaContent?.url
                     )
                     intent.putExtras(bundle)
                     // Uses the context from setData; if it is null, nothing is started. The bundle
@@ -253,16 +251,16 @@ class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView
             // is_select is toggled on the model so the state survives rebinding. Only the
             // thumbnail is updated here.
             binding.thumbImage.setOnClickListener { view: View? ->
-                val campaignMessageData = messages!![j()]
-                campaignMessageData.is_select = !messages!![j()].is_select
-                binding.thumbImage.isSelected = messages?.get(j())?.is_select!!
+                val campaignMessageData = messages!![bindingAdapterPosition]
+                campaignMessageData.is_select = !messages!![bindingAdapterPosition].is_select
+                binding.thumbImage.isSelected = messages?.get(bindingAdapterPosition)?.is_select!!
             }
             // Returns true to consume the long press, so no click follows. The whole list is sent
             // to the callback.
             binding.content.setOnLongClickListener { v: View ->
-                val campaignMessageData = messages!![j()]
-                campaignMessageData.is_select = !messages!![j()].is_select
-                binding.thumbImage.isSelected = messages?.get(j())?.is_select!!
+                val campaignMessageData = messages!![bindingAdapterPosition]
+                campaignMessageData.is_select = !messages!![bindingAdapterPosition].is_select
+                binding.thumbImage.isSelected = messages?.get(bindingAdapterPosition)?.is_select!!
                 binding.infoRow.visibility = View.VISIBLE
                 if (this@CampaignMessageAdapter.callback != null) {
                     callback?.onEvent("Notificatoin_delete", messages)
@@ -278,25 +276,25 @@ class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView
         fun loadIcon(campaignMessage: CampaignMessage) {
 
             val navigationAction =
-                campaignMessage.inboxMessage?.a()?.get(0) as NavigationAction
-            if (navigationAction.b()
+                campaignMessage.inboxMessage?.action?.get(0) as NavigationAction
+            if (navigationAction.kvPair
                     .get("notificationIcon") != null
             ) {
                 // toString() turns a non-string value into its string form.
-                val myVarValue = navigationAction.b()
+                val myVarValue = navigationAction.kvPair
                     .get("notificationIcon").toString()
 
-                Glide.u(binding.logoImage).v(myVarValue)
-                    .d().j(
+                Glide.with(binding.logoImage).load(myVarValue)
+                    .centerCrop().error(
                         DrawableRes.defaultNotificationIcon
-                    ).X(
+                    ).placeholder(
                         DrawableRes.defaultNotificationIcon
                     )
-                    .x0(binding.logoImage)
+                    .into(binding.logoImage)
             } else {
-                Glide.u(binding.logoImage)
-                    .u(DrawableRes.defaultNotificationIcon).d()
-                    .x0(binding.logoImage)
+                Glide.with(binding.logoImage)
+                    .load(DrawableRes.defaultNotificationIcon).centerCrop()
+                    .into(binding.logoImage)
             }
 
         }

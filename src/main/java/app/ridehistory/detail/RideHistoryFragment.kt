@@ -36,7 +36,7 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
-import calendar.CalendarDateListener
+import com.sfm.customcal.horizontalcalendar.CalendarDateListener
 import com.applandeo.materialcalendarview.CalendarView
 import com.bumptech.glide.Glide
 import com.sfm.customcal.horizontalcalendar.HorizontalCalendar
@@ -809,7 +809,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                     }
                     refreshCalendarMarkers()
                 } else {
-                    weekCalendar?.calendarView?.adapter?.l()
+                    weekCalendar?.calendarView?.adapter?.notifyDataSetChanged()
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.ixralix.iot.model.campaign
 
-import inbox.InboxMessage
+import com.moengage.inbox.core.model.InboxMessage
 
 /**
  * is_select starts false; inboxMessage may be null and needs a check.

@@ -34,7 +34,7 @@ import app.util.MoEngageSdkHelper
 import app.util.PermissionHelper
 import prefs.AppPreferences
 import welvavan.SelectKycDialog
-import events.EventParams
+import analytics.EventParams
 import store.PreferenceStore
 import actions.ItemAction
 import actions.ItemActionListener

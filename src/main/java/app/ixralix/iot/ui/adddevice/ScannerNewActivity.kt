@@ -48,7 +48,7 @@ class ScannerNewActivity : BaseActivity(), ItemActionListener {
 
     override fun onPause() {
         super.onPause()
-        codeScanner?.U()
+        codeScanner?.releaseResources()
     }
 
     private fun setupScanner() {
@@ -57,21 +57,21 @@ class ScannerNewActivity : BaseActivity(), ItemActionListener {
         }
 
         codeScanner = CodeScanner(this, ui.scannerView).apply {
-            b0(-1)
+            setCamera(CodeScanner.CAMERA_BACK)
         }
 
-        codeScanner?.setFormats(CodeScanner.K)
+        codeScanner?.setFormats(CodeScanner.ALL_FORMATS)
         codeScanner?.setAutoFocusMode(AutoFocusMode.SAFE)
         codeScanner?.setScanMode(ScanMode.SINGLE)
-        codeScanner?.Y(true)
-        codeScanner?.e0(false)
+        codeScanner?.setAutoFocusEnabled(true)
+        codeScanner?.setFlashEnabled(false)
 
         codeScanner?.setDecodeCallback { result ->
             runOnUiThread {
                 // The serial is stored before the dialog opens, so the lifecycle observer can
                 // later put it into the connected dialog or the failure bundle.
                 scanResult = result.text
-                codeScanner?.l0()
+                codeScanner?.stopPreview()
                 DialogManager.showSerialDialog(this@ScannerNewActivity, this, scanResult)
             }
         }
@@ -102,13 +102,13 @@ class ScannerNewActivity : BaseActivity(), ItemActionListener {
 
     private fun startScannerIfPermitted() {
         if (checkCameraPermission()) {
-            codeScanner?.i0()
+            codeScanner?.startPreview()
         }
     }
 
     private fun setupButtons() {
         ui.labelTwo.setOnClickListener {
-            codeScanner?.l0()
+            codeScanner?.stopPreview()
             // Manual entry opens the same dialog with an empty serial.
             DialogManager.showSerialDialog(this, this, "")
         }
@@ -167,7 +167,7 @@ class ScannerNewActivity : BaseActivity(), ItemActionListener {
                 navigateWithOptionalBundle(AddDeviceDetailNewActivity::class.java, bundle)
             }
             ItemAction.DIALOG_SERIAL_CLOSE -> {
-                codeScanner?.i0()
+                codeScanner?.startPreview()
             }
             else -> {
             }

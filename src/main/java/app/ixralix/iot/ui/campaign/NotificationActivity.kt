@@ -19,8 +19,8 @@ import app.base.BaseActivity
 import app.base.DialogListener
 import databinding.ActivityNotificationBinding
 import app.ui.dialog.NewAlertDialog
-import inbox.InboxRouter
-import inboxmodel.InboxResponse
+import com.moengage.inbox.core.MoEInboxHelper
+import com.moengage.inbox.core.model.InboxData
 import listener.ItemActionListener
 import app.res.ColorRes
 import app.res.StringRes
@@ -44,20 +44,20 @@ class NotificationActivity : BaseActivity(), ItemActionListener, DialogListener 
         messages.clear()
         // The inbox is loaded on a worker thread. Views are only touched through runOnUiThread.
         val inboxThread = Thread(Runnable {
-            val inboxRouter = InboxRouter.getInstance()
-            val model: InboxResponse? = inboxRouter.loadInbox(activity)
+            val inboxRouter = MoEInboxHelper.getInstance()
+            val model: InboxData? = inboxRouter.fetchAllMessages(activity)
             AppLogger.instance.log("Message Count:-->" + model)
             var i = 0
-            while (i < model!!.items.size) {
+            while (i < model!!.inboxMessages.size) {
 
                 val inboxMessage = CampaignMessage()
-                inboxMessage.inboxMessage = model.items[i]
+                inboxMessage.inboxMessage = model.inboxMessages[i]
                 messages.add(inboxMessage)
                 ++i
             }
             // The loop always ends with i equal to the item count, so the list is shown once,
             // after every item is added.
-            if (i == model.items.size) {
+            if (i == model.inboxMessages.size) {
                 activity.runOnUiThread { showMessageList(messages) }
             }
         })
@@ -90,7 +90,7 @@ class NotificationActivity : BaseActivity(), ItemActionListener, DialogListener 
             for (j in 0 until messages.size) {
                 messages[j].is_select = false
                 adapter!!.setSelectionMode(false)
-                adapter!!.m(j)
+                adapter!!.notifyItemChanged(j)
             }
         }
         binding.toolbar.btnBack.setOnClickListener { finish() }
@@ -124,7 +124,7 @@ class NotificationActivity : BaseActivity(), ItemActionListener, DialogListener 
             ItemTouchHelper.LEFT, this@NotificationActivity
         ) {
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                val pos = viewHolder.k()
+                val pos = viewHolder.absoluteAdapterPosition
                 val inboxMessage = messages[pos]
                 // The swiped message is marked selected, so a confirmed delete removes it through
                 // the is_select loop in onDialogResult.
@@ -145,21 +145,21 @@ class NotificationActivity : BaseActivity(), ItemActionListener, DialogListener 
             }
 
             // Messages already selected for deletion cannot be swiped
-            override fun D(
+            override fun getSwipeDirs(
                 recyclerView: RecyclerView,
                 viewHolder: RecyclerView.ViewHolder
             ): Int {
-                val position = viewHolder.k()
+                val position = viewHolder.absoluteAdapterPosition
                 adapter = binding.recyclerView.adapter as CampaignMessageAdapter
                 if (adapter!!.isSelected(position)) return 0
-                return super.D(recyclerView, viewHolder)
+                return super.getSwipeDirs(recyclerView, viewHolder)
             }
         }
         val itemTouchHelper = ItemTouchHelper(swipeHandler)
         itemTouchHelper.attachToRecyclerView(binding.recyclerView)
         swipeHandler.setActionText("Delete")
         swipeHandler.setActionBackgroundColor(
-            ContextCompat.c(
+            ContextCompat.getColor(
                 this, ColorRes.swipe_delete_background
             )
         )
@@ -272,14 +272,14 @@ class NotificationActivity : BaseActivity(), ItemActionListener, DialogListener 
                         var j = 0
                         while (j < messages.size) {
                             if (messages[j].is_select!!) {
-                                InboxRouter.getInstance()
+                                MoEInboxHelper.getInstance()
                                     .deleteMessage(this, messages[j].inboxMessage!!)
                                 // removeAt shifts later items down one place, so j-- makes the
                                 // next ++j look at the same index again. Example: [A*, B, C*]
                                 // removes A at j=0 and re-checks index 0 (now B). B is kept, then
                                 // C is removed at j=1.
                                 messages.removeAt(j)
-                                adapter!!.p(j)
+                                adapter!!.notifyItemRemoved(j)
                                 j--
                             }
                             // Once the last message is gone, showMessageList switches to the empty
@@ -298,7 +298,7 @@ class NotificationActivity : BaseActivity(), ItemActionListener, DialogListener 
                         for (j in 0 until messages.size) {
                             messages[j].is_select = false
                             adapter!!.setSelectionMode(false)
-                            adapter!!.m(j)
+                            adapter!!.notifyItemChanged(j)
                         }
                         AppUtils.instance.showToast(getString(StringRes.msg_notification_deleted))
                     }
@@ -311,7 +311,7 @@ class NotificationActivity : BaseActivity(), ItemActionListener, DialogListener 
                         for (j in 0 until messages.size) {
                             messages[j].is_select = false
                             adapter!!.setSelectionMode(false)
-                            adapter!!.m(j)
+                            adapter!!.notifyItemChanged(j)
                         }
                     }
                 }

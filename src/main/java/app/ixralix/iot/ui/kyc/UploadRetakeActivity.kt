@@ -237,9 +237,9 @@ class UploadRetakeActivity : BaseActivity(), CropImageView.OnCropImageCompleteLi
     }
     fun detectFaceAndUpload(bitMap:Bitmap,imageFile: File,presignedUrl:String) {
         val highAccuracyOpts = FaceDetectorOptions.Builder()
-            .d(2)
-            .c(2)
-            .b(2)
+            .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_ACCURATE)
+            .setLandmarkMode(FaceDetectorOptions.LANDMARK_MODE_ALL)
+            .setClassificationMode(FaceDetectorOptions.CLASSIFICATION_MODE_ALL)
             .build()
 
         // Rotation 0 treats the bitmap as already upright.
@@ -253,10 +253,10 @@ class UploadRetakeActivity : BaseActivity(), CropImageView.OnCropImageCompleteLi
                     for (face in faces) {
                         // A missing probability counts as 0, so that face fails the eye check and
                         // can pass only on the angle check.
-                        val leftEyeOpen = face.f() ?: 0f
-                        val rightEyeOpen = face.g() ?: 0f
-                        val eulerY = face.d()
-                        val eulerZ = face.c()
+                        val leftEyeOpen = face.leftEyeOpenProbability ?: 0f
+                        val rightEyeOpen = face.rightEyeOpenProbability ?: 0f
+                        val eulerY = face.headEulerAngleY
+                        val eulerZ = face.headEulerAngleZ
                         // Both eyes must be above 0.6: 0.9 and 0.5 is not open. The angle check
                         // passes when either value is outside -10..10, so 12 passes and exactly 10
                         // does not.

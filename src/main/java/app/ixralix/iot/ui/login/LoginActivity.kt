@@ -24,7 +24,7 @@ import app.ui.binding.LoginFormBinding
 import app.ui.dialog.ConfirmationDialog
 import dialog.DialogViewModel
 import errors.ErrorCodes
-import events.EventParams
+import analytics.EventParams
 import prefs.AppPreferences
 import prefs.PrefKeys
 import util.AnalyticsTracker

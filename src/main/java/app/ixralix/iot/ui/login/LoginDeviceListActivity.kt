@@ -12,7 +12,7 @@ import app.base.BaseActivity
 import app.base.DialogListener
 import app.ui.dialog.ConfirmationDialog
 import dialog.DialogViewModel
-import events.EventParams
+import analytics.EventParams
 import prefs.AppPreferences
 import app.res.StringRes
 import util.AnalyticsTracker
