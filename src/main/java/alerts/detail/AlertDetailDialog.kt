@@ -30,16 +30,21 @@ import app.util.ShareHelper
 import app.util.TrackerMapHelper
 
 import com.bumptech.glide.Glide
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.MarkerOptions
 
 import prefs.AppPreferences
 
 import java.io.File
 import java.net.URL
 
-class AlertDetailDialog : BaseDialogFragment(), d3.e_2 {
+class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
 
 
     private var alertName: String = ""
@@ -87,7 +92,7 @@ class AlertDetailDialog : BaseDialogFragment(), d3.e_2 {
 
 
     //GOOGLE MAP===========================================================================
-    private var   googleMap:    d3.c_2? = null
+    private var   googleMap:    GoogleMap? = null
     // Stored as [longitude, latitude]
     private var   coordinates:  ArrayList<Double>? = null
     private lateinit var ui: DialogAlertDetailBinding
@@ -97,18 +102,18 @@ class AlertDetailDialog : BaseDialogFragment(), d3.e_2 {
      * Details are bound only from here and from refresh, so the text fields stay empty until this
      * runs.
      */
-    override fun m(mGoogleMap: d3.c_2) {
+    override fun onMapReady(mGoogleMap: GoogleMap) {
         googleMap = mGoogleMap
-        mGoogleMap.h()?.b(false)
-        googleMap?.h()?.c(true)
-        googleMap?.h()?.d(false)
+        mGoogleMap.uiSettings?.isCompassEnabled = false
+        googleMap?.uiSettings?.isMyLocationButtonEnabled = true
+        googleMap?.uiSettings?.isZoomControlsEnabled = false
 
-        googleMap?.r(false)
-        googleMap?.j(true)
-        googleMap?.k(true)
+        googleMap?.setMyLocationEnabled(false)
+        googleMap?.setTrafficEnabled(true)
+        googleMap?.setIndoorEnabled(true)
 
         // 4 = hybrid map type
-        googleMap?.m(4)
+        googleMap?.setMapType(4)
 
         bindDetails()
 
@@ -119,7 +124,7 @@ class AlertDetailDialog : BaseDialogFragment(), d3.e_2 {
     private fun initMap() {
         val mapFragment: SupportMapFragment =
             childFragmentManager.findFragmentById(R.id.maps_alert) as SupportMapFragment
-        mapFragment.q(this)
+        mapFragment.getMapAsync(this)
     }
 
     private fun bindDetails() {
@@ -223,18 +228,18 @@ class AlertDetailDialog : BaseDialogFragment(), d3.e_2 {
         val mCoordinates = LatLng(coordinates?.get(1) ?: 28.612605, coordinates?.get(0) ?: 77.229398)
 
 
-        val mLatLngInterpolator1: f3.k_2 = f3.k_2()
-        mLatLngInterpolator1.U0(mCoordinates)
+        val mLatLngInterpolator1: MarkerOptions = MarkerOptions()
+        mLatLngInterpolator1.position(mCoordinates)
 
         if (img != null) {
-            mLatLngInterpolator1.Q0(f3.b_2.a(img))
+            mLatLngInterpolator1.icon(BitmapDescriptorFactory.fromBitmap(img))
         } else {
             if (category == "scooter") {
-                mLatLngInterpolator1.Q0(TrackerMapHelper.bitmapDescriptorFromDrawable(baseActivity, R.drawable.scooter))
+                mLatLngInterpolator1.icon(TrackerMapHelper.bitmapDescriptorFromDrawable(baseActivity, R.drawable.scooter))
             } else if (category == "car") {
-                mLatLngInterpolator1.Q0(TrackerMapHelper.bitmapDescriptorFromDrawable(baseActivity, R.drawable.nav_active))
+                mLatLngInterpolator1.icon(TrackerMapHelper.bitmapDescriptorFromDrawable(baseActivity, R.drawable.nav_active))
             } else if (category == "motorcycle") {
-                mLatLngInterpolator1.Q0(
+                mLatLngInterpolator1.icon(
                     TrackerMapHelper.bitmapDescriptorFromDrawable(
                         baseActivity,
                         R.drawable.bike
@@ -243,17 +248,17 @@ class AlertDetailDialog : BaseDialogFragment(), d3.e_2 {
             }
         }
 
-        googleMap?.b(mLatLngInterpolator1)
+        googleMap?.addMarker(mLatLngInterpolator1)
 
 
         val mStartCP: CameraPosition = CameraPosition.Builder()
-            .target(LatLng(28.38, 72.12)).e(4F).build()
+            .target(LatLng(28.38, 72.12)).zoom(4F).build()
 
-        googleMap?.i(d3.b_2.a(mStartCP))
+        googleMap?.moveCamera(CameraUpdateFactory.newCameraPosition(mStartCP))
 
 
-        googleMap?.d(
-            d3.b_2.c(
+        googleMap?.animateCamera(
+            CameraUpdateFactory.newLatLngZoom(
                 mCoordinates, 17f
             )
         )
@@ -304,10 +309,10 @@ class AlertDetailDialog : BaseDialogFragment(), d3.e_2 {
 
     // Load share image: once the map has loaded, take a snapshot for the share card
     private fun loadShareImage() {
-        val callback = object : d3.c_2.f_2 {
+        val callback = object : GoogleMap.SnapshotReadyCallback {
             private var bitmap: Bitmap? = null
 
-            override fun a(snapshot: Bitmap?) {
+            override fun onSnapshotReady(snapshot: Bitmap?) {
                 if (snapshot != null) {
                     bitmap = snapshot
                     Glide.with(ui.layoutAlertShare.ivMap)
@@ -320,8 +325,8 @@ class AlertDetailDialog : BaseDialogFragment(), d3.e_2 {
                 }
             }
         }
-        googleMap?.p {
-            googleMap?.s(callback)
+        googleMap?.setOnMapLoadedCallback {
+            googleMap?.snapshot(callback)
         }
     }
 
@@ -338,13 +343,13 @@ class AlertDetailDialog : BaseDialogFragment(), d3.e_2 {
     private fun onShareToggled() {
         if (!mapToggleOn) {
             mapToggleOn = true
-            googleMap?.r(true)
+            googleMap?.setMyLocationEnabled(true)
             ui.ivMapToggle.setImageDrawable(
                 AppUtils.getDrawable(R.drawable.ic_checked)
             )
         } else {
             mapToggleOn = false
-            googleMap?.r(false)
+            googleMap?.setMyLocationEnabled(false)
             ui.ivMapToggle.setImageDrawable(
                 AppUtils.getDrawable(R.drawable.ic_uncheck)
             )
@@ -359,10 +364,10 @@ class AlertDetailDialog : BaseDialogFragment(), d3.e_2 {
         // 0 (hybrid), and so on.
         mapTypeIndex++
         when (mapTypeIndex) {
-            0 -> googleMap?.m(4)
-            1 -> googleMap?.m(1)
+            0 -> googleMap?.setMapType(4)
+            1 -> googleMap?.setMapType(1)
             else -> {
-                googleMap?.m(3)
+                googleMap?.setMapType(3)
                 // Resetting to -1 makes the next increment land on case 0.
                 mapTypeIndex = -1
             }

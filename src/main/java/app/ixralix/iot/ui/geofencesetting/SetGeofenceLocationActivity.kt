@@ -180,7 +180,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
     }
 
     private fun drawCircle() {
-        googleMap?.e()
+        googleMap?.clear()
         var circle: Circle? = null
      // The saved-geofence branch requires points to hold at least one entry, with coordinates
      // ordered latitude then longitude. Missing values become 0.0.
@@ -204,7 +204,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
 
              // Add zoom-out logic for points
              val zoomLevel = getZoomLevel(circle)
-             googleMap?.i(
+             googleMap?.moveCamera(
                  CameraUpdateFactory.newLatLngZoom(
                      LatLng(
                          points[0].coordinates?.get(0) ?: 0.0,
@@ -231,7 +231,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
 
              // Add zoom-out logic for center
              val zoomLevel = getZoomLevel(circle)
-             googleMap?.i(
+             googleMap?.moveCamera(
                  CameraUpdateFactory.newLatLngZoom(
                      center, zoomLevel.toFloat()
                  )
@@ -257,12 +257,12 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
 
             // Add zoom-out logic for center
             val zoomLevel = getZoomLevel(circle)
-            googleMap?.i(CameraUpdateFactory.newLatLngZoom(center, zoomLevel.toFloat()))
+            googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(center, zoomLevel.toFloat()))
         }
     }
 
     private fun drawRectangle() {
-        googleMap?.e()
+        googleMap?.clear()
         var rectangle: Circle? = null
         points?.let { points ->
             if (geofenceShape == previousGeofenceShape) {
@@ -290,7 +290,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
 
                 // Add zoom-out logic for points
                 val zoomLevel = getZoomLevel(rectangle)
-                googleMap?.i(
+                googleMap?.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         center,
                         zoomLevel.toFloat()
@@ -316,7 +316,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
 
                 // Add zoom-out logic for center
                 val zoomLevel = getZoomLevel(rectangle)
-                googleMap?.i(
+                googleMap?.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         center,
                         zoomLevel.toFloat()
@@ -345,7 +345,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
 
             // Add zoom-out logic for center
             val zoomLevel = getZoomLevel(rectangle)
-            googleMap?.i(
+            googleMap?.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
                     center,
                     zoomLevel.toFloat()
@@ -450,7 +450,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                 // region's center for a rectangle. Any stored geofence position is dropped for the
                 // overlay.
                 if (geofenceShape == "circular"){
-                    googleMap?.e()
+                    googleMap?.clear()
                     center = googleMap?.cameraPosition?.target!!
                     AppLogger.log("latLng$center")
                     val latlng =
@@ -460,14 +460,14 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                     latlng?.d(2f)
                     latlng?.b(Color.argb(10, 255, 0, 0))
                     val zoomLevel = getZoomLevel(latlng)
-                    googleMap?.i(
+                    googleMap?.moveCamera(
                         CameraUpdateFactory.newLatLngZoom(
                             center,
                             zoomLevel.toFloat()
                         )
                     )
                 }else{
-                    googleMap?.e()
+                    googleMap?.clear()
                     center = googleMap?.projection?.visibleRegion?.latLngBounds?.center!!
                     val latlng =
                         (googleMap?.addCircle(
@@ -476,7 +476,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                     latlng?.e(false)
                     latlng?.d(2f)
                     val zoomLevel = getZoomLevel(latlng)
-                    googleMap?.i(
+                    googleMap?.moveCamera(
                         CameraUpdateFactory.newLatLngZoom(
                             center,
                             zoomLevel.toFloat()
@@ -511,7 +511,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
             googleMap?.n { reason ->
                 if (reason == 1) {
                     if (geofenceShape == "circular") {
-                        googleMap?.e()
+                        googleMap?.clear()
                         center = googleMap?.cameraPosition?.target!!
                         AppLogger.log("latLng$center")
                         val latlng =
@@ -521,14 +521,14 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                         latlng?.d(2f)
                         latlng?.b(Color.argb(10, 255, 0, 0))
                         val zoomLevel = getZoomLevel(latlng)
-                        googleMap?.i(
+                        googleMap?.moveCamera(
                             CameraUpdateFactory.newLatLngZoom(
                                 center,
                                 zoomLevel.toFloat()
                             )
                         )
                     } else {
-                        googleMap?.e()
+                        googleMap?.clear()
                         center = googleMap?.projection?.visibleRegion?.latLngBounds?.center!!
                         val latlng =
                             (googleMap?.addCircle(
@@ -537,7 +537,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                         latlng?.e(false)
                         latlng?.d(2f)
                         val zoomLevel = getZoomLevel(latlng)
-                        googleMap?.i(
+                        googleMap?.moveCamera(
                             CameraUpdateFactory.newLatLngZoom(
                                 center,
                                 zoomLevel.toFloat()
@@ -732,11 +732,11 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
 
     override fun onMapReady(mGoogleMap: GoogleMap) {
         googleMap = mGoogleMap
-        googleMap?.uiSettings?.c(true)
-        googleMap?.uiSettings?.d(false)
-        googleMap?.r(false)
-        googleMap?.j(true)
-        googleMap?.k(true)
+        googleMap?.uiSettings?.isMyLocationButtonEnabled = true
+        googleMap?.uiSettings?.isZoomControlsEnabled = false
+        googleMap?.setMyLocationEnabled(false)
+        googleMap?.setTrafficEnabled(true)
+        googleMap?.setIndoorEnabled(true)
         googleMap?.mapType = GoogleMap.MAP_TYPE_NORMAL
 
         // The views are set up only after the map is assigned, so the slider and camera handlers

@@ -13,8 +13,8 @@ import app.ixralix.iot.ui.dashboard.AlertViewAllActivity
 import app.base.AppConfig
 import app.base.BaseActivity
 import com.google.android.gms.maps.SupportMapFragment
-import d3.c_2
-import d3.e_2
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import extensions.trackingHideView
 import extensions.trackingShowView
 import app.util.AppUtils
@@ -27,10 +27,10 @@ import java.util.Locale
  * Ride playback screen: draws the recorded route, steps a tracker marker along it one segment per
  * timer tick, and lists the ride's alarms. It receives the map through the e_2 callback m.
  */
-class RideHistoryDetailActivity : BaseActivity(), e_2 {
+class RideHistoryDetailActivity : BaseActivity(), OnMapReadyCallback {
     lateinit var uuid : String
     private lateinit var uiBinding: ActivityRideHistoryDetailDupBinding
-    private var googleMap: c_2? = null
+    private var googleMap: GoogleMap? = null
     lateinit var alarmResponses: List<AlarmResponse>
     lateinit var supportedNotificationList : List<SupportedNotification>
     var handler: Handler? = null
@@ -72,16 +72,16 @@ class RideHistoryDetailActivity : BaseActivity(), e_2 {
     }
 
     // Configure the map once it is ready
-    override fun m(mGoogleMap: c_2) {
+    override fun onMapReady(mGoogleMap: GoogleMap) {
         // Stays null until the map is ready and again after onDestroy, so every use goes through
         // ?.
         googleMap=mGoogleMap
-        mGoogleMap.h()?.c(true)
-        googleMap?.h()?.d(false)
-        googleMap?.r(false)
-        googleMap?.j(true)
-        googleMap?.k(true)
-        googleMap?.m(1)
+        mGoogleMap.uiSettings?.isMyLocationButtonEnabled = true
+        googleMap?.uiSettings?.isZoomControlsEnabled = false
+        googleMap?.setMyLocationEnabled(false)
+        googleMap?.setTrafficEnabled(true)
+        googleMap?.setIndoorEnabled(true)
+        googleMap?.setMapType(1)
     }
 
     private fun initMap(){
@@ -89,7 +89,7 @@ class RideHistoryDetailActivity : BaseActivity(), e_2 {
         // assigned when the intent has extras.
         readIntentExtras()
         val mapFragment = supportFragmentManager.findFragmentById(R.id.mapFragment) as SupportMapFragment
-        mapFragment.q(this)
+        mapFragment.getMapAsync(this)
     }
 
     private fun playNextSegment() {
@@ -257,11 +257,11 @@ class RideHistoryDetailActivity : BaseActivity(), e_2 {
             // applied when the map loads.
             locationIndex++
             if (locationIndex == 0) {
-                googleMap?.m(1)
+                googleMap?.setMapType(1)
             } else if (locationIndex == 1) {
-                googleMap?.m(3)
+                googleMap?.setMapType(3)
             } else {
-               googleMap?.m(4)
+               googleMap?.setMapType(4)
                 locationIndex=-1
             }
         }
