@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide
 import app.ui.binding.HomeBinding
 import extensions.gone
 import extensions.visible
-import f.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import res.R
 import util.AppUtils
 import app.util.TrackerMapHelper
@@ -37,7 +37,7 @@ class DeviceListAdapter(val activity: BaseActivity) :
                 val resource = vehicleIcon.split("+")
                 Glide.with(binding.avatarImage)
                     .load(resource[0])
-                    .d()
+                    .centerCrop()
                     .into(binding.avatarImage)
             } else {
                 val vehicleImage =
@@ -72,7 +72,7 @@ class DeviceListAdapter(val activity: BaseActivity) :
             binding.clTvState.gone()
             binding.layoutTop.visible()
             binding.layoutTop.backgroundTintList = (AppUtils.getColorStateList(R.color.clr_accent))
-            binding.containerTop.background = (a_2.b(activity, R.drawable.bg_subscription_alert))
+            binding.containerTop.background = (AppCompatResources.getDrawable(activity, R.drawable.bg_subscription_alert))
             binding.emailText.text = ("Alert")
             binding.btnRenew.text = ("Buy Plan")
 
@@ -98,25 +98,25 @@ class DeviceListAdapter(val activity: BaseActivity) :
                         binding.layoutTop.backgroundTintList = (AppUtils.getColorStateList(R.color.clr_danger))
                         binding?.emailText?.text = "Action Due"
                         binding?.containerTop?.background =
-                            (a_2.b(activity, R.drawable.bg_subscription_alert))
+                            (AppCompatResources.getDrawable(activity, R.drawable.bg_subscription_alert))
                         binding?.clTvState?.background =
-                            (a_2.b(activity, R.drawable.bg_plan_exp))
+                            (AppCompatResources.getDrawable(activity, R.drawable.bg_plan_exp))
                     } else if (dayInterval < 30) {
                         binding?.addressText?.text = "Active"
                         binding?.layoutTop?.visible()
                         binding.layoutTop.backgroundTintList = (AppUtils.getColorStateList(R.color.clr_accent))
                         binding?.emailText?.text = "Alert"
                         binding?.containerTop?.background =
-                            (a_2.b(activity, R.drawable.bg_subscription_alert))
+                            (AppCompatResources.getDrawable(activity, R.drawable.bg_subscription_alert))
                         binding?.clTvState?.background =
-                            (a_2.b(activity, R.drawable.bg_plan))
+                            (AppCompatResources.getDrawable(activity, R.drawable.bg_plan))
                     } else {
                         binding?.addressText?.text = "Active"
                         binding?.layoutTop?.gone()
                         binding?.containerTop?.background =
-                            (a_2.b(activity, R.drawable.bg_subscription))
+                            (AppCompatResources.getDrawable(activity, R.drawable.bg_subscription))
                         binding?.clTvState?.background =
-                            (a_2.b(activity, R.drawable.bg_plan))
+                            (AppCompatResources.getDrawable(activity, R.drawable.bg_plan))
                     }
                     // This check runs after the day-interval branch, so the safe custody plan
                     // always shows as expired and replaces the renew button with btnContactCare,
@@ -127,14 +127,14 @@ class DeviceListAdapter(val activity: BaseActivity) :
                         binding.layoutTop.backgroundTintList = (AppUtils.getColorStateList(R.color.clr_danger))
                         binding?.emailText?.text = "Action Due"
                         binding?.containerTop?.background =
-                            (a_2.b(activity, R.drawable.bg_subscription_alert))
+                            (AppCompatResources.getDrawable(activity, R.drawable.bg_subscription_alert))
                         binding.btnRenew.gone()
                         binding.btnViewDetails.gone()
                         binding.btnContactCare.visible()
                         binding?.btnContactCare?.text = "Renew"
                         binding?.btnContactCare?.background =
-                            (a_2.b(activity, R.drawable.bg_verify_btn))
-                        binding?.clTvState?.background = (a_2.b(activity, R.drawable.bg_plan_exp))
+                            (AppCompatResources.getDrawable(activity, R.drawable.bg_verify_btn))
+                        binding?.clTvState?.background = (AppCompatResources.getDrawable(activity, R.drawable.bg_plan_exp))
                         binding?.btnContactCare?.setTextColor(AppUtils.getColorStateList(R.color.clr_white))
                         binding?.addressText?.setTextColor(AppUtils.getColorStateList(R.color.clr_danger))
                         binding?.tvPlanName?.gone()
@@ -170,7 +170,7 @@ class DeviceListAdapter(val activity: BaseActivity) :
                         binding?.tvPlanName?.text = activity.getString(R.string.suspended)
                         binding?.addressText?.setTextColor(AppUtils.getColorStateList(R.color.clr_danger))
                         binding?.clTvState?.background =
-                            (a_2.b(activity, R.drawable.bg_plan_exp))
+                            (AppCompatResources.getDrawable(activity, R.drawable.bg_plan_exp))
                     }
                 }
             }

@@ -83,7 +83,7 @@ class CommissionDeviceAdapter(
                 // "a.png", and a value without "+" is loaded whole.
                 Glide.with(binding.ivVehicle).load(
                     device?.commissionCtx?.vehicle?.icon?.split("+")?.get(0)
-                ).d().into(binding.ivVehicle)
+                ).centerCrop().into(binding.ivVehicle)
             }
 
             binding.tvName.text = device?.commissionCtx?.vehicle?.name

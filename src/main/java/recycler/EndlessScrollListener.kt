@@ -12,9 +12,9 @@ abstract class EndlessScrollListener(private val layoutManager: LinearLayoutMana
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
 
-        val firstVisibleItem = layoutManager.P()
-        val totalItemCount = layoutManager.e()
-        val lastVisibleItem = layoutManager.e2()
+        val firstVisibleItem = layoutManager.childCount
+        val totalItemCount = layoutManager.itemCount
+        val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
 
         // Nothing is requested while isLoading() is true, so repeated scroll events during a load
         // add no extra onLoadMore calls.

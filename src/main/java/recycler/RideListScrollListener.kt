@@ -16,7 +16,7 @@ abstract class RideListScrollListener(val rideList: List<*>, private val filterR
             // When filterRideList is non-empty it alone decides; rideList is checked only when
             // filterRideList is empty.
             if (filterRideList.size != 0) {
-                if (linearLayoutManager != null && linearLayoutManager.f2() == filterRideList.size - 1
+                if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == filterRideList.size - 1
                     && filterRideList.size > 0
                 ) {
                     //bottom of list!
@@ -25,7 +25,7 @@ abstract class RideListScrollListener(val rideList: List<*>, private val filterR
             } else {
                 // Fires only when f2() equals the last index, e.g. 10 rides gives 9. The size
                 // check keeps an empty list, whose last index is -1, from matching.
-                if (linearLayoutManager != null && linearLayoutManager.f2() == rideList.size - 1
+                if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == rideList.size - 1
                     && rideList.size > 0
                 ) {
                     //bottom of list!

@@ -166,7 +166,7 @@ class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
             val arr = photopath.split("+").toTypedArray()
             Glide.with(ui.ivAlertIcon)
                 .load(arr.getOrNull(0))
-                .d()
+                .centerCrop()
                 .into(ui.ivAlertIcon)
         } else {
             if (category == "scooter") {
@@ -188,7 +188,7 @@ class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
             val arr = photopath.split("+").toTypedArray()
             Glide.with(ui.layoutAlertShare.ivAlertIcon)
                 .load(arr.getOrNull(0))
-                .d()
+                .centerCrop()
                 .into(ui.layoutAlertShare.ivAlertIcon)
         } else {
             if (category == "scooter") {
@@ -317,7 +317,7 @@ class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
                     bitmap = snapshot
                     Glide.with(ui.layoutAlertShare.ivMap)
                         .load(bitmap)
-                        .d()
+                        .centerCrop()
                         .into(ui.layoutAlertShare.ivMap)
                     // Sharing is enabled only after a non-null snapshot.
                     shareEnabled = true

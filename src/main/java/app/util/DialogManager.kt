@@ -508,7 +508,7 @@ object DialogManager {
                 val iconUrl = icon.split("+")[0]
                 Glide.with(binding.avatarImage)
                     .load(iconUrl)
-                    .d()
+                    .centerCrop()
                     .into(binding.avatarImage)
             } else {
                 // deviceType is dereferenced only when icon is empty, and it must be non-null
@@ -631,7 +631,7 @@ object DialogManager {
                 val iconUrl = icon.split("+")[0]
                 Glide.with(binding.iconImage)
                     .load(iconUrl)
-                    .d()
+                    .centerCrop()
                     .into(binding.iconImage)
             } else {
                 if (type!!.contains("car")) {
@@ -748,7 +748,7 @@ object DialogManager {
                 val iconUrl = icon.split("+")[0]
                 Glide.with(binding.iconImage)
                     .load(iconUrl)
-                    .d()
+                    .centerCrop()
                     .into(binding.iconImage)
             } else {
                 if (type!!.contains("car")) {

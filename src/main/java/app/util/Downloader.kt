@@ -103,7 +103,7 @@ class Downloader(private val context: BaseActivity, private val url : String, pr
         // This channel ID must match the one created above, or the notification is posted to a
         // channel that does not exist.
         val builder = NotificationCompat.Builder(context, "VERBOSE_NOTIFICATION")
-        builder.D(DrawableIds.dba_logo)
+        builder.setSmallIcon(DrawableIds.dba_logo)
             .l(progressText)
             .k(fileName)
             .z(-1)
@@ -114,7 +114,7 @@ class Downloader(private val context: BaseActivity, private val url : String, pr
         // One fixed ID, so each notify replaces the same notification and cancel below removes it.
         val notificationId = 1
         var notificationManagers = NotificationManagerCompat.from(context)
-        notificationManagers.notify(notificationId, builder.c())
+        notificationManagers.notify(notificationId, builder.build())
 
         while (count >= 0) {
             outputStream.write(data, 0, count)
@@ -124,7 +124,7 @@ class Downloader(private val context: BaseActivity, private val url : String, pr
             val percentage = (total * 100 / contentLength).toInt()
 
             builder.setProgress(100, percentage, false)
-            notificationManagers.notify(notificationId, builder.c())
+            notificationManagers.notify(notificationId, builder.build())
         }
         AppUtils.instance.addAudioToMedia(fileName, System.currentTimeMillis())
         notificationManagers.cancel(notificationId)

@@ -2,20 +2,20 @@ package app.viewtags
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.c0_2
-import androidx.core.view.d0_2
+import androidx.core.view.children
+import androidx.core.view.allViews
 
 private val tagKey = ViewTagIds.scopeTag
 private val flagKey = ViewTagIds.frozenTag
 
 fun View.disposeViewTree() {
-    for (view in d0_2.a(this)) {
+    for (view in allViews) {
         view.getOrCreateScopeTag().dispose()
     }
 }
 
 fun ViewGroup.disposeChildren() {
-    for (view in c0_2.a(this)) {
+    for (view in children) {
         view.getOrCreateScopeTag().dispose()
     }
 }

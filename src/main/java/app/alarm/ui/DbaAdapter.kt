@@ -82,7 +82,7 @@ class DbaAdapter(val activity: BaseActivity) :
                 // Only the part of the icon value before the first '+' is loaded
                 Glide.with(binding.shapeImage)
                     .load(dbaResponse?.icon?.split("+")?.get(0))
-                    .d().into(binding.shapeImage)
+                    .centerCrop().into(binding.shapeImage)
             }
 
             binding.label8.text = dbaResponse?.summary?.rides?.count.toString()

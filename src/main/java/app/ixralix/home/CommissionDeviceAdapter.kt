@@ -84,7 +84,7 @@ class CommissionDeviceAdapter(val activity: BaseActivity) : RecyclerView.Adapter
             if (!vehicle?.commissionCtx?.vehicle?.icon.isNullOrEmpty()) {
                 // Only the part before the first '+' is loaded
                 Glide.with(binding.photo).load(vehicle?.commissionCtx?.vehicle?.icon?.split("+")?.get(0))
-                    .d()
+                    .centerCrop()
                     .into(binding.photo)
             } else {
                 // The fallback icon is chosen by exact, case-sensitive category match. Any other

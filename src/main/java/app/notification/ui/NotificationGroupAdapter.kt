@@ -13,7 +13,6 @@ import app.ui.binding.SwitchCardBinding
 import util.AnalyticsTracker
 import app.util.DialogManager
 
-import j8.g_2
 
 import action.ItemAction
 import action.ItemActionListener
@@ -181,7 +180,7 @@ class NotificationGroupAdapter(val activity: BaseActivity) :
         holder.bind(models, position)
         // collapse some rows unless the model is the secondary one
         if(!modelNo.equals(AppConfig.secondaryModel)) {
-            if (g_2.p(category, "car", false) && position == 5) {
+            if (category.equals("car", false) && position == 5) {
                 val params = holder.binding.root.layoutParams
                 params.height = 0
                 // Reassigning layoutParams makes the view request a new layout. Editing height

@@ -848,13 +848,13 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
 
         private fun openFragment(fragment: Fragment) {
             val transaction: FragmentTransaction = baseActivity.getSupportFragmentManager().beginTransaction()
-            transaction.p(
+            transaction.replace(
                 ResourceIds.fragmentContainer,
                 fragment, "RideHistoryDetailFragment"
             )
             // Added to the back stack so Back returns to this list.
             transaction.addToBackStack("RideHistoryDetailFragment")
-            transaction.g()
+            transaction.commit()
         }
 
         // Sets the time part of an ISO date string to 23:59:59
@@ -1345,13 +1345,13 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                     ui.layoutRideShare.tvStartTime.setText(startTime)
                     ui.layoutRideShare.tvEndTime.setText(endTime)
                     ui.layoutRideShare.tvTrackerName.text = trackerName
-                    Glide.with(ui.layoutRideShare.ivMap).load(imageUrl).d().into(ui.layoutRideShare.ivMap)
+                    Glide.with(ui.layoutRideShare.ivMap).load(imageUrl).centerCrop().into(ui.layoutRideShare.ivMap)
                     // A null icon became the text "null" above, which is not empty. The category
                     // fallback therefore runs only when the icon value itself is empty.
                     if (trackerIcon.length > 0) {
                         // Only the part before the first '+' is loaded; without a '+' the whole
                         // value is used.
-                        Glide.with(ui.layoutRideShare.ivTrackerIcon).load(trackerIcon.split("+").get(0)).d()
+                        Glide.with(ui.layoutRideShare.ivTrackerIcon).load(trackerIcon.split("+").get(0)).centerCrop()
                             .into(ui.layoutRideShare.ivTrackerIcon)
                     } else {
                         // Any other category leaves the icon view showing whatever it held before.

@@ -178,7 +178,7 @@ class RideListAdapter constructor(private val activity: BaseActivity) : Recycler
             }
 
             Glide.with(binding.ivRideImage).load(items[position].rideImage)
-                .d()
+                .centerCrop()
                 .into(binding.ivRideImage)
 
             // The position is captured at bind time, and the listener receives the whole items

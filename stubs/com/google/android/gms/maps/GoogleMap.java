@@ -56,6 +56,14 @@ public class GoogleMap {
     void onMapClick(LatLng point);
   }
 
+  public interface OnCameraMoveStartedListener {
+    int REASON_GESTURE = 1;
+    int REASON_API_ANIMATION = 2;
+    int REASON_DEVELOPER_ANIMATION = 3;
+
+    void onCameraMoveStarted(int reason);
+  }
+
   public interface CancelableCallback {
     void onFinish();
 
@@ -78,6 +86,7 @@ public class GoogleMap {
   OnInfoWindowClickListener infoWindowClickListener;
   OnMarkerClickListener markerClickListener;
   OnMapClickListener mapClickListener;
+  private OnCameraMoveStartedListener cameraMoveStartedListener;
 
   private final MapObjectHost host = new MapObjectHost() {
     @Override public void onMapObjectChanged(Object object) {
@@ -131,6 +140,11 @@ public class GoogleMap {
   }
 
   public final void moveCamera(CameraUpdate update) {
+    moveCamera(update, OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
+  }
+
+  final void moveCamera(CameraUpdate update, int reason) {
+    if (cameraMoveStartedListener != null) cameraMoveStartedListener.onCameraMoveStarted(reason);
     camera = update.change.apply(camera, surface.getWidth(), surface.getHeight(), surface.density());
     camera = new CameraPosition.Builder(camera).zoom(Math.max(Mercator.MIN_ZOOM, Math.min(Mercator.MAX_ZOOM, camera.zoom))).build();
     surface.refresh();
@@ -179,6 +193,7 @@ public class GoogleMap {
   public final void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) { infoWindowClickListener = listener; }
   public final void setOnMarkerClickListener(OnMarkerClickListener listener) { markerClickListener = listener; }
   public final void setOnMapClickListener(OnMapClickListener listener) { mapClickListener = listener; }
+  public final void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) { cameraMoveStartedListener = listener; }
 
   /** Called once the map has been drawn at its size. */
   public final void setOnMapLoadedCallback(OnMapLoadedCallback callback) {

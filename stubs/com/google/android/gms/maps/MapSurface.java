@@ -1,7 +1,7 @@
 // Part of the maps stand-in (see GoogleMap), not of the real library: the view a
 // SupportMapFragment shows. It draws the map's circles, polylines and markers through the
 // camera's Web Mercator projection on a plain background, shows the info window of a marker that
-// shows one, and turns taps into marker, info-window and map clicks.
+// shows one, turns taps into marker, info-window and map clicks, and drags into camera moves.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -32,6 +32,9 @@ final class MapSurface extends FrameLayout {
   private final List<Runnable> onLaidOut = new ArrayList<>();
   private View infoWindow;
   private Marker infoMarker;
+  private float lastX;
+  private float lastY;
+  private boolean dragging;
 
   MapSurface(Context context) {
     super(context);
@@ -122,7 +125,26 @@ final class MapSurface extends FrameLayout {
   }
 
   @Override public boolean onTouchEvent(MotionEvent event) {
-    if (map == null || event.getAction() != MotionEvent.ACTION_UP) return super.onTouchEvent(event);
+    if (map == null) return super.onTouchEvent(event);
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+      lastX = event.getX();
+      lastY = event.getY();
+      dragging = false;
+    } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+      float dx = event.getX() - lastX, dy = event.getY() - lastY;
+      if (dragging || Math.hypot(dx, dy) > 8 * density()) {
+        dragging = true;
+        Point center = new Point(getWidth() / 2 - (int) dx, getHeight() / 2 - (int) dy);
+        map.moveCamera(CameraUpdateFactory.newLatLng(map.getProjection().fromScreenLocation(center)),
+            GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE);
+        lastX = event.getX();
+        lastY = event.getY();
+      }
+    }
+    if (event.getAction() != MotionEvent.ACTION_UP || dragging) {
+      super.onTouchEvent(event);
+      return true;
+    }
     Marker hit = markerAt(event.getX(), event.getY());
     if (hit != null) {
       if (map.markerClickListener == null || !map.markerClickListener.onMarkerClick(hit)) hit.showInfoWindow();

@@ -38,7 +38,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * Handles a data message whose "data" field carries an encoded JSON payload.
      */
     private fun processDataMessage(remoteMessage: RemoteMessage?) {
-        Log.i("IIIIII", "DATA : ${remoteMessage}  -- ${remoteMessage?.F0()}")
+        Log.i("IIIIII", "DATA : ${remoteMessage}  -- ${remoteMessage?.data}")
         try {
             // Any failure from here on, such as a missing key or a bad payload, lands in the catch
             // below and the message is dropped.

@@ -51,7 +51,7 @@ class AddDeviceActivity : BaseActivity(), ItemActionListener {
         this.ui.layoutGif.visible()
         Glide.with(this).load(Integer.valueOf(RawIds.addDeviceGif))
             .into(this.ui.ivGif)
-            .k()
+            .clearOnDetach()
     }
 
     fun showWirelessFlow() {

@@ -33,7 +33,7 @@ class NotificationDetailActivity : BaseActivity(), ItemActionListener {
             val url = bundle.getString("Url")
             Glide.with(binding.ivImage)
                 .load(url)
-                .d().into(binding.ivImage)
+                .centerCrop().into(binding.ivImage)
         }
     }
 

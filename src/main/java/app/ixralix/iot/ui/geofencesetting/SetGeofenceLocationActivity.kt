@@ -32,6 +32,7 @@ import com.google.android.gms.maps.model.Circle
 import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.maps.android.SphericalUtil
 
 import core.AppConstants
 import app.base.BaseActivity
@@ -198,9 +199,9 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                          geofenceRadius.toDouble()
                      )
              )
-             circle?.e(true)
-             circle?.d(2f)
-             circle?.b(Color.argb(10, 255, 0, 0))
+             circle?.isVisible = true
+             circle?.strokeWidth = 2f
+             circle?.fillColor = Color.argb(10, 255, 0, 0)
 
              // Add zoom-out logic for points
              val zoomLevel = getZoomLevel(circle)
@@ -225,9 +226,9 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                          radius.toDouble()
                      )
              )
-             circle?.e(true)
-             circle?.d(2f)
-             circle?.b(Color.argb(10, 255, 0, 0))
+             circle?.isVisible = true
+             circle?.strokeWidth = 2f
+             circle?.fillColor = Color.argb(10, 255, 0, 0)
 
              // Add zoom-out logic for center
              val zoomLevel = getZoomLevel(circle)
@@ -251,9 +252,9 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                         radius.toDouble()
                     )
             )
-            circle?.e(true)
-            circle?.d(2f)
-            circle?.b(Color.argb(10, 255, 0, 0))
+            circle?.isVisible = true
+            circle?.strokeWidth = 2f
+            circle?.fillColor = Color.argb(10, 255, 0, 0)
 
             // Add zoom-out logic for center
             val zoomLevel = getZoomLevel(circle)
@@ -285,8 +286,8 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                         )
                 )
 
-                rectangle?.e(false)
-                rectangle?.d(2f)
+                rectangle?.isVisible = false
+                rectangle?.strokeWidth = 2f
 
                 // Add zoom-out logic for points
                 val zoomLevel = getZoomLevel(rectangle)
@@ -311,8 +312,8 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                         )
                 )
 
-                rectangle?.e(false)
-                rectangle?.d(2f)
+                rectangle?.isVisible = false
+                rectangle?.strokeWidth = 2f
 
                 // Add zoom-out logic for center
                 val zoomLevel = getZoomLevel(rectangle)
@@ -326,8 +327,8 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                 // Every drawRectangle path sets them, so a rectangular submit depends on a prior
                 // draw, slider change or camera redraw.
                 val bounds = getBoundsFromCenter(center, radius.toDouble())
-                rectangleStart = bounds.d
-                rectangleEnd = bounds.b
+                rectangleStart = bounds.southwest
+                rectangleEnd = bounds.northeast
             }
         } ?: run {
             rectangle = googleMap?.addCircle(
@@ -340,8 +341,8 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                     )
             )
 
-            rectangle?.e(false)
-            rectangle?.d(2f)
+            rectangle?.isVisible = false
+            rectangle?.strokeWidth = 2f
 
             // Add zoom-out logic for center
             val zoomLevel = getZoomLevel(rectangle)
@@ -352,8 +353,8 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                 )
             )
             val bounds = getBoundsFromCenter(center, radius.toDouble())
-            rectangleStart = bounds.d
-            rectangleEnd = bounds.b
+            rectangleStart = bounds.southwest
+            rectangleEnd = bounds.northeast
         }
     }
 
@@ -457,8 +458,8 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                         (googleMap?.addCircle(
                             CircleOptions().center(LatLng(center.latitude,center.longitude)).radius(radius.toDouble())
                         ))
-                    latlng?.d(2f)
-                    latlng?.b(Color.argb(10, 255, 0, 0))
+                    latlng?.strokeWidth = 2f
+                    latlng?.fillColor = Color.argb(10, 255, 0, 0)
                     val zoomLevel = getZoomLevel(latlng)
                     googleMap?.moveCamera(
                         CameraUpdateFactory.newLatLngZoom(
@@ -473,8 +474,8 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                         (googleMap?.addCircle(
                             CircleOptions().center(LatLng(center.latitude,center.longitude)).radius(radius.toDouble())
                         ))
-                    latlng?.e(false)
-                    latlng?.d(2f)
+                    latlng?.isVisible = false
+                    latlng?.strokeWidth = 2f
                     val zoomLevel = getZoomLevel(latlng)
                     googleMap?.moveCamera(
                         CameraUpdateFactory.newLatLngZoom(
@@ -483,8 +484,8 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                         )
                     )
                     val bounds = getBoundsFromCenter(center, radius.toDouble())
-                    rectangleStart = bounds.d
-                    rectangleEnd = bounds.b
+                    rectangleStart = bounds.southwest
+                    rectangleEnd = bounds.northeast
                 }
 
             }
@@ -500,7 +501,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                 binding.circle.hide()
             }
 
-        googleMap?.p {
+        googleMap?.setOnMapLoadedCallback {
             if (geofenceShape == "circular") {
                 drawCircle()
             }else {
@@ -508,7 +509,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
             }
             // This repeats the slider redraw with the current radius, re-centering the overlay and
             // the rectangle corners on the camera.
-            googleMap?.n { reason ->
+            googleMap?.setOnCameraMoveStartedListener { reason ->
                 if (reason == 1) {
                     if (geofenceShape == "circular") {
                         googleMap?.clear()
@@ -518,8 +519,8 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                             (googleMap?.addCircle(
                                 CircleOptions().center(LatLng(center.latitude, center.longitude)).radius(radius.toDouble())
                             ))
-                        latlng?.d(2f)
-                        latlng?.b(Color.argb(10, 255, 0, 0))
+                        latlng?.strokeWidth = 2f
+                        latlng?.fillColor = Color.argb(10, 255, 0, 0)
                         val zoomLevel = getZoomLevel(latlng)
                         googleMap?.moveCamera(
                             CameraUpdateFactory.newLatLngZoom(
@@ -534,8 +535,8 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                             (googleMap?.addCircle(
                                 CircleOptions().center(LatLng(center.latitude, center.longitude)).radius(radius.toDouble())
                             ))
-                        latlng?.e(false)
-                        latlng?.d(2f)
+                        latlng?.isVisible = false
+                        latlng?.strokeWidth = 2f
                         val zoomLevel = getZoomLevel(latlng)
                         googleMap?.moveCamera(
                             CameraUpdateFactory.newLatLngZoom(
@@ -544,8 +545,8 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                             )
                         )
                         val bounds = getBoundsFromCenter(center, radius.toDouble())
-                        rectangleStart = bounds.d
-                        rectangleEnd = bounds.b
+                        rectangleStart = bounds.southwest
+                        rectangleEnd = bounds.northeast
                     }
                 }
             }
@@ -554,7 +555,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
 
     fun getZoomLevel(circle: Circle?): Int {
         return if (circle != null) {
-            val radius = circle.a().toDouble()
+            val radius = circle.radius.toDouble()
             // Zoom = 16 - log2(1.5 * r / 500), truncated toward zero. For r = 100: scale 0.3,
             // giving 17.7 → 17. For r = 1000: scale 3, giving 14.4 → 14. For r = 10000: scale 30,
             // giving 11.09 → 11. A null circle gives 17.
@@ -572,8 +573,8 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
         val distance = radiusInMeters * sqrt(2.0)
 
         // Calculate corner points
-        val southwest = I4.a_2.a(center, distance, 225.0) // Bottom-left corner
-        val northeast = I4.a_2.a(center, distance, 45.0)   // Top-right corner
+        val southwest = SphericalUtil.computeOffset(center, distance, 225.0) // Bottom-left corner
+        val northeast = SphericalUtil.computeOffset(center, distance, 45.0)   // Top-right corner
 
         return LatLngBounds(southwest,northeast)
     }

@@ -109,7 +109,7 @@ class UploadRetakeActivity : BaseActivity(), CropImageView.OnCropImageCompleteLi
      * built from a File.
      */
     override fun onCropImageComplete(view: CropImageView, result: CropImageView.CropResult) {
-        val croppedUri = result.g()
+        val croppedUri = result.uriContent
         imageUri = croppedUri
         // On a null crop the caller gets RESULT_CANCELED; if saving the file fails, nothing is
         // uploaded and the screen stays open.
@@ -146,7 +146,7 @@ class UploadRetakeActivity : BaseActivity(), CropImageView.OnCropImageCompleteLi
             }
         } else {
             val resultIntent = Intent().apply {
-                putExtra("uri", result.d())
+                putExtra("uri", result.originalUri)
             }
             setResult(RESULT_CANCELED, resultIntent)
             finish()

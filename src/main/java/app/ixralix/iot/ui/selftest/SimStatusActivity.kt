@@ -69,7 +69,7 @@ class SimStatusActivity : BaseActivity(), ItemActionListener {
         ViewUtils.show(lb.ivDevice)
         ViewUtils.show(lb.ivCheckUncheck)
         ViewUtils.show(lb.tvconfirmation)
-        Glide.with(this).load(RawIds.device_animation).into(lb.ivDevice).k()
+        Glide.with(this).load(RawIds.device_animation).into(lb.ivDevice).clearOnDetach()
         ViewUtils.show(lb.tvSubtext2)
 
         lb.btnNext.setEnabled(false)

@@ -99,7 +99,7 @@ class SplashActivity : BaseActivity() {
                             StringRes.txt_permission_required,
                             Snackbar.LENGTH_INDEFINITE
                         )
-                            .p0(resources.getColor(android.R.color.holo_red_light))
+                            .setActionTextColor(resources.getColor(android.R.color.holo_red_light))
                         snackbar?.view?.setBackgroundColor(resources.getColor(ColorRes.snackbar_background))
                         val snackbarTextView: TextView =
                             snackbar?.view?.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) as TextView

@@ -356,7 +356,7 @@ class TrackerSettingDetailActivity : BaseActivity(), ItemActionListener {
 
                             if (icon.isNotEmpty()) {
                                 Glide.with(ui.ivVehicleIcon)
-                                    .load(icon.split("+")[0]).d()
+                                    .load(icon.split("+")[0]).centerCrop()
                                     .into(ui.ivVehicleIcon)
                             } else if (category == "car") {
                                 ui.ivVehicleIcon.setImageResource(DrawableRes.icCar)

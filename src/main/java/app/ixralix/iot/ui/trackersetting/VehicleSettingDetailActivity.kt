@@ -90,7 +90,7 @@ class VehicleSettingDetailActivity : BaseActivity() {
                 // Only the first '+'-separated part of the icon value is loaded
                 Glide.with(ui.avatar)
                     .load(currentDeviceIcon.split("+")[0])
-                    .d()
+                    .centerCrop()
                     .into(ui.avatar)
             } else {
                 // With no icon value, the avatar falls back to a drawable for the category, and

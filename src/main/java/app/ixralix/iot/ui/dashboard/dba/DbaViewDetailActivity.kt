@@ -291,7 +291,7 @@ class DbaViewDetailActivity : BaseActivity(), ItemActionListener {
                 if (trackerIcon.isNotEmpty()) {
                     Glide.with(binding.layoutTrackerInfo.trackerImage).load(
                         trackerIcon.split("+")[0]
-                    ).d().into(binding.layoutTrackerInfo.trackerImage)
+                    ).centerCrop().into(binding.layoutTrackerInfo.trackerImage)
                 } else if (trackerCategory == "car") {
                     binding.layoutTrackerInfo.trackerImage.setImageResource(R.drawable.ic_car)
                 } else if (trackerCategory == "scooter") {
@@ -485,7 +485,7 @@ class DbaViewDetailActivity : BaseActivity(), ItemActionListener {
             if (trackerIcon.isNotEmpty()) {
                 Glide.with(binding.layoutTrackerInfo.trackerImage).load(
                     trackerIcon.split("+")[0]
-                ).d().into(binding.layoutTrackerInfo.trackerImage)
+                ).centerCrop().into(binding.layoutTrackerInfo.trackerImage)
             } else if (trackerCategory == "car") {
                 binding.layoutTrackerInfo.trackerImage.setImageResource(R.drawable.ic_car)
             } else if (trackerCategory == "scooter") {
