@@ -23,6 +23,14 @@ for aar in $T/aars/*.aar; do
   fi
 done
 
+# the AARs' Kotlin module files, without which kotlinc sees no top-level function of theirs
+# (viewModels, ViewGroup.children, ...)
+for d in $T/aar/*/; do
+  for jar in "$d"classes.jar "$d"libs/*.jar; do
+    [ -f "$jar" ] && unzip -qo "$jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true
+  done
+done
+
 # library res written for aapt2, made readable for aapt v1 (once, on the copies)
 if [ ! -f $T/aar-res/.patched ]; then
   find $T/aar-res -name '*.xml' -print0 | xargs -0 perl -ne \

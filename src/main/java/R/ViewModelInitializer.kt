@@ -1,6 +1,7 @@
 package R
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * Pairs a ViewModel class with the lambda the factory calls for exactly that class.

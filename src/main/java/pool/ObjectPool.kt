@@ -1,10 +1,12 @@
 package pool
 
+import androidx.core.util.Pools
+
 /**
  * Fixed-capacity LIFO stack: acquire returns the most recently released instance. Capacity is set
  * once and never grows.
  */
-open class ObjectPool(max: Int) : Pool {
+open class ObjectPool(max: Int) : Pools.Pool<Any> {
     private var size: Int = 0
     private val items: Array<Any?>
 

@@ -2,18 +2,20 @@ package random;
 
 import java.util.Random;
 
-public abstract class RandomSource extends c_2 {
+import kotlin.random.RandomKt;
+
+public abstract class RandomSource extends kotlin.random.Random {
 
   @Override
-  public int b(int bits) {
-    return d_2.d(getRandom().nextInt(), bits);
+  public int nextBits(int bits) {
+    return RandomKt.takeUpperBits(getRandom().nextInt(), bits);
   }
 
   /**
    * Returns the next random integer of the backing source.
    */
   @Override
-  public int c() {
+  public int nextInt() {
     return getRandom().nextInt();
   }
 
@@ -21,7 +23,7 @@ public abstract class RandomSource extends c_2 {
    * Generates a random integer in the range [0,n).
    */
   @Override
-  public int d(int n) {
+  public int nextInt(int n) {
     // Random.nextInt(n) throws IllegalArgumentException when n is zero or negative.
     return getRandom().nextInt(n);
   }

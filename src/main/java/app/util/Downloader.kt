@@ -70,8 +70,8 @@ class Downloader(private val context: BaseActivity, private val url : String, pr
         val request = Request.Builder().url(s).build()
         val response = client.newCall(request).execute()
         // Only 2xx responses that have a body are accepted. Every other response yields null.
-        return if(response.code() in 200 ..299 && response.body() != null) {
-            response.body()
+        return if(response.code in 200 ..299 && response.body != null) {
+            response.body
         } else
             null
     }
@@ -104,12 +104,12 @@ class Downloader(private val context: BaseActivity, private val url : String, pr
         // channel that does not exist.
         val builder = NotificationCompat.Builder(context, "VERBOSE_NOTIFICATION")
         builder.setSmallIcon(DrawableIds.dba_logo)
-            .l(progressText)
-            .k(fileName)
-            .z(-1)
+            .setContentText(progressText)
+            .setContentTitle(fileName)
+            .setPriority(NotificationCompat.PRIORITY_LOW)
             .setVibrate(longArrayOf())
-            .f(true)
-            .y(true)
+            .setOngoing(true)
+            .setOnlyAlertOnce(true)
             .setProgress(100, 0, false)
         // One fixed ID, so each notify replaces the same notification and cancel below removes it.
         val notificationId = 1

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.viewpager2.widget.ViewPager2
 import app.api.callback.DeviceRepository
+import app.ixralix.iot.R
 import app.res.LayoutIds
 import app.res.ViewIds
 import app.ui.item.ItemAction
