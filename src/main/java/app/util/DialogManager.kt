@@ -48,6 +48,9 @@ import app.ui.binding.SerialBinding
 import app.ui.binding.SimpleDialogBinding
 import app.ui.binding.SubscriptionBinding
 
+import com.applandeo.materialcalendarview.EventDay
+import com.applandeo.materialcalendarview.listeners.OnCalendarPageChangeListener
+import com.applandeo.materialcalendarview.listeners.OnDayClickListener
 import com.bumptech.glide.Glide
 
 import welvavan.PickImageDialog
@@ -834,7 +837,7 @@ object DialogManager {
         // Today is the latest selectable day, so future dates cannot be picked.
         binding.calendarView.setMaximumDate(Calendar.getInstance())
         binding.calendarView.setDate(previousDateIfSelected.time)
-        binding.calendarView.setRideDateList(rideDateList)
+        binding.calendarView.setHighlightedDays(rideDateList)
         val currentCalendar = Calendar.getInstance()
         var setfromTimeTv = ""
         var settoTimeTv = ""
@@ -905,7 +908,7 @@ object DialogManager {
             dialog.dismiss()
         }
 
-        binding.calendarView.setOnDayClickListener { eventDay ->
+        binding.calendarView.setOnDayClickListener(object : OnDayClickListener { override fun onDayClick(eventDay: EventDay) {
             val clickedDayCalendar = eventDay.calendar
             yearr = clickedDayCalendar.get(Calendar.YEAR)
             monthh = clickedDayCalendar.get(Calendar.MONTH)
@@ -924,7 +927,7 @@ object DialogManager {
             ) + " | " + AppUtils.formatDate(selectedDateConfirm, "EEE MMM dd HH:mm:ss zzzzzz yyyy", "dd MMM yy")
             // Moves the calendar's selection to the tapped day.
             binding.calendarView.setDate(clickedDayCalendar)
-        }
+        } })
 
         binding.setButton.setOnClickListener { view ->
             selectedDateConfirm = buildDate(yearr, monthh, dayOfMonthh, hour, minute)
@@ -1088,15 +1091,15 @@ object DialogManager {
 
         // Index -1 marks a page change rather than a selection. The caller receives the new page's
         // date, for example to reload rideDateList for that month.
-        binding.calendarView.setOnForwardPageChangeListener {
+        binding.calendarView.setOnForwardPageChangeListener(object : OnCalendarPageChangeListener { override fun onChange() {
             val action = ItemAction.Month_Change
             callback.onItemAction(-1, binding.calendarView.currentPageDate, action, binding.calendarView)
 
-        }
-        binding.calendarView.setOnPreviousPageChangeListener {
+        } })
+        binding.calendarView.setOnPreviousPageChangeListener(object : OnCalendarPageChangeListener { override fun onChange() {
             val action = ItemAction.Month_Change
             callback.onItemAction(-1, binding.calendarView.currentPageDate, action, binding.calendarView)
-        }
+        } })
     }
 
     /**

@@ -22,7 +22,7 @@ class GoogleSignInHelper : GoogleApiClient.OnConnectionFailedListener {
         /**
          * Creates the shared instance on first call; later calls return the same one.
          */
-        fun get(): GoogleSignInHelper? {
+        fun getInstance(): GoogleSignInHelper? {
             if (helper == null)
                 helper = GoogleSignInHelper()
 

@@ -791,7 +791,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                         }
 
                     }
-                    monthCalendarView?.setRideDateList(ridesDateCalendars)
+                    monthCalendarView?.setHighlightedDays(ridesDateCalendars)
                 }
                 monthCalendarView = null
             }
