@@ -235,12 +235,12 @@ class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
             mLatLngInterpolator1.icon(BitmapDescriptorFactory.fromBitmap(img))
         } else {
             if (category == "scooter") {
-                mLatLngInterpolator1.icon(TrackerMapHelper.bitmapDescriptorFromDrawable(baseActivity, R.drawable.scooter))
+                mLatLngInterpolator1.icon(TrackerMapHelper.createIconFromResource(baseActivity, R.drawable.scooter))
             } else if (category == "car") {
-                mLatLngInterpolator1.icon(TrackerMapHelper.bitmapDescriptorFromDrawable(baseActivity, R.drawable.nav_active))
+                mLatLngInterpolator1.icon(TrackerMapHelper.createIconFromResource(baseActivity, R.drawable.nav_active))
             } else if (category == "motorcycle") {
                 mLatLngInterpolator1.icon(
-                    TrackerMapHelper.bitmapDescriptorFromDrawable(
+                    TrackerMapHelper.createIconFromResource(
                         baseActivity,
                         R.drawable.bike
                     )

@@ -90,7 +90,9 @@ final class MapSurface extends FrameLayout {
       paint.setColor(c.getStrokeColor());
       canvas.drawCircle(center.x, center.y, r, paint);
     }
-    for (Polyline line : map.polylines) {
+    List<Polyline> lines = new ArrayList<>(map.polylines);
+    lines.sort((a, b) -> Float.compare(a.getZIndex(), b.getZIndex()));
+    for (Polyline line : lines) {
       List<LatLng> points = line.getPoints();
       if (!line.isVisible() || points.size() < 2) continue;
       Path path = new Path();

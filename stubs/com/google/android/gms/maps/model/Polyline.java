@@ -12,6 +12,8 @@ public final class Polyline {
   private int color;
   private boolean visible;
   private List<PatternItem> pattern;
+  private int jointType;
+  private float zIndex;
 
   public Polyline(PolylineOptions options, MapObjectHost host) {
     this.host = host;
@@ -20,6 +22,8 @@ public final class Polyline {
     color = options.getColor();
     visible = options.isVisible();
     pattern = options.getPattern();
+    jointType = options.getJointType();
+    zIndex = options.getZIndex();
   }
 
   public List<LatLng> getPoints() { return new ArrayList<>(points); }
@@ -27,6 +31,8 @@ public final class Polyline {
   public int getColor() { return color; }
   public boolean isVisible() { return visible; }
   public List<PatternItem> getPattern() { return pattern; }
+  public int getJointType() { return jointType; }
+  public float getZIndex() { return zIndex; }
 
   /** The dash and gap lengths of the pattern, in order, or null for a solid line. */
   public float[] getDashIntervals() {
@@ -46,6 +52,7 @@ public final class Polyline {
   public void setColor(int color) { this.color = color; host.onMapObjectChanged(this); }
   public void setVisible(boolean visible) { this.visible = visible; host.onMapObjectChanged(this); }
   public void setPattern(List<PatternItem> pattern) { this.pattern = pattern; host.onMapObjectChanged(this); }
+  public void setZIndex(float zIndex) { this.zIndex = zIndex; host.onMapObjectChanged(this); }
 
   public void remove() {
     host.onMapObjectRemoved(this);
