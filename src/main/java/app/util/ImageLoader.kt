@@ -2,9 +2,9 @@ package app.util
 
 import android.widget.ImageView
 import app.ixralix.iot.base.App
-import caching.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.Glide
-import imaging.LoadOptions
+import com.bumptech.glide.request.RequestOptions
 import app.res.ColorRes
 import app.res.DrawableRes
 
@@ -18,9 +18,9 @@ object ImageLoader {
      */
     fun loadImage(view:ImageView?, integer:Int?){
         if(view!=null && integer!=null)
-            Glide.with(App.appContext()).load(integer).apply(LoadOptions().placeholder(integer).error(integer).skipMemoryCache(false).diskCacheStrategy(CacheStrategy.DEFAULT)).into(view)
+            Glide.with(App.appContext()).load(integer).apply(RequestOptions().placeholder(integer).error(integer).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(view)
         else
-            Glide.with(App.appContext()).load(integer).apply(LoadOptions().placeholder(ColorRes.white).error(DrawableRes.ic_pro_pic).skipMemoryCache(false).diskCacheStrategy(CacheStrategy.DEFAULT)).into(view!!)
+            Glide.with(App.appContext()).load(integer).apply(RequestOptions().placeholder(ColorRes.white).error(DrawableRes.ic_pro_pic).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(view!!)
 }
 
     /**
@@ -29,8 +29,8 @@ object ImageLoader {
      */
     fun loadImageUrl(view:ImageView?, url:String?){
         if(view!=null && url!=null)
-            Glide.with(App.appContext()).load(url).apply(LoadOptions().placeholder(ColorRes.white).error(DrawableRes.ic_pro_pic).skipMemoryCache(false).diskCacheStrategy(CacheStrategy.DEFAULT)).into(view)
+            Glide.with(App.appContext()).load(url).apply(RequestOptions().placeholder(ColorRes.white).error(DrawableRes.ic_pro_pic).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(view)
         else
-            Glide.with(App.appContext()).load(url).apply(LoadOptions().placeholder(ColorRes.white).error(DrawableRes.ic_pro_pic).skipMemoryCache(false).diskCacheStrategy(CacheStrategy.DEFAULT)).into(view!!)
+            Glide.with(App.appContext()).load(url).apply(RequestOptions().placeholder(ColorRes.white).error(DrawableRes.ic_pro_pic).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(view!!)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.ixralix.iot.model.google.AutoCompleteModel
 import app.ixralix.iot.model.google.PlacesModel
-import json.JsonBuilder
+import com.google.gson.GsonBuilder
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -45,7 +45,7 @@ object PlacesSearcher {
             Log.e("result", jsonResults.toString())
             // Each prediction becomes a PlacesModel of place_id, main text and description, in
             // response order.
-            val model = JsonBuilder().create().fromJson(jsonResults.toString(), AutoCompleteModel::class.java)
+            val model = GsonBuilder().create().fromJson(jsonResults.toString(), AutoCompleteModel::class.java)
             val len = model.predictions.size
             for (i in 0 until len) {
                 placesarrSearchResultses.add(

@@ -14,7 +14,7 @@ import app.ixralix.iot.ui.sos.SosDetectedActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import app.base.AppConfig
-import localbroadcast.LocalEventBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import org.json.JSONException
 import org.json.JSONObject
 import prefs.AppPreferences
@@ -32,7 +32,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     /**
      * Set in onCreate; the send helpers dereference it with !!.
      */
-    private var eventBroadcaster: LocalEventBroadcaster? = null
+    private var eventBroadcaster: LocalBroadcastManager? = null
 
     /**
      * Handles a data message whose "data" field carries an encoded JSON payload.
@@ -273,7 +273,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onCreate() {
         super.onCreate()
         // Set here, before any message callback can use the send helpers.
-        eventBroadcaster = LocalEventBroadcaster.getInstance(this)
+        eventBroadcaster = LocalBroadcastManager.getInstance(this)
     }
 
     override fun onMessageReceived(message: RemoteMessage) {

@@ -467,7 +467,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
         val rideHistoryFrag = supportFragmentManager.findFragmentByTag("RideHistoryDetailFragment") as RideHistoryDetailFragment?
         val alertViewAllFrag = supportFragmentManager.findFragmentByTag("AlertViewAllFragment") as AlertViewAllFragment?
 
-        if (ui.drawerLayout.D(GravityCompat.START)) {
+        if (ui.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             // An open drawer takes priority over every other back action.
             ui.drawerLayout.closeDrawer(GravityCompat.START)
         } else if (rideHistoryFrag != null) {
