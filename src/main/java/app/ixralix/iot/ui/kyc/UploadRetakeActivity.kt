@@ -146,7 +146,7 @@ class UploadRetakeActivity : BaseActivity(), CropImageView.OnCropImageCompleteLi
             }
         } else {
             val resultIntent = Intent().apply {
-                putExtra("uri", result.originalUri)
+                putExtra("uri", result.error)
             }
             setResult(RESULT_CANCELED, resultIntent)
             finish()
