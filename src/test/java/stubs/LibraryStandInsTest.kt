@@ -25,6 +25,7 @@ import com.moengage.inbox.core.MoEInboxHelper
 import com.moengage.inbox.core.model.actions.NavigationAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,6 +102,25 @@ class LibraryStandInsTest {
         googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 600, 800, 0))
         assertTrue(googleMap.cameraPosition.zoom in 8f..10f)
         assertTrue(bounds.contains(googleMap.cameraPosition.target))
+    }
+
+    @Test
+    fun calendarsBuildTheirDays() {
+        val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        val month = com.applandeo.materialcalendarview.CalendarView(activity)
+        month.setHighlightedDays(listOf(java.util.Calendar.getInstance()))
+        assertNotNull(month.currentPageDate)
+
+        val root = android.widget.FrameLayout(activity)
+        val strip = com.sfm.customcal.horizontalcalendar.HorizontalCalendarView(activity).apply { id = 42 }
+        root.addView(strip)
+        activity.setContentView(root)
+        val start = java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_MONTH, -6) }
+        val week = com.sfm.customcal.horizontalcalendar.HorizontalCalendar.Builder(root, 42)
+            .setRange(start, java.util.Calendar.getInstance()).setVisibleDays(7).configure().end()
+            .setDefaultDate(java.util.Calendar.getInstance()).build()
+        assertEquals(7, strip.adapter!!.itemCount)
+        assertEquals(6, week.getSelectedDatePosition())
     }
 
     @Test
