@@ -385,7 +385,7 @@ class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
     }
 
     private fun onShareClicked() {
-        AnalyticsTracker.instance?.logEvent(
+        AnalyticsTracker.getInstance()?.logEvent(
             "Alerts",
             "AlertsShareAlert",
             "ShareAlert",

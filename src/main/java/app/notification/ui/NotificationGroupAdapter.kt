@@ -10,7 +10,7 @@ import app.base.AppConfig
 import app.base.BaseActivity
 import app.ixralix.iot.model.notificationsetting.NotificationGroupModel
 import app.ui.binding.SwitchCardBinding
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker
 import app.util.DialogManager
 
 

@@ -19,7 +19,7 @@ import app.res.StringRes
 import app.ui.dialog.ConfirmationDialog
 import dialog.DialogViewModel
 import app.ui.dialog.NewBaseConfirmationDialog
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker
 import util.AppUtils
 import app.util.DialogManager
 import app.util.ShareHelper

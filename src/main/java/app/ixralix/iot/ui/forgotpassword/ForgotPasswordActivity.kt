@@ -12,7 +12,7 @@ import app.ixralix.iot.model.ForgotPasswordResponse
 import app.ixralix.iot.model.base.Errors
 import app.base.BaseActivity
 import app.res.StringRes
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker
 import app.util.AppUtils
 import app.util.Validator
 import app.account.viewmodel.AccountViewModel

@@ -19,7 +19,7 @@ import item.ItemAction
 import item.ItemActionListener
 import prefs.AppPreferences
 import app.res.StringRes
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker
 import app.util.AppUtils
 import app.util.DialogManager
 import app.account.viewmodel.IotViewModel

@@ -45,7 +45,7 @@ import listener.CallbackType
 
 import app.ui.adapter.PlacesSearchFragment
 
-import utils.AnalyticsTracker
+import app.util.AnalyticsTracker
 import app.util.AppLogger
 import app.util.AppUtils
 import utils.LocationHelper

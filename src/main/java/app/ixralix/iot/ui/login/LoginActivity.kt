@@ -27,7 +27,7 @@ import errors.ErrorCodes
 import analytics.EventParams
 import prefs.AppPreferences
 import prefs.PrefKeys
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker
 import app.util.AppLogger
 import app.util.AppUtils
 import app.util.MoEngageSdkHelper

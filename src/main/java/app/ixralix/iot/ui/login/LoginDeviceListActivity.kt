@@ -15,7 +15,7 @@ import dialog.DialogViewModel
 import analytics.EventParams
 import prefs.AppPreferences
 import app.res.StringRes
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker
 import app.util.AppLogger
 import app.util.AppUtils
 import app.util.MoEngageSdkHelper

@@ -125,7 +125,7 @@ class NotificationTrackerSettingActivity : BaseActivity(), ItemActionListener {
         // call, so local and remote state can differ.
         if (!dndEnabled) {
             // Turn on DND
-            AnalyticsTracker.instance?.logEvent(
+            AnalyticsTracker.getInstance()?.logEvent(
                 "Events",
                 "EventsDND",
                 "DND",
@@ -137,7 +137,7 @@ class NotificationTrackerSettingActivity : BaseActivity(), ItemActionListener {
             AppPreferences.instance.putBoolean2("dnd_state", true)
         } else {
             // Turn off DND
-            AnalyticsTracker.instance?.logEvent(
+            AnalyticsTracker.getInstance()?.logEvent(
                 "Events",
                 "EventsDND",
                 "DND",

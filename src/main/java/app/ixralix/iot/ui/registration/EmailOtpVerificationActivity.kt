@@ -25,7 +25,7 @@ import network.ErrorCodes
 import prefs.AppPreferences
 import app.res.ColorRes
 import app.res.StringRes
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker
 import app.util.AppLogger
 import app.util.AppUtils
 import app.util.MoEngageSdkHelper

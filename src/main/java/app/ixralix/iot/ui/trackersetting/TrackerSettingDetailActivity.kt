@@ -33,7 +33,7 @@ import prefs.AppPreferences
 import app.res.DrawableRes
 import app.res.StringRes
 import storage.PreferenceStore
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker
 import app.util.AppLogger
 import app.util.AppUtils
 import app.util.DialogManager

@@ -17,7 +17,7 @@ import app.base.BaseActivity
 import app.ui.dialog.BaseSuccessDialog
 import app.ui.dialog.DialogResponse
 import dialog.DialogViewModel
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker
 import app.util.AppUtils
 import app.account.viewmodel.IotViewModel
 
