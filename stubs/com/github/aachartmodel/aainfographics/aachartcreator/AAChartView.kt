@@ -58,7 +58,10 @@ class AAChartView @JvmOverloads constructor(
                 paint.style = Paint.Style.FILL
                 canvas.drawRect(x - slot / 4, y, x + slot / 4, bottom, paint)
             } else if (i == 0) path.moveTo(x, y) else path.lineTo(x, y)
-            if (model.dataLabelsEnabled) canvas.drawText(v.toString(), x, y - textPaint.textSize / 2, textPaint)
+            if (model.dataLabelsEnabled) {
+                val label = if (v % 1f == 0f) v.toInt().toString() else v.toString()
+                canvas.drawText(label, x, y - textPaint.textSize / 2, textPaint)
+            }
             categories.getOrNull(i)?.let { canvas.drawText(it, x, height - textPaint.textSize / 3, textPaint) }
         }
         if (model.chartType != AAChartType.Column) {
