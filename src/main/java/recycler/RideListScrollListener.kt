@@ -23,7 +23,7 @@ abstract class RideListScrollListener(val rideList: List<*>, private val filterR
                     onLoadMore()
                 }
             } else {
-                // Fires only when f2() equals the last index, e.g. 10 rides gives 9. The size
+                // Fires only when the last completely visible position equals the last index, e.g. 10 rides gives 9. The size
                 // check keeps an empty list, whose last index is -1, from matching.
                 if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == rideList.size - 1
                     && rideList.size > 0

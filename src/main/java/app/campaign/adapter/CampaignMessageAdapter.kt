@@ -150,8 +150,8 @@ class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView
                     ) navigationAction.value else navigationAction.value
                 binding.timeView.text =
                     AppUtils.timeAgo(campaignMessage.inboxMessage?.receivedTime)
-                // Throws if g() or b() is null. Text over 100 characters always shows detailView;
-                // otherwise it is shown only when d() is non-null.
+                // Throws if the text content or its message is null. Text over 100 characters always shows detailView;
+                // otherwise it is shown only when the message has media.
                 if ((campaignMessage.inboxMessage?.textContent?.message?.length!!) > 100) {
                     binding.detailView.visibility = View.VISIBLE
                 } else {
@@ -162,7 +162,7 @@ class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView
                     }
                 }
 
-                // h() true uses a flat colour; otherwise the drawable background is restored,
+                // A clicked message uses a flat colour; otherwise the drawable background is restored,
                 // replacing any colour left by an earlier bind.
                 if (campaignMessage.inboxMessage!!.isClicked) {
                     binding.content.setBackgroundColor(
@@ -215,7 +215,7 @@ class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView
                 val (inboxMessage) = messages?.get(bindingAdapterPosition)!!
                 inboxMessage?.let { MoEInboxHelper.getInstance().trackMessageClicked(view.context, it) }
 
-                // Without d(), the current label text decides the direction: matching expandLabel
+                // Without media, the current label text decides the direction: matching expandLabel
                 // removes the line limit, and anything else collapses to two lines.
                 if (inboxMessage?.mediaContent == null) {
                     if (binding.detailView.text.toString().equals(

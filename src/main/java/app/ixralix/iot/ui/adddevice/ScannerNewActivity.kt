@@ -93,7 +93,7 @@ class ScannerNewActivity : BaseActivity(), ItemActionListener {
                 override fun onDenied() {
                 }
             })
-            // Returns false right after requesting, so i0 is not reached. It runs only on a later
+            // Returns false right after requesting, so startPreview is not reached. It runs only on a later
             // onResume once the check passes.
             return false
         }

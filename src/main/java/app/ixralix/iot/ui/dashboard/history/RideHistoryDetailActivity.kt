@@ -25,7 +25,7 @@ import java.util.Locale
 
 /**
  * Ride playback screen: draws the recorded route, steps a tracker marker along it one segment per
- * timer tick, and lists the ride's alarms. It receives the map through the e_2 callback m.
+ * timer tick, and lists the ride's alarms. It receives the map through onMapReady.
  */
 class RideHistoryDetailActivity : BaseActivity(), OnMapReadyCallback {
     lateinit var uuid : String
