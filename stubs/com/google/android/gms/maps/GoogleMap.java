@@ -2,8 +2,8 @@
 // services app, which these machines (and Robolectric) lack: there its SupportMapFragment never
 // hands out a map. This stand-in keeps what the app puts on the map (markers, circles, polylines),
 // the camera, the map type and the listeners, and draws them itself (see MapSurface) on a plain
-// background with no map tiles. Camera changes apply at once; info windows come from the app's
-// InfoWindowAdapter when a marker is tapped or shows its window.
+// background with no map tiles. Camera changes apply at once; an info window is made by the app's
+// InfoWindowAdapter when a marker is tapped or shows its window, one at a time, as in Google Maps.
 package com.google.android.gms.maps;
 
 import android.graphics.Bitmap;
@@ -99,6 +99,15 @@ public class GoogleMap {
       polylines.remove(object);
       surface.refresh();
     }
+
+    @Override public void onInfoWindowShown(Marker marker, boolean shown) {
+      if (shown) {
+        for (Marker other : markers) if (other != marker) other.hideInfoWindow();
+        surface.showInfoWindow(marker);
+      } else {
+        surface.showInfoWindow(null);
+      }
+    }
   };
 
   GoogleMap(MapSurface surface) {
@@ -133,6 +142,7 @@ public class GoogleMap {
   public final List<Polyline> getPolylines() { return new ArrayList<>(polylines); }
 
   public final void clear() {
+    surface.showInfoWindow(null);
     markers.clear();
     circles.clear();
     polylines.clear();
@@ -187,7 +197,6 @@ public class GoogleMap {
 
   public final void setInfoWindowAdapter(InfoWindowAdapter adapter) {
     infoWindowAdapter = adapter;
-    surface.refresh();
   }
 
   public final void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) { infoWindowClickListener = listener; }

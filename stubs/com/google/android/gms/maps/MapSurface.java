@@ -47,7 +47,8 @@ final class MapSurface extends FrameLayout {
   }
 
   void refresh() {
-    updateInfoWindow();
+    if (infoMarker != null && !map.markers.contains(infoMarker)) showInfoWindow(null);
+    placeInfoWindow();
     invalidate();
   }
 
@@ -171,11 +172,7 @@ final class MapSurface extends FrameLayout {
     return null;
   }
 
-  private void updateInfoWindow() {
-    Marker shown = null;
-    if (map != null) {
-      for (Marker m : map.markers) if (m.isInfoWindowShown()) shown = m;
-    }
+  void showInfoWindow(Marker shown) {
     if (infoWindow != null) {
       removeView(infoWindow);
       infoWindow = null;

@@ -62,16 +62,17 @@ public final class Marker {
 
   public void showInfoWindow() {
     infoWindowShown = true;
-    host.onMapObjectChanged(this);
+    host.onInfoWindowShown(this, true);
   }
 
   public void hideInfoWindow() {
+    if (!infoWindowShown) return;
     infoWindowShown = false;
-    host.onMapObjectChanged(this);
+    host.onInfoWindowShown(this, false);
   }
 
   public void remove() {
-    infoWindowShown = false;
+    hideInfoWindow();
     host.onMapObjectRemoved(this);
   }
 }
