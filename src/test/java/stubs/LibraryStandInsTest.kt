@@ -96,7 +96,20 @@ class LibraryStandInsTest {
         assertEquals(delhi, googleMap.cameraPosition.target)
         assertEquals(15f, googleMap.cameraPosition.zoom)
         assertEquals(1, googleMap.getMarkers().size)
+        var clicked: String? = null
+        googleMap.setInfoWindowAdapter(object : GoogleMap.InfoWindowAdapter {
+            override fun getInfoWindow(marker: com.google.android.gms.maps.model.Marker) =
+                android.widget.TextView(activity).apply { text = marker.title }
+            override fun getInfoContents(marker: com.google.android.gms.maps.model.Marker): android.view.View? = null
+        })
+        googleMap.setOnInfoWindowClickListener { clicked = it.title }
+        marker.showInfoWindow()
+        val window = (fragment.view as android.view.ViewGroup).getChildAt(0) as android.widget.TextView
+        assertEquals("Car", window.text)
+        window.performClick()
+        assertEquals("Car", clicked)
         marker.remove()
+        assertEquals(0, (fragment.view as android.view.ViewGroup).childCount)
         assertEquals(0, googleMap.getMarkers().size)
         val bounds = LatLngBounds.Builder().include(LatLng(28.0, 77.0)).include(LatLng(29.0, 78.0)).build()
         googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 600, 800, 0))
