@@ -15,7 +15,9 @@ class FirebaseAnalytics private constructor() {
     val loggedEvents: List<Event> get() = synchronized(events) { events.toList() }
 
     fun logEvent(name: String, params: Bundle?) {
-        require(name.isNotEmpty() && name.length <= 40) { "Invalid event name: $name" }
+        // Like Firebase, an invalid name (not 1-40 letters, digits or underscores, starting with a
+        // letter) drops the event.
+        if (!Regex("[A-Za-z][A-Za-z0-9_]{0,39}").matches(name)) return
         synchronized(events) { events.add(Event(name, params?.let { Bundle(it) })) }
     }
 
