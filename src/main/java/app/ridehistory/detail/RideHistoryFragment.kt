@@ -1107,7 +1107,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
             ui.rvTrips.adapter = rideAdapter
             rideAdapter?.setListener(this)
             if (vehicleFiltered) {
-               ui.rvTrips.n(object : RideListScrollListener(allRides, vehicleRides) {
+               ui.rvTrips.addOnScrollListener(object : RideListScrollListener(allRides, vehicleRides) {
                     override fun isLoading(): Boolean {
 
                         return loadingMore
@@ -1125,7 +1125,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                     }
                 })
             } else {
-                ui.rvTrips.n(object : RideListScrollListener(allRides,vehicleRides) {
+                ui.rvTrips.addOnScrollListener(object : RideListScrollListener(allRides,vehicleRides) {
                     override fun isLoading(): Boolean {
 
                         return loadingMore

@@ -474,9 +474,9 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
             // The detail fragment is popped together with everything added above it on the back
             // stack.
             if (rideHistoryFrag.isVisible) {
-                supportFragmentManager.V0("RideHistoryDetailFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                supportFragmentManager.popBackStack("RideHistoryDetailFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
             } else if (alertViewAllFrag != null && alertViewAllFrag.isVisible) {
-                supportFragmentManager.V0("AlertViewAllFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                supportFragmentManager.popBackStack("AlertViewAllFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
             }
         } else {
             // A second back press within 3000 ms of the first closes the activity.
