@@ -70,8 +70,8 @@ class Downloader(private val context: BaseActivity, private val url : String, pr
         val request = Request.Builder().url(s).build()
         val response = client.newCall(request).execute()
         // Only 2xx responses that have a body are accepted. Every other response yields null.
-        return if(response.code() in 200 ..299 && response.body() != null) {
-            response.body()
+        return if(response.code in 200 ..299 && response.body != null) {
+            response.body
         } else
             null
     }
@@ -103,18 +103,18 @@ class Downloader(private val context: BaseActivity, private val url : String, pr
         // This channel ID must match the one created above, or the notification is posted to a
         // channel that does not exist.
         val builder = NotificationCompat.Builder(context, "VERBOSE_NOTIFICATION")
-        builder.D(DrawableIds.dba_logo)
-            .l(progressText)
-            .k(fileName)
-            .z(-1)
+        builder.setSmallIcon(DrawableIds.dba_logo)
+            .setContentText(progressText)
+            .setContentTitle(fileName)
+            .setPriority(NotificationCompat.PRIORITY_LOW)
             .setVibrate(longArrayOf())
-            .f(true)
-            .y(true)
+            .setOngoing(true)
+            .setOnlyAlertOnce(true)
             .setProgress(100, 0, false)
         // One fixed ID, so each notify replaces the same notification and cancel below removes it.
         val notificationId = 1
         var notificationManagers = NotificationManagerCompat.from(context)
-        notificationManagers.notify(notificationId, builder.c())
+        notificationManagers.notify(notificationId, builder.build())
 
         while (count >= 0) {
             outputStream.write(data, 0, count)
@@ -124,7 +124,7 @@ class Downloader(private val context: BaseActivity, private val url : String, pr
             val percentage = (total * 100 / contentLength).toInt()
 
             builder.setProgress(100, percentage, false)
-            notificationManagers.notify(notificationId, builder.c())
+            notificationManagers.notify(notificationId, builder.build())
         }
         AppUtils.instance.addAudioToMedia(fileName, System.currentTimeMillis())
         notificationManagers.cancel(notificationId)

@@ -467,16 +467,16 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
         val rideHistoryFrag = supportFragmentManager.findFragmentByTag("RideHistoryDetailFragment") as RideHistoryDetailFragment?
         val alertViewAllFrag = supportFragmentManager.findFragmentByTag("AlertViewAllFragment") as AlertViewAllFragment?
 
-        if (ui.drawerLayout.D(GravityCompat.START)) {
+        if (ui.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             // An open drawer takes priority over every other back action.
             ui.drawerLayout.closeDrawer(GravityCompat.START)
         } else if (rideHistoryFrag != null) {
             // The detail fragment is popped together with everything added above it on the back
             // stack.
             if (rideHistoryFrag.isVisible) {
-                supportFragmentManager.V0("RideHistoryDetailFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                supportFragmentManager.popBackStack("RideHistoryDetailFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
             } else if (alertViewAllFrag != null && alertViewAllFrag.isVisible) {
-                supportFragmentManager.V0("AlertViewAllFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                supportFragmentManager.popBackStack("AlertViewAllFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
             }
         } else {
             // A second back press within 3000 ms of the first closes the activity.
