@@ -52,7 +52,6 @@ import com.bumptech.glide.Glide
 
 import welvavan.PickImageDialog
 
-import imagecapture.ImageCaptureDialog
 
 import app.listener.ItemAction
 import app.listener.ItemActionListener
@@ -86,11 +85,11 @@ object DialogManager {
         private set
 
     fun showImageFragment(context: BaseActivity, callback: ItemActionListener?) {
-        val imageDialog = ImageCaptureDialog()
+        val imageDialog = PickImageDialog()
         // show() only schedules the fragment transaction, so setting the callback right afterwards
         // still happens before the fragment's lifecycle runs.
         imageDialog.show(context.supportFragmentManager, "Image")
-        imageDialog.setCallback(callback)
+        imageDialog.callback = callback
     }
 
     fun showEmptyDialog(activity: BaseActivity?) {
@@ -822,7 +821,7 @@ object DialogManager {
         val imageDialog = PickImageDialog()
         // The callback is set after show() for the same reason as in showImageFragment.
         imageDialog.show(context.supportFragmentManager, "Image")
-        imageDialog.setCallback(callback)
+        imageDialog.callback = callback
     }
 
 

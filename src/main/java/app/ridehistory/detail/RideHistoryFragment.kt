@@ -11,6 +11,7 @@ import app.ixralix.iot.model.commissiondevice.Vehicle
 import app.ixralix.iot.model.ridedetail.RideListResponse
 import app.ixralix.iot.ui.adddevice.AddDeviceActivity
 import app.ixralix.iot.ui.dashboard.DashboardActivity
+import app.ixralix.iot.ui.dashboard.history.RideHistoryDetailActivity
 import app.ixralix.iot.ui.subscription.SubscriptionActivity
 import app.res.ColorRes
 import app.res.DrawableRes
@@ -179,9 +180,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
             bundle.putString("modelnumber", list.get(position).modelNo)
             bundle.putString("tracking_mode", list.get(position).trackingMode)
 
-            val fragment = RideHistoryDetailFragment()
-            fragment.arguments = bundle
-            openFragment(fragment)
+            navigateWithBundle(RideHistoryDetailActivity::class.java, bundle)
         }
 
         /**
@@ -1075,6 +1074,8 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                 loadVehicleList()
             }
         }
+
+        fun onTabSelected() = reloadVehicleList()
 
         private var fromDate: String = ""
         private var toDate: String = ""

@@ -19,7 +19,7 @@ import app.res.LayoutIds
 import app.res.StringRes
 import app.ui.binding.InputDialogBinding
 import app.util.AppUtils
-import app.util.EmailValidator
+import app.util.Validator
 
 /**
  * Collects one line of text and sends the trimmed value through the activity-scoped
@@ -95,7 +95,7 @@ class InputDialog : BaseDialogFragment() {
             if (requestKey == "REQ_UPDATE_EMAIL_ID") {
                 // An invalid address keeps the dialog open with the typed text, and no result is
                 // sent.
-                if (!EmailValidator.instance.isValidEmail(input)) {
+                if (!Validator.isValidEmail(input)) {
                     AppUtils.instance.showToast(getString(StringRes.INVALID_EMAIL))
                     return
                 }

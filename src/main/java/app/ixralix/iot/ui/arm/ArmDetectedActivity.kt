@@ -42,6 +42,8 @@ class ArmDetectedActivity : BaseActivity() {
         fun isActivityResumed(): Boolean {
             return resumed
         }
+
+        fun isVisible() = resumed
     }
 
     private fun bindObservers(){

@@ -49,7 +49,6 @@ import app.ixralix.iot.ui.subscription.SubscriptionActivity
 import app.ixralix.iot.ui.trackersetting.TrackerSettingActivity
 import prefs.AppPreferences
 import app.res.StringRes
-import app.ridehistory.detail.RideHistoryDetailFragment
 import app.ridehistory.detail.RideHistoryFragment
 import app.ui.binding.HomeLayoutBinding
 import app.ui.dialog.BaseSuccessDialog
@@ -457,6 +456,8 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
         fun isResumed(): Boolean {
             return resumed
         }
+
+        fun isVisible() = resumed
     }
 
     fun setCurrentPage(item: Int, viewPager: ViewPager2) {
@@ -464,7 +465,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        val rideHistoryFrag = supportFragmentManager.findFragmentByTag("RideHistoryDetailFragment") as RideHistoryDetailFragment?
+        val rideHistoryFrag = supportFragmentManager.findFragmentByTag("RideHistoryDetailFragment")
         val alertViewAllFrag = supportFragmentManager.findFragmentByTag("AlertViewAllFragment") as AlertViewAllFragment?
 
         if (ui.drawerLayout.D(GravityCompat.START)) {

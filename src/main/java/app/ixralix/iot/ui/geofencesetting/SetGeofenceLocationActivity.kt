@@ -50,7 +50,7 @@ import app.util.AppUtils
 import utils.LocationHelper
 import app.util.TrackerMapHelper
 
-import viewmodel.GeofenceViewModel
+import app.account.viewmodel.IotViewModel
 
 import kotlin.math.ln
 import kotlin.math.sqrt
@@ -63,7 +63,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
      * slider and camera moves.
      */
     private var center: LatLng = LatLng(28.612605, 77.229398)
-    private val viewModel: GeofenceViewModel by viewModels()
+    private val viewModel: IotViewModel by viewModels()
     private var points: ArrayList<Point>? = null
     private lateinit var binding: ActivitySetGeofenceLocationBinding
     private var googleMap: GoogleMap? = null
@@ -631,7 +631,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                     geofenceType
                 )
             )
-            viewModel.createGeofence(currentDeviceUuid, geofence)
+            viewModel.configGeofence(currentDeviceUuid, geofence)
         }
     }
 
@@ -661,7 +661,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
                     geofenceType
                 )
             )
-            viewModel.createGeofence(currentDeviceUuid, geofence)
+            viewModel.configGeofence(currentDeviceUuid, geofence)
         }
     }
 
@@ -689,7 +689,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
         // This completes the edit path started in onSubmitClicked. Deletion has already succeeded
         // when this runs, so if the following create fails, the old geofence stays removed and
         // errorLiveData only shows a toast.
-        viewModel.deleteGeofenceLiveData.observe(this) { it ->
+        viewModel.geofenceDelete.observe(this) { it ->
             AnalyticsTracker.getInstance()?.logEvent(
                 "Settings",
                 "SettingsGeoFence",
@@ -707,7 +707,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
         }
 
         // A successful create ends the screen. This also closes the delete-then-create edit path.
-        viewModel.createGeofenceLiveData.observe(this) { it ->
+        viewModel.geofenceConfig.observe(this) { it ->
             AnalyticsTracker.getInstance()?.logEvent(
                 "Settings",
                 "SettingsGeoFence",
@@ -721,7 +721,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, Callback
             }
         }
 
-        viewModel.errorLiveData.observe(this) { it ->
+        viewModel.errors.observe(this) { it ->
             it.let {
                 dismissLoadingDialog()
                 // Only the first error message is shown.

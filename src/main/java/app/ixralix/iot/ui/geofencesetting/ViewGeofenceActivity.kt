@@ -11,11 +11,11 @@ import com.google.android.gms.maps.model.LatLng
 import databinding.ActivityViewGeofenceBinding
 import kotlin.math.ln
 import layout.LayoutBinding
-import map.CameraUpdates
-import map.LocationListener
-import map.MapController
-import mapmodel.MapCircle
-import mapmodel.MapCircleOptions
+import com.google.android.gms.maps.CameraUpdateFactory as CameraUpdates
+import com.google.android.gms.maps.OnMapReadyCallback as LocationListener
+import com.google.android.gms.maps.GoogleMap as MapController
+import com.google.android.gms.maps.model.Circle as MapCircle
+import com.google.android.gms.maps.model.CircleOptions as MapCircleOptions
 import app.res.ResourceIds
 import app.res.StringRes
 import app.util.AppUtils

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.viewbinding.ViewBinding
 import app.ixralix.iot.databinding.ActivitySelectUserBinding
+import app.ixralix.iot.model.diagnose.DiagnosticReportResponse as DiagnoseReportResponse
 import base.AppConstants
 import app.base.BaseActivity
 import common.ViewUtils

@@ -251,6 +251,8 @@ class AccidenDetectedActivity : BaseActivity() {
         fun isResumed(): Boolean {
             return resumed
         }
+
+        fun isVisible() = resumed
     }
 
 }

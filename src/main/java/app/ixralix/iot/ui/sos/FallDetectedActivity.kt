@@ -40,6 +40,8 @@ class FallDetectedActivity : BaseActivity() {
         private var resumed = false
         val isActivityResumed: Boolean
             get() = resumed
+
+        fun isVisible() = resumed
     }
 
     private lateinit var binding: ActivityAccidentDetectedBinding

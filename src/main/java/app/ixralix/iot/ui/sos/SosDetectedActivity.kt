@@ -58,6 +58,8 @@ class SosDetectedActivity : BaseActivity() {
 
         val isResumed: Boolean
             get() = resumed
+
+        fun isVisible() = resumed
     }
 
     private fun observeViewModels() {

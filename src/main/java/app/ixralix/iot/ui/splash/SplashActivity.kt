@@ -20,7 +20,7 @@ import app.base.BaseActivity
 import callback.ErrorCodes
 import com.google.android.material.snackbar.Snackbar
 import databinding.ActivitySplashBinding
-import dialog.AppUpgradeDialog
+import app.ui.dialog.NewBaseConfirmationDialog
 import app.ui.dialog.DialogResponse
 import dialogviewmodel.DialogViewModel
 import prefs.AppPreferences
@@ -54,10 +54,11 @@ class SplashActivity : BaseActivity() {
     private var snackbarShown = false
 
     fun showUpgradeDialog() {
-        val appUpgradeDialog = AppUpgradeDialog()
-        appUpgradeDialog.setup(
+        val appUpgradeDialog = NewBaseConfirmationDialog()
+        appUpgradeDialog.setContentWithTitle(
             "App Upgrade",
             "New app version is available. Do you want to update to latest version?",
+            null,
             getString(StringRes.txt_upgrade).uppercase(Locale.getDefault()),
             "appUpgradeAPIDialog"
         )
