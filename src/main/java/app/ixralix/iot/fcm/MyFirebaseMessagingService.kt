@@ -14,14 +14,14 @@ import app.ixralix.iot.ui.sos.SosDetectedActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import app.base.AppConfig
-import localbroadcast.LocalEventBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import org.json.JSONException
 import org.json.JSONObject
 import prefs.AppPreferences
 import push.PushHelper
 import app.util.AppLogger
 import util.AppUtils
-import util.ErrorCodes
+import android.util.Base64
 
 /**
  * Push-platform messages become deep-linked notifications; all other messages are read as alert
@@ -32,7 +32,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     /**
      * Set in onCreate; the send helpers dereference it with !!.
      */
-    private var eventBroadcaster: LocalEventBroadcaster? = null
+    private var eventBroadcaster: LocalBroadcastManager? = null
 
     /**
      * Handles a data message whose "data" field carries an encoded JSON payload.
@@ -44,7 +44,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // below and the message is dropped.
             val params: Map<String, String> = remoteMessage?.data!!
             val json = JSONObject(params)
-            val data = ErrorCodes.decode(json.getString("data"), 0)
+            val data = Base64.decode(json.getString("data"), 0)
             val jsonString = String(data, Charsets.UTF_8)
             val encodedData = JSONObject(jsonString)
             AppLogger.errorTagged("encodedJsonString", "$encodedData")
@@ -273,7 +273,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onCreate() {
         super.onCreate()
         // Set here, before any message callback can use the send helpers.
-        eventBroadcaster = LocalEventBroadcaster.getInstance(this)
+        eventBroadcaster = LocalBroadcastManager.getInstance(this)
     }
 
     override fun onMessageReceived(message: RemoteMessage) {

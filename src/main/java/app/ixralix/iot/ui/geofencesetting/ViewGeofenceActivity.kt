@@ -11,11 +11,11 @@ import com.google.android.gms.maps.model.LatLng
 import databinding.ActivityViewGeofenceBinding
 import kotlin.math.ln
 import layout.LayoutBinding
-import com.google.android.gms.maps.CameraUpdateFactory as CameraUpdates
-import com.google.android.gms.maps.OnMapReadyCallback as LocationListener
-import com.google.android.gms.maps.GoogleMap as MapController
-import com.google.android.gms.maps.model.Circle as MapCircle
-import com.google.android.gms.maps.model.CircleOptions as MapCircleOptions
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.Circle
+import com.google.android.gms.maps.model.CircleOptions
 import app.res.ResourceIds
 import app.res.StringRes
 import app.util.AppUtils
@@ -23,9 +23,9 @@ import app.util.TrackerMapHelper
 import view.ViewUtils
 
 class ViewGeofenceActivity : BaseActivity(),
-    LocationListener {
+    OnMapReadyCallback {
 
-    private var googleMap: MapController? = null
+    private var googleMap: GoogleMap? = null
     private var geofenceRadius = 0
     private var geofencePoints: ArrayList<Point>? = null
     private lateinit var binding : ActivityViewGeofenceBinding
@@ -106,7 +106,7 @@ class ViewGeofenceActivity : BaseActivity(),
                 geofencePoints!![0].coordinates?.get(1)?:0.0
             )
             val circle = googleMap?.addCircle(
-                MapCircleOptions()
+                CircleOptions()
                     .center(circleCenter)
                     .radius(geofenceRadius.toDouble())
             )
@@ -115,7 +115,7 @@ class ViewGeofenceActivity : BaseActivity(),
             circle?.setFillColor(Color.argb(10, 255, 0, 0))
             var zoomLevel = calculateZoomLevel(circle)
             googleMap?.animateCamera(
-                CameraUpdates.newLatLngZoom(circleCenter, zoomLevel.toFloat())
+                CameraUpdateFactory.newLatLngZoom(circleCenter, zoomLevel.toFloat())
             )
         }
     }
@@ -139,14 +139,14 @@ class ViewGeofenceActivity : BaseActivity(),
 
             // An invisible circle around the rectangle's center is used only to pick the zoom level
             val circleCenter = TrackerMapHelper.calculateCenter(rectMoverCoordinates)
-            val circle  = googleMap?.addCircle(MapCircleOptions().center(circleCenter).radius(geofenceRadius.toDouble()))
+            val circle  = googleMap?.addCircle(CircleOptions().center(circleCenter).radius(geofenceRadius.toDouble()))
 
             // Hidden because only the rectangle view shows the shape; this circle just feeds
             // calculateZoomLevel.
             circle?.isVisible = false
             circle?.setStrokeWidth(2f)
             var zoomLevel = calculateZoomLevel(circle)
-            googleMap?.animateCamera(CameraUpdates.newLatLngZoom(circleCenter, zoomLevel.toFloat()))
+            googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(circleCenter, zoomLevel.toFloat()))
         }
     }
 
@@ -188,7 +188,7 @@ class ViewGeofenceActivity : BaseActivity(),
     }
 
     // Zoom level at which the circle fits on screen; 17 when there is no circle
-    fun calculateZoomLevel(circle: MapCircle?): Int {
+    fun calculateZoomLevel(circle: Circle?): Int {
         var zoomLevel = 17
         if (circle != null) {
             // Pads the radius by half so the circle has a margin on screen. Example: radius 1000
@@ -202,7 +202,7 @@ class ViewGeofenceActivity : BaseActivity(),
         return zoomLevel
     }
 
-    override fun onMapReady(mGoogleMap: MapController) {
+    override fun onMapReady(mGoogleMap: GoogleMap) {
         googleMap = mGoogleMap
         googleMap?.uiSettings?.isCompassEnabled = false
         googleMap?.uiSettings?.isMyLocationButtonEnabled = true

@@ -117,7 +117,7 @@ class LoginActivity : BaseActivity() {
                     AppPreferences.putString(PrefKeys.ACCOUNT_TYPE, accountType)
                     userDto!!.uuid = user.uuid
                     userDto!!.name = user.name
-                    userDto!!.isEmailVerified = true
+                    userDto!!.emailVerified = true
                     userDto!!.accountType = accountType
                     val b = Bundle()
                     b.putSerializable("DATA", userDto)
@@ -437,6 +437,8 @@ class LoginActivity : BaseActivity() {
                 val account = googleSignInHelper?.getAccountFromTask(signInTask)
                 handleSignInResult(account)
             }
+            // The Google sign-up went on to verification; a cancel leaves the user here to log in.
+            requestCode -> if (resultCode == RESULT_OK) finish()
         }
     }
 }
