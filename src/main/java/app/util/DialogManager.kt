@@ -53,11 +53,11 @@ import com.bumptech.glide.Glide
 import welvavan.PickImageDialog
 
 
-import app.listener.ItemAction
-import app.listener.ItemActionListener
+import listener.ItemAction
+import listener.ItemActionListener
 
-import app.extensions.hide
-import app.extensions.show
+import app.util.hide
+import app.util.show
 
 import java.text.DecimalFormat
 import java.text.NumberFormat
@@ -65,6 +65,8 @@ import java.util.Calendar
 import java.util.Date
 
 object DialogManager {
+
+    val instance: DialogManager get() = this
 
     /**
      * Assigned only by showKycOtpDialog. Reading it before that call throws
@@ -75,8 +77,12 @@ object DialogManager {
      * Starts as a dialog on the application context, so callers can dismiss it without a null
      * check. showKycDueDialog replaces it on every call.
      */
+    @get:JvmName("dialogKycDueValue")
     var dialogKycDue: Dialog = Dialog(App.instance)
         private set
+
+    fun getDialogKycDue() = dialogKycDue
+
     /**
      * Replaced by showSerialDialog on every call. Verify does not dismiss it, so the caller closes
      * it through this reference.

@@ -20,7 +20,7 @@ import org.json.JSONObject
 import prefs.AppPreferences
 import push.PushHelper
 import app.util.AppLogger
-import util.AppUtils
+import app.util.AppUtils
 import android.util.Base64
 
 /**

@@ -8,9 +8,9 @@ import androidx.activity.viewModels
 import androidx.viewbinding.ViewBinding
 import app.ixralix.iot.databinding.ActivitySelectUserBinding
 import app.ixralix.iot.model.diagnose.DiagnosticReportResponse as DiagnoseReportResponse
-import base.AppConstants
+import app.base.AppConstants
 import app.base.BaseActivity
-import common.ViewUtils
+import app.util.ViewUtils
 import java.io.Serializable
 import listener.ItemAction
 import listener.ItemActionListener
