@@ -12,7 +12,7 @@ import app.ixralix.iot.model.notificationsetting.SupportedNotificationV2Response
 import app.base.BaseActivity
 import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.Glide
-import databinding.ActivityDbaViewDetailBinding
+import app.ixralix.iot.databinding.ActivityDbaViewDetailBinding
 import app.util.hide
 import app.util.show
 import java.text.DecimalFormat
