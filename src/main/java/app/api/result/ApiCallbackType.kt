@@ -1,0 +1,6 @@
+package app.api.result
+
+enum class ApiCallbackType {
+    SUCCESS,
+    ERROR
+}
