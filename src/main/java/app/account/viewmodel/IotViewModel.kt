@@ -638,7 +638,7 @@ class IotViewModel : ViewModel(), ApiCallback {
      * 2 after page 1 the caller must keep page 1 itself.
      */
     fun fetchAlarms(deviceUuid: String, page: Int, limit: Int) {
-        ApiResponseCallback(APIType.ALARMS, this).getDeviceAlarms(
+        ApiResponseCallback(APIType.ALARMS, this).getDeviceAlarmList(
             deviceUuid,
             page,
             limit
@@ -714,7 +714,7 @@ class IotViewModel : ViewModel(), ApiCallback {
      * previous one in alarms.
      */
     fun fetchAlarmsForMultiplePage(page: Int, pageSize: Int) {
-        ApiResponseCallback(APIType.ALARMSFORMULTIPLE, this).getAlarmsPaged(page, pageSize)
+        ApiResponseCallback(APIType.ALARMSFORMULTIPLE, this).getAlarmList(page, pageSize)
     }
 
     fun updateDevice(uuid: String, reqBody: VehicelDataRequest) {
@@ -726,7 +726,7 @@ class IotViewModel : ViewModel(), ApiCallback {
     }
 
     fun fetchRideAlarms(rideUuid: String, page: Int, limit: Int) {
-        ApiResponseCallback(APIType.ALARMS_RIDE, this).getRideAlarms(
+        ApiResponseCallback(APIType.ALARMS_RIDE, this).getRideAlarmList(
             rideUuid,
             page,
             limit
@@ -754,7 +754,7 @@ class IotViewModel : ViewModel(), ApiCallback {
     }
 
     fun fetchDeviceShareLink(uuid: String, duration: String) {
-        ApiResponseCallback(APIType.DEVICE_SHARE_LINK, this).shareDeviceByTime(uuid, duration)
+        ApiResponseCallback(APIType.DEVICE_SHARE_LINK, this).shareDevice(uuid, duration)
     }
 
     fun fetchRideShareLink(rideuuid: String) {
@@ -765,7 +765,7 @@ class IotViewModel : ViewModel(), ApiCallback {
      * Results go to alarmsDates, which is separate from the per-device deviceAlarmsDates.
      */
     fun fetchAlarmsDateList(timezoneOffset: String, from: String, to: String) {
-        ApiResponseCallback(APIType.GET_ALARMS_DATE_LIST, this).getAlertsInRange(
+        ApiResponseCallback(APIType.GET_ALARMS_DATE_LIST, this).getAlerts(
             timezoneOffset,
             from,
             to
@@ -851,14 +851,14 @@ class IotViewModel : ViewModel(), ApiCallback {
     }
 
     fun completeKycDl(device_uuid: String, completeKycDeviceRequestDL: CompleteKycDeviceRequestDL) {
-        ApiResponseCallback(APIType.COMPLETE_KYC_DL, this).completeDlKyc(
+        ApiResponseCallback(APIType.COMPLETE_KYC_DL, this).completeKycDl(
             device_uuid,
             completeKycDeviceRequestDL
         )
     }
 
     fun fetchVehicleIcons(vehicleCategory: String) {
-        ApiResponseCallback(APIType.GET_VEHICLE_ICONS, this).getVehicleIcons(vehicleCategory)
+        ApiResponseCallback(APIType.GET_VEHICLE_ICONS, this).getVehicleIcon(vehicleCategory)
     }
 
     /**
@@ -874,7 +874,7 @@ class IotViewModel : ViewModel(), ApiCallback {
     }
 
     fun verifyKycAadhaarFront(kycVerificationRequest: KycVerificationRequest) {
-        ApiResponseCallback(APIType.KYC_VERIFICATION_AADHAR_FRONT, this).submitKycVerification(
+        ApiResponseCallback(APIType.KYC_VERIFICATION_AADHAR_FRONT, this).registerSubscriber(
             kycVerificationRequest
         )
     }
@@ -891,7 +891,7 @@ class IotViewModel : ViewModel(), ApiCallback {
     }
 
     fun verifyKycAadhaarBack(kycVerificationRequest: KycVerificationAadhaarBackRequest) {
-        ApiResponseCallback(APIType.KYC_VERIFICATION_AADHAR_BACK, this).submitAadhaarBackKyc(
+        ApiResponseCallback(APIType.KYC_VERIFICATION_AADHAR_BACK, this).registerSubscriberAadhaarBack(
             kycVerificationRequest
         )
     }
@@ -908,7 +908,7 @@ class IotViewModel : ViewModel(), ApiCallback {
     }
 
     fun verifyKycUserImage(kycVerificationRequest: KycVerificationUserImageRequest) {
-        ApiResponseCallback(APIType.KYC_VERIFICATION_USER_IMAGE, this).submitUserImageKyc(
+        ApiResponseCallback(APIType.KYC_VERIFICATION_USER_IMAGE, this).registerSubscriberUserImage(
             kycVerificationRequest
         )
     }

@@ -229,13 +229,13 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
     }
 
     fun getUserById(uuid: String?) {
-        RetrofitClients.trackerApi.getUserById(
+        RetrofitClients.trackerApi.getUserProfile(
             AppConfig.versionV1, AppConfig.clientKey, uuid
         ).enqueue(this as Callback<UserDto?>)
     }
 
     fun getUserDetails(uuid: String?) {
-        RetrofitClients.trackerApi.getUserDetails(
+        RetrofitClients.trackerApi.getUserProfile(
             AppConfig.versionV1, AppConfig.clientKey, uuid
         ).enqueue(this as Callback<UserDto?>)
     }
@@ -266,7 +266,7 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
     }
 
     fun uploadDeviceList(dataToUpload: List<String?>?) {
-        RetrofitClients.trackerApi.logoutUsers(
+        RetrofitClients.trackerApi.logoutUser(
             AppConfig.versionV1, AppConfig.clientKey, dataToUpload
         ).enqueue(this as Callback<BaseApiResponse?>)
     }
@@ -274,7 +274,7 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
     /* Alexa implementations */
     fun getAuthorizationStatus(getAuthorizationStatusRequest: GetAuthorizationStatusRequest) {
         val call = RetrofitClients.alexaSkillApi
-                .getAuthorizationStatus(getAuthorizationStatusRequest)
+                .getSkillAuthorizationStatus(getAuthorizationStatusRequest)
         call.enqueue(this as Callback<GetAuthorizationStatusResponse>)
     }
 
@@ -286,7 +286,7 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
 
     fun startAuthorization(startAuthorizationCustomSkillRequest: StartAuthorizationCustomSkillRequest) {
         val call = RetrofitClients.alexaSkillApi
-                .startAuthorization(startAuthorizationCustomSkillRequest)
+                .startSkillAuthorization(startAuthorizationCustomSkillRequest)
         call.enqueue(this as Callback<StartAuthorizationSkillResponse>)
     }
 

@@ -45,6 +45,7 @@ import app.ixralix.iot.model.subscription.GetEntitlement
 import app.ixralix.iot.model.subscription.SubscriptionLimitedResponse
 import app.ixralix.iot.model.trackMode.TrackModeRequest
 import app.ixralix.iot.model.tracker.ContactInfo
+import app.ixralix.iot.model.tracker.GeofenceRequest
 import app.ixralix.iot.model.tracker.GeofenceResponse
 import app.ixralix.iot.model.tracker.GetArmedState
 import app.ixralix.iot.model.tracker.GetTrackerOnOffState
@@ -125,12 +126,12 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
         val reqBody = FirebaseRegistrarLoginRequest(userUuid = userUuid, deviceId = App.androidUniqueId)
         // Registration is keyed by AppPreferences.instanceUuid. fetchFirebaseToken reads by
         // sessionUuid instead, and the two keys are not interchangeable.
-        val call = RetrofitClients.firebaseBearerApi.registerUser(AppPreferences.instanceUuid, reqBody)
+        val call = RetrofitClients.firebaseBearerApi.loginFirebaseRegistrar(AppPreferences.instanceUuid, reqBody)
         call.enqueue(this as Callback<FirebaseRegistrarLoginResponse>)
     }
 
     fun completeKyc(device_uuid: String, completeKycDeviceRequest: CompleteKycDeviceRequest) {
-        val call = RetrofitClients.deviceApi.completeKyc(device_uuid,completeKycDeviceRequest)
+        val call = RetrofitClients.deviceApi.completeDeviceKyc(device_uuid,completeKycDeviceRequest)
         call.enqueue(this as Callback<JsonElement>)
     }
 
@@ -139,21 +140,21 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
         call.enqueue(this as Callback<GetImagesUrlsResponse>)
     }
 
-    fun updateGeofences(deviceUuid: String, geofenceRequest: ArrayList<*>) {
+    fun updateGeofences(deviceUuid: String, geofenceRequest: ArrayList<GeofenceRequest>) {
         val call = RetrofitClients.deviceApi.updateGeofences(deviceUuid,geofenceRequest)
         call.enqueue(this as Callback<JsonElement>)
     }
-    fun updateContactList(deviceUuid: String, contactListRequest: ArrayList<*>) {
-        val call = RetrofitClients.deviceApi.updateContactList(deviceUuid,contactListRequest)
+    fun updateContactList(deviceUuid: String, contactListRequest: ArrayList<ContactInfo>) {
+        val call = RetrofitClients.deviceApi.updateArmCallContacts(deviceUuid,contactListRequest)
         call.enqueue(this as Callback<JsonElement>)
     }
-    fun replaceContactList(deviceUuid: String, contactListRequest: ArrayList<*>) {
-        val call = RetrofitClients.deviceApi.replaceContactList(deviceUuid,contactListRequest)
+    fun replaceContactList(deviceUuid: String, contactListRequest: ArrayList<ContactInfo>) {
+        val call = RetrofitClients.deviceApi.updateEmergencyContacts(deviceUuid,contactListRequest)
         call.enqueue(this as Callback<JsonElement>)
     }
     fun shareDevice(uuid: String,duration: String) {
         // shareDeviceByTime receives the literal share type "time", with the duration as given.
-        val call = RetrofitClients.deviceApi.shareDeviceByTime(uuid,"time",duration)
+        val call = RetrofitClients.deviceApi.getDeviceShare(uuid,"time",duration)
         call.enqueue(this as Callback<ShareDeviceResponse>)
     }
 
@@ -163,7 +164,7 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
     }
 
     fun getClientVersions() {
-        val call = RetrofitClients.deviceApi.getClientversions()
+        val call = RetrofitClients.deviceApi.getClientVersions()
         call.enqueue(this as Callback<MutableList<ClientVersion>>)
     }
 
@@ -172,12 +173,12 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
      * below adds the device.
      */
     fun getRidesByDateRange(timezoneOffset: String, from: String, to: String) {
-        val call = RetrofitClients.deviceApi.getRidesByDate(timezoneOffset,from,to)
+        val call = RetrofitClients.deviceApi.getRideDates(timezoneOffset,from,to)
         call.enqueue(this as Callback<RidesDate>)
     }
 
     fun getRidesByDate(deviceUUID: String, timezoneOffset: String, from: String, to: String){
-        val call = RetrofitClients.deviceApi.getRidesByDate(deviceUUID,timezoneOffset,from,to)
+        val call = RetrofitClients.deviceApi.getDeviceRideDates(deviceUUID,timezoneOffset,from,to)
         call.enqueue(this as Callback<RidesDate>)
 
     }
@@ -197,7 +198,7 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
     }
 
     fun configureNotifications(deviceUuid: String, configNotificationRequest: ConfigNotificationRequest) {
-        val call = RetrofitClients.deviceApi.configureNotifications(deviceUuid,configNotificationRequest)
+        val call = RetrofitClients.deviceApi.updateNotificationConfig(deviceUuid,configNotificationRequest)
         call.enqueue(this as Callback<JsonElement>)
     }
 
@@ -213,12 +214,12 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
     fun commissionDevice(deviceSerialNo: String, reqBody: CommissionDeviceRequest) {
         // The JSON MIME type is passed as an explicit argument here, in addition to whatever the
         // client adds.
-        val call = RetrofitClients.deviceApi.commissionDevice(deviceSerialNo,App.jsonMimeType,reqBody)
+        val call = RetrofitClients.deviceApi.commissionDeviceV2(deviceSerialNo,App.jsonMimeType,reqBody)
         call.enqueue(this as Callback<V2CommisionDeviceResponse>)
     }
     fun shareRide(rideuuid: String) {
         // shareRide receives the literal share type "ride".
-        val call = RetrofitClients.deviceApi.shareRide(rideuuid,"ride")
+        val call = RetrofitClients.deviceApi.getRideShare(rideuuid,"ride")
         call.enqueue(this as Callback<ShareDeviceResponse>)
     }
 
@@ -228,22 +229,22 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
     }
 
     fun setRelayState(device_uuid: String, relayRequest: RelayRequest) {
-        val call = RetrofitClients.deviceApi.setRelayState(device_uuid,relayRequest)
+        val call = RetrofitClients.deviceApi.updateRelay(device_uuid,relayRequest)
         call.enqueue(this as Callback<JsonElement>)
     }
     fun setTrackMode(device_uuid: String, trackModeRequest: TrackModeRequest) {
-        val call = RetrofitClients.deviceApi.setTrackMode(device_uuid,trackModeRequest)
+        val call = RetrofitClients.deviceApi.updateTrackingMode(device_uuid,trackModeRequest)
         // Typed as Unit. A 200 with no body reaches the handler as onSuccess(null).
         call.enqueue(this as Callback<Unit>)
     }
 
     fun setPhoneNumber(device_uuid: String, phone: String) {
-        val call = RetrofitClients.deviceApi.setPhoneNumber(device_uuid,phone)
+        val call = RetrofitClients.deviceApi.deletePhoneCallNumber(device_uuid,phone)
         call.enqueue(this as Callback<JsonElement>)
     }
 
     fun requestPhoneCall(device_uuid: String, phoneCallNumberRequest: PhoneCallNumberRequest) {
-        val call = RetrofitClients.deviceApi.requestPhoneCall(device_uuid,phoneCallNumberRequest)
+        val call = RetrofitClients.deviceApi.updatePhoneCallNumber(device_uuid,phoneCallNumberRequest)
         call.enqueue(this as Callback<JsonElement>)
     }
 
@@ -251,10 +252,10 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
     fun getEntitlements(userUUID: String, deviceUUID: String) {
         // The client key from AppConfig is sent with the user and device UUIDs on every
         // entitlement lookup.
-        val call = RetrofitClients.deviceApi.getEntitlementsabc(
-            clientKey = AppConfig.clientKey,
-            userUUID = userUUID,
-            deviceUUID = deviceUUID
+        val call = RetrofitClients.deviceApi.getEntitlements(
+            AppConfig.clientKey,
+            userUUID,
+            deviceUUID
         )
         call.enqueue(this as Callback<MutableList<GetEntitlement>>)
     }
@@ -271,39 +272,39 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
     }
 
     fun getCommissionDetails(device_uuid: String) {
-        val call = RetrofitClients.deviceApi.getCommissionDetails(device_uuid)
+        val call = RetrofitClients.deviceApi.getDevice(device_uuid)
         call.enqueue(this as Callback<CommissionDeviceResponse>)
     }
 
     fun setTrackerOnOff(device_uuid: String, state: Boolean) {
         val setTrackerOnOffStateRequest = GetTrackerOnOffState(state)
-        val call = RetrofitClients.deviceApi.setTrackerOnOff(device_uuid,setTrackerOnOffStateRequest)
+        val call = RetrofitClients.deviceApi.updateTrackerOnOff(device_uuid,setTrackerOnOffStateRequest)
         call.enqueue(this as Callback<JsonElement>)
     }
 
     fun setOverSpeedLimit(device_uuid: String, speedLimit: Int) {
         val overSpeedLimitRequest = OverSpeedLimitRequest(speedLimit)
         // The JSON MIME type is passed explicitly for this request as well.
-        val call = RetrofitClients.deviceApi.setOverSpeedLimit(device_uuid,overSpeedLimitRequest,App.jsonMimeType)
+        val call = RetrofitClients.deviceApi.updateOverSpeedLimit(device_uuid,overSpeedLimitRequest,App.jsonMimeType)
         call.enqueue(this as Callback<JsonElement>)
     }
 
     fun getOverSpeedLimit(device_uuid: String) {
-        val call = RetrofitClients.deviceApi.getOverSpeedLimit(device_uuid)
+        val call = RetrofitClients.deviceApi.getOverSpeedConfig(device_uuid)
         call.enqueue(this as Callback<OverSpeedLimitResponse>)
     }
 
     fun triggerDeviceAction(device_uuid: String) {
-        val call = RetrofitClients.deviceApi.triggerDeviceAction(device_uuid)
+        val call = RetrofitClients.deviceApi.requestCurrentLocation(device_uuid)
         call.enqueue(this as Callback<JsonElement>)
     }
     fun getCommissionedDevices() {
-        val call = RetrofitClients.deviceApi.getCommissionedDevices()
+        val call = RetrofitClients.deviceApi.getDevices()
         call.enqueue(this as Callback<MutableList<CommissionDeviceResponse>>)
     }
 
     fun clearDeviceAlarm(device_uuid: String) {
-        val call = RetrofitClients.deviceApi.clearDeviceAlarm(device_uuid)
+        val call = RetrofitClients.deviceApi.decommissionDevice(device_uuid)
         call.enqueue(this as Callback<JsonElement>)
     }
 
@@ -312,7 +313,7 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
         state: Boolean
     ){
         val setArmedStateRequest = GetArmedState(state)
-        val call = RetrofitClients.deviceApi.setArmedState(device_uuid,setArmedStateRequest)
+        val call = RetrofitClients.deviceApi.updateArmedState(device_uuid,setArmedStateRequest)
         call.enqueue(this as Callback<JsonElement>)
     }
     fun getArmedState(device_uuid: String){
@@ -326,7 +327,7 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
     }
 
     fun getNotificationConfig(deviceUuid: String){
-        val call = RetrofitClients.deviceApi.getNotificationConfig(deviceUuid)
+        val call = RetrofitClients.deviceApi.getConfigNotifications(deviceUuid)
         call.enqueue(this as Callback<ConfigNotification>)
     }
 
@@ -335,12 +336,12 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
      * the server.
      */
     fun getRideList(device_uuid: String, from: String, to: String, offset: Int, limit: Int) {
-        val call = RetrofitClients.deviceApi.getRideList(device_uuid,from,to,offset,limit)
+        val call = RetrofitClients.deviceApi.getDeviceRides(device_uuid,from,to,offset,limit)
         call.enqueue(this as Callback<MutableList<RideListResponse>>)
     }
 
     fun getRideListByRange(from: String, to: String, offset: Int, limit: Int) {
-        val call = RetrofitClients.deviceApi.getRidesList(from,to,offset,limit)
+        val call = RetrofitClients.deviceApi.getRides(from,to,offset,limit)
         call.enqueue(this as Callback<MutableList<RideListResponse>>)
     }
 
@@ -358,11 +359,11 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
      * to one device.
      */
     fun getAlerts(timezoneOffset: String, from: String, to: String) {
-        val call = RetrofitClients.deviceApi.getAlarmsByDate(timezoneOffset,from,to)
+        val call = RetrofitClients.deviceApi.getAlertsDates(timezoneOffset,from,to)
         call.enqueue(this as Callback<AlertsDate>)
     }
     fun getAlertsByDate(deviceUUID: String, timezoneOffset: String, from: String, to: String) {
-        val call = RetrofitClients.deviceApi.getAlarmsByDate(deviceUUID,timezoneOffset,from,to)
+        val call = RetrofitClients.deviceApi.getDeviceAlarmDates(deviceUUID,timezoneOffset,from,to)
         call.enqueue(this as Callback<AlertsDate>)
     }
 
@@ -371,57 +372,57 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
         call.enqueue(this as Callback<MutableList<AlarmResponse>>)
     }
     fun getAlarmList(offset: Int, limit: Int) {
-        val call = RetrofitClients.deviceApi.getAlarmsList(offset, limit)
+        val call = RetrofitClients.deviceApi.getAlarmsPaged(offset, limit)
         call.enqueue(this as Callback<MutableList<AlarmResponse>>)
     }
 
     fun getDeviceDetails(deviceUUID: String) {
-        val call = RetrofitClients.deviceApi.getDeviceDetails(deviceUUID)
+        val call = RetrofitClients.deviceApi.abortDiagnostic(deviceUUID)
         call.enqueue(this as Callback<JsonElement>)
     }
 
     fun getRideAlarmList(rideUuid: String, offset: Int, limit: Int) {
-        val call = RetrofitClients.deviceApi.getRideAlarmsList(rideUuid,offset, limit)
+        val call = RetrofitClients.deviceApi.getRideAlarms(rideUuid,offset, limit)
         call.enqueue(this as Callback<MutableList<AlarmResponse>>)
     }
 
     fun getDeviceAlarmList(deviceUuid: String, offset: Int, limit: Int) {
-        val call = RetrofitClients.deviceApi.getDeviceAlarmsList(deviceUuid,offset, limit)
+        val call = RetrofitClients.deviceApi.getDeviceAlarms(deviceUuid,offset, limit)
         call.enqueue(this as Callback<MutableList<AlarmResponse>>)
     }
 
     fun registerSubscriber(kycVerificationRequest: KycVerificationRequest) {
-        val call = RetrofitClients.deviceApi.registerSubscriber(kycVerificationRequest)
+        val call = RetrofitClients.deviceApi.submitKycVerification(kycVerificationRequest)
         call.enqueue(this as Callback<BaseApiResponse>)
     }
 
     fun registerSubscriberAadhaarBack(kycVerificationRequest: KycVerificationAadhaarBackRequest) {
-        val call = RetrofitClients.deviceApi.registersubscriberAadhaarBack(kycVerificationRequest)
+        val call = RetrofitClients.deviceApi.submitAadhaarBackVerification(kycVerificationRequest)
         call.enqueue(this as Callback<BaseApiResponse>)
     }
     fun registerSubscriberUserImage(kycVerificationRequest: KycVerificationUserImageRequest) {
-        val call = RetrofitClients.deviceApi.registerSubscriberUserImage(kycVerificationRequest)
+        val call = RetrofitClients.deviceApi.submitUserImageVerification(kycVerificationRequest)
         call.enqueue(this as Callback<BaseApiResponse>)
     }
 
     fun completeKycDl(device_uuid: String, completeKycDeviceRequestDL: CompleteKycDeviceRequestDL) {
-        val call = RetrofitClients.deviceApi.completeKycDl(device_uuid,completeKycDeviceRequestDL)
+        val call = RetrofitClients.deviceApi.completeDeviceKycDl(device_uuid,completeKycDeviceRequestDL)
         call.enqueue(this as Callback<JsonElement>)
     }
 
 
 
     fun removeDevice(device_uuid: String) {
-        val call = RetrofitClients.deviceApi.removeDevice(device_uuid)
+        val call = RetrofitClients.deviceApi.deleteEmergencyContacts(device_uuid)
         call.enqueue(this as Callback<JsonElement>)
     }
 
     fun getSecondaryContacts(deviceUuid: String) {
-        val call = RetrofitClients.deviceApi.getSecondaryContacts(deviceUuid)
+        val call = RetrofitClients.deviceApi.getArmCallContacts(deviceUuid)
         call.enqueue(this as Callback<MutableList<ContactInfo>>)
     }
     fun getContactList(deviceUuid: String) {
-        val call = RetrofitClients.deviceApi.getContactList(deviceUuid)
+        val call = RetrofitClients.deviceApi.getEmergencyContacts(deviceUuid)
         call.enqueue(this as Callback<MutableList<ContactInfo>>)
     }
     fun getDiagnosticReport(deviceUUID: String, reportId: String) {
@@ -443,7 +444,7 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
     }
 
     fun getVehicleIcon(vehicleCategory: String) {
-        val call = RetrofitClients.vehicleIconsApi.getVehicleIcon(vehicleCategory)
+        val call = RetrofitClients.vehicleIconsApi.getVehicleIcons(vehicleCategory)
         call.enqueue(this as Callback<VehicleIconResponse>)
     }
 
@@ -459,7 +460,7 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
 
     fun fetchFirebaseToken() {
         // Keyed by the session UUID, not the instance UUID used for registration.
-        val call = RetrofitClients.firebaseBearerApi.fetchUser(AppPreferences.sessionUuid)
+        val call = RetrofitClients.firebaseBearerApi.deleteFirebaseSession(AppPreferences.sessionUuid)
         call.enqueue(this as Callback<JsonElement>)
     }
 
@@ -469,7 +470,7 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
     }
 
     fun getDbaData(uuid: String,duration: String) {
-        val call = RetrofitClients.deviceApi.getDbaData(uuid,duration)
+        val call = RetrofitClients.deviceApi.getDbaInfo(uuid,duration)
         call.enqueue(this as Callback<DbaResponse>)
     }
 

@@ -1,7 +1,7 @@
 package app.api.callback;
 
-import core.Unit;
-import event.DeleteEvent;
+import kotlin.Unit;
+import com.google.gson.JsonElement;
 
 import app.ixralix.iot.model.ClientVersion;
 import app.ixralix.iot.model.ForgotPasswordResponse;
@@ -210,7 +210,7 @@ public interface IotApiService {
     Call<RideDetailResponse> getRideDetail(@Path("rideUuid") String rideUuid, @Query("timestamp") String timezoneOffset);
 
     @DELETE("user/ride/v1/{rideUuid}")
-    Call<DeleteEvent> deleteRide(@Path("rideUuid") String rideUuid);
+    Call<JsonElement> deleteRide(@Path("rideUuid") String rideUuid);
 
     @GET("user/recording/{recordingUuid}/v1")
     Call<GetRecordingResponse> getRecording(@Path("recordingUuid") String recordingUuid);
@@ -242,7 +242,7 @@ public interface IotApiService {
 
 
     @POST("user/device/{deviceUuid}/currentLocation")
-    Call<DeleteEvent> requestCurrentLocation(@Path("deviceUuid") String deviceUuid);
+    Call<JsonElement> requestCurrentLocation(@Path("deviceUuid") String deviceUuid);
 
 
     @POST("user/device/{deviceUuid}/diagnostic/start/v1")
@@ -252,7 +252,7 @@ public interface IotApiService {
      * The path ends with "/", which is kept in the request URL.
      */
     @POST("user/device/{deviceUuid}/diagnostic/abort/v1/")
-    Call<DeleteEvent> abortDiagnostic(@Path("deviceUuid") String deviceUuid);
+    Call<JsonElement> abortDiagnostic(@Path("deviceUuid") String deviceUuid);
 
     @GET("media-assets/clients/versions")
     Call<List<ClientVersion>> getClientVersions();
@@ -262,7 +262,7 @@ public interface IotApiService {
      * The whole list is sent as one JSON array; an empty list sends [].
      */
     @PUT("user/device/config/geoFences/v1/{deviceUuid}")
-    Call<DeleteEvent> updateGeofences(@Path("deviceUuid") String deviceUuid, @Body ArrayList<GeofenceRequest> geofences);
+    Call<JsonElement> updateGeofences(@Path("deviceUuid") String deviceUuid, @Body ArrayList<GeofenceRequest> geofences);
 
     @GET("user/device/config/geoFences/v1/{deviceUuid}")
     Call<List<GeofenceResponse>> getGeofences(@Path("deviceUuid") String deviceUuid);
@@ -272,26 +272,26 @@ public interface IotApiService {
      * left out of the request.
      */
     @DELETE("user/device/config/geoFences/v1/{deviceUuid}")
-    Call<DeleteEvent> deleteGeofence(@Path("deviceUuid") String deviceUuid, @Query("geoFenceUuid") String geoFenceUUID);
+    Call<JsonElement> deleteGeofence(@Path("deviceUuid") String deviceUuid, @Query("geoFenceUuid") String geoFenceUUID);
 
 
     @PUT("user/device/config/emergencyContacts/v1/{deviceUuid}")
-    Call<DeleteEvent> updateEmergencyContacts(@Path("deviceUuid") String deviceUuid, @Body ArrayList<ContactInfo> emergencyContacts);
+    Call<JsonElement> updateEmergencyContacts(@Path("deviceUuid") String deviceUuid, @Body ArrayList<ContactInfo> emergencyContacts);
 
     @GET("user/device/config/emergencyContacts/v1/{deviceUuid}")
     Call<List<ContactInfo>> getEmergencyContacts(@Path("deviceUuid") String deviceUuid);
 
     @DELETE("user/device/emergency/v1/{deviceUuid}")
-    Call<DeleteEvent> deleteEmergencyContacts(@Path("deviceUuid") String deviceUuid);
+    Call<JsonElement> deleteEmergencyContacts(@Path("deviceUuid") String deviceUuid);
 
     @GET("user/device/config/armCallContact/v1/{deviceUuid}")
     Call<List<ContactInfo>> getArmCallContacts(@Path("deviceUuid") String deviceUuid);
 
     @PUT("user/device/config/armCallContact/v1/{deviceUuid}")
-    Call<DeleteEvent> updateArmCallContacts(@Path("deviceUuid") String deviceUuid, @Body ArrayList<ContactInfo> emergencyContacts);
+    Call<JsonElement> updateArmCallContacts(@Path("deviceUuid") String deviceUuid, @Body ArrayList<ContactInfo> emergencyContacts);
 
     @PUT("user/device/config/notifications/v1/{deviceUuid}")
-    Call<DeleteEvent> updateNotificationConfig(@Path("deviceUuid") String deviceUuid, @Body ConfigNotificationRequest configNotificationRequest);
+    Call<JsonElement> updateNotificationConfig(@Path("deviceUuid") String deviceUuid, @Body ConfigNotificationRequest configNotificationRequest);
 
     @GET("user/device/config/notifications/v1/{deviceUuid}")
     Call<ConfigNotification> getConfigNotifications(@Path("deviceUuid") String deviceUuid);
@@ -301,13 +301,13 @@ public interface IotApiService {
 
 
     @PUT("user/device/{deviceUuid}/phoneCallNumber")
-    Call<DeleteEvent> updatePhoneCallNumber(@Path("deviceUuid") String deviceUuid, @Body PhoneCallNumberRequest phoneNumberReg);
+    Call<JsonElement> updatePhoneCallNumber(@Path("deviceUuid") String deviceUuid, @Body PhoneCallNumberRequest phoneNumberReg);
 
     /**
      * The phone value is sent as a query parameter, so it appears in the URL.
      */
     @DELETE("user/device/{deviceUuid}/phoneCallNumber")
-    Call<DeleteEvent> deletePhoneCallNumber(@Path("deviceUuid") String deviceUuid, @Query("phone") String phone);
+    Call<JsonElement> deletePhoneCallNumber(@Path("deviceUuid") String deviceUuid, @Query("phone") String phone);
 
     @GET("user/device/{deviceUuid}/phoneCallNumber")
     Call<List<GetVoiceMonitoringNumber>> getVoiceMonitoringNumbers(@Path("deviceUuid") String deviceUuid);
@@ -317,13 +317,13 @@ public interface IotApiService {
      * change the request.
      */
     @PUT("user/device/config/others/v1/{deviceUuid}")
-    Call<DeleteEvent> updateOverSpeedLimit(
+    Call<JsonElement> updateOverSpeedLimit(
             @Path("deviceUuid") String deviceUuid,
             @Body OverSpeedLimitRequest overSpeedLimitRequest,
             @Header("Content-Type") String contentType);
 
     @PUT("user/device/{deviceUuid}/relay")
-    Call<DeleteEvent> updateRelay(@Path("deviceUuid") String deviceUuid, @Body RelayRequest relayRequest);
+    Call<JsonElement> updateRelay(@Path("deviceUuid") String deviceUuid, @Body RelayRequest relayRequest);
 
 
     @PUT("user/device/config/trackingMode/v1/{deviceUuid}")
@@ -341,7 +341,7 @@ public interface IotApiService {
      * Writes the same resource as updateTrackerOnOff, using the armed-state model as the body.
      */
     @PUT("user/device/config/control/v1/{deviceUuid}")
-    Call<DeleteEvent> updateArmedState(@Path("deviceUuid") String deviceUuid, @Body GetArmedState getArmedState);
+    Call<JsonElement> updateArmedState(@Path("deviceUuid") String deviceUuid, @Body GetArmedState getArmedState);
 
 
     /**
@@ -351,13 +351,13 @@ public interface IotApiService {
     Call<GetTrackerOnOffState> getTrackerOnOffState(@Path("deviceUuid") String deviceUuid);
 
     @PUT("user/device/config/control/v1/{deviceUuid}")
-    Call<DeleteEvent> updateTrackerOnOff(@Path("deviceUuid") String deviceUuid, @Body GetTrackerOnOffState getTrackerOnOffState);
+    Call<JsonElement> updateTrackerOnOff(@Path("deviceUuid") String deviceUuid, @Body GetTrackerOnOffState getTrackerOnOffState);
 
     /**
      * The argument is named deviceSerialNo, yet it fills the {deviceUuid} slot.
      */
     @PUT("user/device/decommission/v1/{deviceUuid}")
-    Call<DeleteEvent> decommissionDevice(@Path("deviceUuid") String deviceSerialNo);
+    Call<JsonElement> decommissionDevice(@Path("deviceUuid") String deviceSerialNo);
 
     /**
      * Like updateOverSpeedLimit, the caller-supplied Content-Type replaces the converter's media
@@ -398,12 +398,12 @@ public interface IotApiService {
 
     //KYC
     @POST("user/kyc/v1/{deviceUuid}")
-    Call<DeleteEvent> completeDeviceKyc(@Path("deviceUuid") String deviceSerialNo, @Body CompleteKycDeviceRequest request);
+    Call<JsonElement> completeDeviceKyc(@Path("deviceUuid") String deviceSerialNo, @Body CompleteKycDeviceRequest request);
 
 
     //KYC
     @POST("user/kyc/v1/{deviceUuid}")
-    Call<DeleteEvent> completeDeviceKycDl(@Path("deviceUuid") String deviceSerialNo, @Body CompleteKycDeviceRequestDL request);
+    Call<JsonElement> completeDeviceKycDl(@Path("deviceUuid") String deviceSerialNo, @Body CompleteKycDeviceRequestDL request);
 
 
     //WWA
@@ -422,7 +422,7 @@ public interface IotApiService {
 
     //WWA
     @POST("settings/revokeAlexaAccessForUserCustomSkill")
-    Call<DeleteEvent> revokeAlexaAccess(@Body GetRevokeAlexaAccessForUserCustomSkill requestBody);
+    Call<JsonElement> revokeAlexaAccess(@Body GetRevokeAlexaAccessForUserCustomSkill requestBody);
 
 
     /**
@@ -461,7 +461,7 @@ public interface IotApiService {
      * sessionUuid is sent as a single encoded path segment.
      */
     @DELETE("firebaseRegistrar/v1/session/{sessionUuid}")
-    Call<DeleteEvent> deleteFirebaseSession(@Path("sessionUuid") String sessionUuid);
+    Call<JsonElement> deleteFirebaseSession(@Path("sessionUuid") String sessionUuid);
 
     //User
     @GET("sms/api/v1/sp/{spId}/devices")
@@ -529,7 +529,7 @@ public interface IotApiService {
 
     //User Verify Mobile OTP
     @POST("otp-service/api/{apiV}/sp/{spId}/verify")
-    Call<DeleteEvent> verifyMobileOtp(
+    Call<JsonElement> verifyMobileOtp(
             @Path("apiV") String apiV,
             @Path("spId") String spId,
             @Body UpdateMobileRequest requestBody
@@ -537,7 +537,7 @@ public interface IotApiService {
 
     //User Generate Mobile OTP
     @POST("otp-service/api/{apiV}/sp/{spId}/generate")
-    Call<DeleteEvent> generateMobileOtp(
+    Call<JsonElement> generateMobileOtp(
             @Path("apiV") String apiV,
             @Path("spId") String spId,
             @Body UpdateMobileRequest requestBody
@@ -557,7 +557,7 @@ public interface IotApiService {
 
     //User
     @PUT("sms/api/{apiV}/sp/{spId}/users/{uuid}/phone")
-    Call<DeleteEvent> updateUserPhone(
+    Call<JsonElement> updateUserPhone(
             @Path("apiV") String apiV,
             @Path("spId") String spId,
             @Path("uuid") String uuid,
@@ -567,7 +567,7 @@ public interface IotApiService {
 
     //User
     @DELETE("sms/api/{apiV}/sp/{spId}/users/{users}")
-    Call<DeleteEvent> deleteUser(
+    Call<JsonElement> deleteUser(
             @Path("apiV") String apiV,
             @Path("spId") String spId,
             @Path("users") String users
