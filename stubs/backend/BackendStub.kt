@@ -301,7 +301,7 @@ object BackendStub {
         route("GET", "weather/([^/]+)/([^/]+)") { _, (cc, st) ->
             obj("countryCode" to cc, "states" to JsonArray(), "cities" to state.o("cities").a("${cc.uppercase()}/$st"), "status" to 200)
         }
-        route("GET", "sms/api/v\\d+/countries") { _, _ -> state.o("countries") }
+        route("GET", "sms/api/v\\d+/countries") { _, _ -> state.a("countries") }
         route("POST", "$sp/user/signup") { req, _ ->
             val body = req.obj
             val email = body.str("email")

@@ -81,10 +81,10 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
         // The ID token goes in userToken and the password stays empty. "GM" selects this login
         // kind on the server, where the email path sends "CS".
         val request = LoginRequestDTO(
-            emailId = name,
+            username = name,
             password = "",
-            deviceDetails = App.deviceInfo,
-            userToken = idToken
+            deviceAttribute = App.deviceInfo,
+            accessToken = idToken
         )
         // Each endpoint passes its own pinned API version; changing one constant affects every
         // route that uses it.
@@ -95,10 +95,10 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
 
     fun loginWithEmail(emailId: String, password: String) {
         val userRequest = LoginRequestDTO(
-            emailId = emailId,
+            username = emailId,
             password = password,
-            deviceDetails = App.deviceInfo,
-            userToken = ""
+            deviceAttribute = App.deviceInfo,
+            accessToken = ""
         )
         RetrofitClients.trackerApi.loginUser(
             AppConfig.versionV4, AppConfig.clientKey, "CS", userRequest
@@ -234,6 +234,12 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
         ).enqueue(this as Callback<UserDto?>)
     }
 
+    fun getUserProfile(uuid: String?) {
+        RetrofitClients.trackerApi.getTempUserByUuid(
+            AppConfig.versionV2, AppConfig.clientKey, uuid
+        ).enqueue(this as Callback<UserDto?>)
+    }
+
     fun getUserDetails(uuid: String?) {
         RetrofitClients.trackerApi.getUserProfile(
             AppConfig.versionV1, AppConfig.clientKey, uuid
@@ -325,7 +331,7 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
             } else if (response.code() == ResponseCodes.ok()) {
                 mAPICallHandler.onSuccess(mCallType, null)
             } else {
-                val msg = App.instance.resources.getString(StringRes.error_something_wrong)
+                val msg = App.INSTANCE.resources.getString(StringRes.error_something_wrong)
                 // "0" marks errors built on the device rather than parsed from the server.
                 mAPICallHandler.onError(mCallType, buildErrors("0", msg))
             }
@@ -347,7 +353,7 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
                     // reaches mAPICallHandler.
                     currentCall = call
                     FirebaseRepository.refreshToken(object : ItemActionListener {
-                        override fun onAction(action: ItemAction) {
+                        override fun onResult(action: ItemAction) {
                             when (action) {
                                 ItemAction.SUCCESS -> currentCall?.let { addHeadersAndEnqueue(it) }
                                 else -> {}
@@ -362,14 +368,14 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
                         mCallType, buildErrors(
                             "${errors?.code}",
                             errors?.message?.get(0)
-                                ?: App.instance.resources.getString(StringRes.error_something_wrong)
+                                ?: App.INSTANCE.resources.getString(StringRes.error_something_wrong)
                         )
                     )
                 }
             } catch (e: Exception) {
                 // Any exception while reading or parsing the error body becomes a single generic
                 // error with code "0", so the handler always hears back.
-                val msg = App.instance.resources.getString(StringRes.error_something_wrong)
+                val msg = App.INSTANCE.resources.getString(StringRes.error_something_wrong)
                 mAPICallHandler.onError(mCallType, buildErrors("0", msg))
                 e.printStackTrace()
             }
@@ -386,9 +392,9 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
         val errorMsg = if (throwable is UnknownHostException ||
             throwable is SocketException || throwable is SocketTimeoutException
         ) {
-            App.instance.resources.getString(StringRes.error_something_wrong)
+            App.INSTANCE.resources.getString(StringRes.error_something_wrong)
         } else {
-            throwable.message ?: App.instance.resources.getString(StringRes.error_something_wrong)
+            throwable.message ?: App.INSTANCE.resources.getString(StringRes.error_something_wrong)
         }
         // Transport failures never reach onResponse, so this is the only report for them, always
         // with code "0".

@@ -419,7 +419,7 @@ class LoginActivity : BaseActivity() {
 
     private fun fetchUserDetails(uuid: String?) {
         if (AppUtils.isNetworkAvailable(true)) {
-            loginViewModel.requestUserDetails(uuid)
+            loginViewModel.requestUserData(uuid)
         }
     }
 

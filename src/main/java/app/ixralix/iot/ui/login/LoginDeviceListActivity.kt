@@ -100,7 +100,7 @@ class LoginDeviceListActivity : BaseActivity(), DialogListener {
             }
         }
 
-        viewModel.getForceLogoutResult().observe(this) { response ->
+        viewModel.forceLogoutResult.observe(this) { response ->
             dismissLoadingDialog()
             sendLogoutEvent(AppPreferences.getUser()?.email)
             AnalyticsTracker.getInstance()
@@ -119,7 +119,7 @@ class LoginDeviceListActivity : BaseActivity(), DialogListener {
                 adapter?.setItems(devices)
         }
 
-        viewModel.getSessionResult().observe(this) { error ->
+        viewModel.sessionResult.observe(this) { error ->
             dismissLoadingDialog()
             AppUtils.showToast(error.message?.get(0))
         }

@@ -314,7 +314,7 @@ class EditProfileActivity : BaseActivity() {
                 finish()
             }
 
-        profileViewModel.getCountryResult()
+        profileViewModel.countryResult
             .observe(this) { countries ->
 
                 countryList = countries
@@ -391,7 +391,7 @@ class EditProfileActivity : BaseActivity() {
                 AppPref.saveUser(user)
             }
 
-        profileViewModel.getSessionResult()
+        profileViewModel.sessionResult
             .observe(this) {
                 dismissLoadingDialog()
                 AppUtils.showToast(it.message?.get(0))

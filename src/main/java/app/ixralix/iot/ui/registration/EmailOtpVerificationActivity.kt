@@ -161,7 +161,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
             if (AppUtils.isInternetAvailable(true)) {
                 showLoadingDialog(false)
                 val req = ResendOTPRequest(1, user.uuid, "")
-                registrationViewModel.resendOtp(req)
+                registrationViewModel.requestResendEmailOtp(req)
             }
         }
         ui.tvResendOtp.setOnClickListener { resendOtp() }
@@ -243,7 +243,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
         val request = RegistrationRequest(
             AppUtils.getDeviceInfo(), user.uuid
         )
-        registrationViewModel.register(request)
+        registrationViewModel.requestRegistrationComplete(request)
     }
 
     /**
@@ -298,7 +298,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
     private fun observeViewModels() {
 
         // ── Email / phone verification status polling ─────────────────────────
-        registrationViewModel.verificationStatus()
+        registrationViewModel.verificationStatusResult
             .observe(this) { responseDto ->
                 dismissLoadingDialog()
                 // Both flags are overwritten on every poll result, even when the uuid check below
@@ -329,7 +329,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
             }
 
         // ── Resend OTP / verification email ───────────────────────────────────
-        registrationViewModel.resendOtpResponse()
+        registrationViewModel.resendOtpResult
             .observe(this) { responseDto ->
                 dismissLoadingDialog()
                 // Restarts polling from zero with a fresh budget of maxTicks checks. Removing the
@@ -343,7 +343,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
             }
 
         // ── Submit phone OTP ──────────────────────────────────────────────────
-        registrationViewModel.otpVerificationResponse()
+        registrationViewModel.verifyMobileOtpResult
             .observe(this) { data ->
                 dismissLoadingDialog()
                 if (data.code == "SUCCESS_SM_011") {
@@ -355,7 +355,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
             }
 
         // ── Sign-up login (internal) – parse Login result ─────────────────────
-        registrationViewModel.loginResponse()
+        registrationViewModel.registrationCompleteResult
             .observe(this) { data ->
                 dismissLoadingDialog()
                 // Only a new user with an access token moves on. Any other login result is ignored
@@ -387,13 +387,13 @@ class EmailOtpVerificationActivity : BaseActivity() {
             }
 
         // ── Update mobile OTP sent ────────────────────────────────────────────
-        registrationViewModel.updateMobileOtpResponse()
+        registrationViewModel.sendUpdateMobileOtpResult
             .observe(this) {
                 dismissLoadingDialog()
             }
 
         // ── Update mobile OTP verified – save the new number ──────────────────
-        registrationViewModel.verifyUpdateMobileOtpResponse()
+        registrationViewModel.verifyUpdateMobileOtpResult
             .observe(this) {
                 // The loading dialog stays up through this request and is dismissed when
                 // updateMobileResponse fires. The leading "+" is stripped from isdCode, so "+91"
@@ -402,11 +402,11 @@ class EmailOtpVerificationActivity : BaseActivity() {
                     user.isdCode?.replace("+", ""),
                     user.countryCode, user.phone
                 )
-                registrationViewModel.updateMobile(user.uuid, upd)
+                registrationViewModel.requestUpdateMobile(user.uuid, upd)
             }
 
         // ── Mobile number saved – update the user profile ─────────────────────
-        registrationViewModel.updateMobileResponse()
+        registrationViewModel.updateMobileResult
             .observe(this) {
                 dismissLoadingDialog()
                 // Last step of the mobile change: the saved profile comes back through
@@ -434,7 +434,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
                 finish()
             }
 
-        registrationViewModel.userDetails()
+        registrationViewModel.userDataResult
             .observe(this) { userFromServer: UserDto ->
                 AppPreferences.saveUser(userFromServer)
                 AppLogger.log("userDto" + userFromServer)
@@ -494,7 +494,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
                 AppUtils.showMessage(errors.message?.get(0))
             }
 
-        registrationViewModel.errors()
+        registrationViewModel.sessionResult
             .observe(this) { errors ->
                 dismissLoadingDialog()
                 AppLogger.log("Error code:->" + errors.code)
@@ -531,7 +531,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
                 getHandler().removeCallbacks(tickRunnable)
                 ui.tvLinkExpired.visibility = View.VISIBLE
             } else if (msg.what == 2) {
-                registrationViewModel.checkVerificationStatus(
+                registrationViewModel.requestVerificationStatus(
                     user.uuid
                 )
                 getHandler().postDelayed(tickRunnable, getTickIntervalMillis().toLong())
@@ -577,11 +577,11 @@ class EmailOtpVerificationActivity : BaseActivity() {
                     null,
                     null
                 )
-                registrationViewModel.sendUpdateMobileOtp(request)
+                registrationViewModel.requestSendUpdateMobileOtp(request)
             } else {
                 // Type 0 is used here, while the email resend button sends 1 with the same uuid.
                 val request = ResendOTPRequest(0, user.uuid, "")
-                registrationViewModel.resendOtp(request)
+                registrationViewModel.requestResendEmailOtp(request)
             }
         }
     }
@@ -596,13 +596,13 @@ class EmailOtpVerificationActivity : BaseActivity() {
                     null, user.isdCode,
                     null, user.phone,
                     null, ui.etOtp.rawText.trim().toString())
-                registrationViewModel.verifyUpdateMobileOtp(request)
+                registrationViewModel.requestVerifyUpdateMobileOtp(request)
             } else {
                 val request = ResendOTPRequest(
                     0, user.uuid, ui.etOtp.rawText
                         .trim().toString()
                 )
-                registrationViewModel.verifyOtp(request)
+                registrationViewModel.requestVerifyMobileOtp(request)
             }
         }
     }

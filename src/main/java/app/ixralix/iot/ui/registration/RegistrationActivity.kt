@@ -121,7 +121,7 @@ class RegistrationActivity : BaseActivity(), LinkMovementHandler.LinkClickListen
 
         // A non-null uuid means the email already belongs to an account; focus goes back to the
         // field and isReady is left unchanged.
-        viewModel.emailExistResponse().observe(this) { response ->
+        viewModel.emailExistResult.observe(this) { response ->
             if (response.uuid != null) {
                 ToastHelper.showToast(R.string.Email_Exits)
                 ui.emailInput.isFocusableInTouchMode = true
@@ -134,7 +134,7 @@ class RegistrationActivity : BaseActivity(), LinkMovementHandler.LinkClickListen
 
         // Saves the registration state in preferences before opening the email verification
         // screen; finish() removes this screen so back navigation does not return to the form.
-        viewModel.signupResponse().observe(this) { response ->
+        viewModel.signupResult.observe(this) { response ->
             dismissLoadingDialog()
             val uuid = response.uuid
             user?.uuid = uuid
@@ -157,7 +157,7 @@ class RegistrationActivity : BaseActivity(), LinkMovementHandler.LinkClickListen
             finish()
         }
 
-        viewModel.errorResponse().observe(this) { response ->
+        viewModel.sessionResult.observe(this) { response ->
             dismissLoadingDialog()
 
             when (response.code) {
@@ -180,7 +180,7 @@ class RegistrationActivity : BaseActivity(), LinkMovementHandler.LinkClickListen
             }
         }
 
-        viewModel.countryResponse().observe(this) { response ->
+        viewModel.countryResult.observe(this) { response ->
 
             countries = response
             // deviceCountry must be non-null here. A two-letter value is matched against country

@@ -153,7 +153,7 @@ class WorkWithAlexaActivity : BaseActivity(), ItemActionListener {
 
 
     private fun observeViewModel() {
-        viewModel.getMetaDataSkillResult().observe(this) { response: GetMetaDataSkillResponse? ->
+        viewModel.metaDataSkillResult.observe(this) { response: GetMetaDataSkillResponse? ->
             dismissLoadingDialog()
             if (response != null) {
                 // A null responseCode counts as failure. The message is shown and the activity
@@ -191,7 +191,7 @@ class WorkWithAlexaActivity : BaseActivity(), ItemActionListener {
                 }
             }
         }
-        viewModel.getStartAuthSkillResult().observe(
+        viewModel.startAuthSkillResult.observe(
             this,
             { response: StartAuthorizationSkillResponse ->
                 val bundle = Bundle()
@@ -224,7 +224,7 @@ class WorkWithAlexaActivity : BaseActivity(), ItemActionListener {
                 }
             }
         )
-        viewModel.getSessionResult().observe(this) { errors: Errors ->
+        viewModel.sessionResult.observe(this) { errors: Errors ->
             dismissLoadingDialog()
             // Only the first entry of the error message list is shown.
             AppUtils.instance.showToast(errors.message?.get(0))
