@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.net.Uri
+import android.net.VpnService
 import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
@@ -22,6 +23,19 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.karumi.dexter.listener.single.PermissionListener
 
 object PermissionHelper {
+
+    private var appContext: Context? = null
+
+    fun getInstance(context: Context): PermissionHelper {
+        appContext = context.applicationContext
+        return this
+    }
+
+    /**
+     * True once the user has allowed this app's VPN connection (or no consent is needed).
+     */
+    val isVpnPermissionAvailable: Boolean
+        get() = appContext?.let { VpnService.prepare(it) == null } ?: false
 
     fun requestCameraPermission(
         activity: BaseActivity,

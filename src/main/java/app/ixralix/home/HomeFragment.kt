@@ -16,6 +16,9 @@ import app.res.ViewIds
 import listener.ItemAction
 import listener.ItemActionListener
 import app.util.PermissionHelper
+import app.ui.dialog.DialogViewModel
+import com.google.android.gms.maps.OnMapReadyCallback
+import dialog.DialogHelper
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 

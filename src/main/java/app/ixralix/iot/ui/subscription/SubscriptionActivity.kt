@@ -124,7 +124,7 @@ class SubscriptionActivity : BaseActivity(), ItemActionListener {
     override fun onItemClick(pos: Int, item: Any?, type: ItemAction, view: View) {
         when (type) {
             ItemAction.SUBS_CTA -> {
-                DialogHelper.instance.show(object : ItemActionListener {
+                DialogHelper.instance.show(this, object : ItemActionListener {
                     override fun onResult(type: ItemAction) {
                         when (type) {
                             ItemAction.SUCCESS -> {
