@@ -15,6 +15,7 @@ import app.res.LayoutIds
 import app.res.ViewIds
 import listener.ItemAction
 import listener.ItemActionListener
+import app.ui.dialog.DialogViewModel
 import app.util.PermissionHelper
 import app.ui.dialog.DialogViewModel
 import com.google.android.gms.maps.OnMapReadyCallback
