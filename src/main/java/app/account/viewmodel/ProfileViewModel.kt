@@ -31,7 +31,7 @@ class ProfileViewModel : ViewModel(), ApiCallback {
     }
 
     fun requestUserLogout(listOfDummyData: List<*>?){
-        ApiCallback2(APIType.USER_LOGOUT,this).uploadDeviceList(listOfDummyData)
+        ApiCallback2(APIType.USER_LOGOUT,this).uploadDeviceList(listOfDummyData as List<String?>?)
     }
 
     fun requestRemoveProfile(uuid: String) {

@@ -123,7 +123,7 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
     }
 
     fun registerFirebaseUser(userUuid: String) {
-        val reqBody = FirebaseRegistrarLoginRequest(userUuid = userUuid, deviceId = App.androidUniqueId)
+        val reqBody = FirebaseRegistrarLoginRequest(userUuid = userUuid, sourceDeviceId = App.androidUniqueId)
         // Registration is keyed by AppPreferences.instanceUuid. fetchFirebaseToken reads by
         // sessionUuid instead, and the two keys are not interchangeable.
         val call = RetrofitClients.firebaseBearerApi.loginFirebaseRegistrar(AppPreferences.instanceUuid, reqBody)
