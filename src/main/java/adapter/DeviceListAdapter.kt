@@ -17,7 +17,7 @@ import app.ui.binding.HomeBinding
 import app.util.gone
 import app.util.visible
 import f.a_2
-import res.R
+import app.ixralix.iot.R
 import app.util.AppUtils
 import app.util.TrackerMapHelper
 

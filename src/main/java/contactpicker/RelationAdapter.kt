@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import listener.ItemAction
 import listener.ItemActionListener
-import app.ui.binding.ItemFilterTimeBinding
+import app.ixralix.iot.databinding.ItemFilterTimeBinding
 
 /**
  * Single-choice list of relation strings shown as checkboxes. The chosen index is kept in

@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ixralix.iot.model.GetVoiceMonitoringNumber
-import app.res.R
+import app.ixralix.iot.R
 import listener.ItemAction
 import listener.ItemActionListener
-import app.ui.binding.ContactPickerBinding
+import app.ixralix.iot.databinding.ContactPickerBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**

@@ -32,27 +32,26 @@ import app.ui.binding.ActionCardItemBinding
 import app.ui.binding.ButtonCardBinding
 import app.ui.binding.ButtonCardItemBinding
 import app.ui.binding.ButtonPanelBinding
-import app.ui.binding.CancelDialogBinding
-import app.ui.binding.DatePickerBinding
-import app.ui.binding.DeviceConnectedBinding
+import app.ixralix.iot.databinding.CancelDialogBinding
+import app.ixralix.iot.databinding.DatePickerBinding
+import app.ixralix.iot.databinding.DeviceConnectedBinding
 import app.ui.binding.DialogButtonBinding
-import app.ui.binding.ImageBinding
-import app.ui.binding.InfoDialogBinding
-import app.ui.binding.KycOtpBinding
-import app.ui.binding.KycPendingBinding
+import app.ixralix.iot.databinding.ImageBinding
+import app.ixralix.iot.databinding.InfoDialogBinding
+import app.ixralix.iot.databinding.KycOtpBinding
+import app.ixralix.iot.databinding.KycPendingBinding
 import app.ui.binding.LoginFormBinding2
-import app.ui.binding.PowerDialogBinding
+import app.ixralix.iot.databinding.PowerDialogBinding
 import app.ui.binding.ProfileCardBinding
-import app.ui.binding.SafeCustodyBinding
-import app.ui.binding.SerialBinding
-import app.ui.binding.SimpleDialogBinding
-import app.ui.binding.SubscriptionBinding
+import app.ixralix.iot.databinding.SafeCustodyBinding
+import app.ixralix.iot.databinding.SerialBinding
+import app.ixralix.iot.databinding.SimpleDialogBinding
+import app.ixralix.iot.databinding.SubscriptionBinding
 
 import com.bumptech.glide.Glide
 
 import welvavan.PickImageDialog
 
-import imagecapture.ImageCaptureDialog
 
 import listener.ItemAction
 import listener.ItemActionListener
@@ -67,6 +66,8 @@ import java.util.Date
 
 object DialogManager {
 
+    val instance: DialogManager get() = this
+
     /**
      * Assigned only by showKycOtpDialog. Reading it before that call throws
      * UninitializedPropertyAccessException.
@@ -76,8 +77,12 @@ object DialogManager {
      * Starts as a dialog on the application context, so callers can dismiss it without a null
      * check. showKycDueDialog replaces it on every call.
      */
+    @get:JvmName("dialogKycDueValue")
     var dialogKycDue: Dialog = Dialog(App.instance)
         private set
+
+    fun getDialogKycDue() = dialogKycDue
+
     /**
      * Replaced by showSerialDialog on every call. Verify does not dismiss it, so the caller closes
      * it through this reference.
@@ -86,11 +91,11 @@ object DialogManager {
         private set
 
     fun showImageFragment(context: BaseActivity, callback: ItemActionListener?) {
-        val imageDialog = ImageCaptureDialog()
+        val imageDialog = PickImageDialog()
         // show() only schedules the fragment transaction, so setting the callback right afterwards
         // still happens before the fragment's lifecycle runs.
         imageDialog.show(context.supportFragmentManager, "Image")
-        imageDialog.setCallback(callback)
+        imageDialog.callback = callback
     }
 
     fun showEmptyDialog(activity: BaseActivity?) {
@@ -822,7 +827,7 @@ object DialogManager {
         val imageDialog = PickImageDialog()
         // The callback is set after show() for the same reason as in showImageFragment.
         imageDialog.show(context.supportFragmentManager, "Image")
-        imageDialog.setCallback(callback)
+        imageDialog.callback = callback
     }
 
 

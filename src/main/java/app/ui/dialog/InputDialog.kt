@@ -17,9 +17,9 @@ import androidx.viewbinding.ViewBinding
 import app.base.BaseDialogFragment
 import app.res.LayoutIds
 import app.res.StringRes
-import app.ui.binding.InputDialogBinding
+import app.ui.binding.RelativeFormBinding
 import app.util.AppUtils
-import app.util.EmailValidator
+import app.util.Validator
 
 /**
  * Collects one line of text and sends the trimmed value through the activity-scoped
@@ -27,7 +27,7 @@ import app.util.EmailValidator
  */
 class InputDialog : BaseDialogFragment() {
 
-    private lateinit var ui: InputDialogBinding
+    private lateinit var ui: RelativeFormBinding
     private lateinit var viewModel: DialogViewModel
 
     private var inputType: Int = 0
@@ -43,7 +43,7 @@ class InputDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ui = getBinding() as InputDialogBinding
+        ui = getBinding() as RelativeFormBinding
         viewModel = ViewModelProvider(requireActivity())[DialogViewModel::class.java]
 
         populateViews()
@@ -95,7 +95,7 @@ class InputDialog : BaseDialogFragment() {
             if (requestKey == "REQ_UPDATE_EMAIL_ID") {
                 // An invalid address keeps the dialog open with the typed text, and no result is
                 // sent.
-                if (!EmailValidator.instance.isValidEmail(input)) {
+                if (!Validator.isValidEmail(input)) {
                     AppUtils.instance.showToast(getString(StringRes.INVALID_EMAIL))
                     return
                 }
@@ -155,6 +155,6 @@ class InputDialog : BaseDialogFragment() {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        return InputDialogBinding.bind(rootView)
+        return RelativeFormBinding.bind(rootView)
     }
 }

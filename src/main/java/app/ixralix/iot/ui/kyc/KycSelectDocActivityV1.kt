@@ -15,11 +15,11 @@ import app.ixralix.iot.ui.personalize.PersonaliseVehicleTrackingActivity
 import app.ixralix.iot.ui.views.phonemask.MaskedEditText
 import app.base.AppConstants
 import app.base.BaseActivity
-import databinding.ActivityKycSelectDocV1Binding
+import app.ixralix.iot.databinding.ActivityKycSelectDocV1Binding
 import app.util.ViewUtils
 import listener.ItemAction
 import listener.ItemActionListener
-import res.R
+import app.ixralix.iot.R
 import app.util.AppUtils
 import androidx.viewbinding.ViewBinding
 import app.account.viewmodel.IotViewModel

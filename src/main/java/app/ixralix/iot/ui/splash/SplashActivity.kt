@@ -19,8 +19,8 @@ import app.base.AppConfig
 import app.base.BaseActivity
 import app.api.callback.ErrorCodes
 import com.google.android.material.snackbar.Snackbar
-import databinding.ActivitySplashBinding
-import dialog.AppUpgradeDialog
+import app.ixralix.iot.databinding.ActivitySplashBinding
+import app.ui.dialog.NewBaseConfirmationDialog
 import app.ui.dialog.DialogResponse
 import app.ui.dialog.DialogViewModel
 import prefs.AppPreferences
@@ -54,10 +54,11 @@ class SplashActivity : BaseActivity() {
     private var snackbarShown = false
 
     fun showUpgradeDialog() {
-        val appUpgradeDialog = AppUpgradeDialog()
-        appUpgradeDialog.setup(
+        val appUpgradeDialog = NewBaseConfirmationDialog()
+        appUpgradeDialog.setContentWithTitle(
             "App Upgrade",
             "New app version is available. Do you want to update to latest version?",
+            null,
             getString(StringRes.txt_upgrade).uppercase(Locale.getDefault()),
             "appUpgradeAPIDialog"
         )

@@ -12,14 +12,14 @@ import app.ixralix.iot.model.subscription.SubscriptionLimitedResponse
 import app.ixralix.iot.ui.adddevice.AddDeviceActivity
 import app.base.AppConfig
 import app.base.BaseActivity
-import databinding.ActivitySubscriptionBinding
+import app.ixralix.iot.databinding.ActivitySubscriptionBinding
 import dialog.DialogHelper
 import app.util.hide
 import app.util.show
 import listener.ItemAction
 import listener.ItemActionListener
 import prefs.AppPreferences
-import res.R
+import app.ixralix.iot.R
 import app.util.AppUtils
 import app.account.viewmodel.IotViewModel
 import java.util.Calendar

@@ -12,13 +12,13 @@ import app.ixralix.iot.model.notificationsetting.SupportedNotificationV2Response
 import app.base.BaseActivity
 import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.Glide
-import databinding.ActivityDbaViewDetailBinding
+import app.ixralix.iot.databinding.ActivityDbaViewDetailBinding
 import app.util.hide
 import app.util.show
 import java.text.DecimalFormat
 import listener.ItemAction
 import listener.ItemActionListener
-import res.R
+import app.ixralix.iot.R
 import app.util.AppUtils
 import util.DurationUtils
 import app.util.SpacingItemDecoration
