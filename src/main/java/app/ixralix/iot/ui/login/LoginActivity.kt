@@ -24,7 +24,7 @@ import app.ui.binding.LoginFormBinding
 import app.ui.dialog.ConfirmationDialog
 import app.ui.dialog.DialogViewModel
 import app.api.callback.ErrorCodes
-import events.EventParams
+import analytics.EventParams
 import prefs.AppPreferences
 import prefs.PrefKeys
 import app.util.AnalyticsTracker
