@@ -9,6 +9,6 @@ class ViewModelFactoryProducer(private val ownerProducer: () -> ViewModelStoreOw
     override operator fun invoke(): ViewModelProvider.Factory {
         // Uses the owner's default factory; an owner without one falls back to the fragment's
         // default factory.
-        return (ownerProducer() as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.getDefaultViewModelProviderFactory()
+        return (ownerProducer() as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
     }
 }
