@@ -17,7 +17,6 @@ import listener.ItemAction
 import listener.ItemActionListener
 import app.ui.dialog.DialogViewModel
 import app.util.PermissionHelper
-import app.ui.dialog.DialogViewModel
 import com.google.android.gms.maps.OnMapReadyCallback
 import dialog.DialogHelper
 import com.google.android.material.tabs.TabLayout
