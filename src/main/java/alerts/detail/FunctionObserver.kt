@@ -17,7 +17,7 @@ class FunctionObserver(
      * this observer.
      */
     override fun equals(other: Any?): Boolean =
-        other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
+        other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.functionDelegate
 
     override fun hashCode(): Int {
         return getFunctionDelegate().hashCode()
