@@ -1,6 +1,6 @@
 package prefs
 
-import B4.DeviceRepository
+import com.google.gson.Gson
 import android.content.Context
 import android.content.SharedPreferences
 import app.base.AppConfig
@@ -80,19 +80,19 @@ object AppPreferences {
     }
 
     fun saveUser(user: UserDto?) {
-        val gson = DeviceRepository()
+        val gson = Gson()
         putString("user", gson.toJson(user))
     }
 
     fun getUser(): UserDto? {
-        val gson = DeviceRepository()
+        val gson = Gson()
         val json = getString("user")
         // With no saved user, fromJson receives an empty string rather than null.
         return gson.fromJson(json, UserDto::class.java)
     }
 
     fun saveVehicle(vehicle: Vehicle?) {
-        val gson = DeviceRepository()
+        val gson = Gson()
         putString("vehicle_data", gson.toJson(vehicle))
     }
 
@@ -113,7 +113,7 @@ object AppPreferences {
     }
 
     fun saveCommissionDevices(commissionDeviceResponseList: List<*>) {
-        val gson = DeviceRepository()
+        val gson = Gson()
         val commissionDevices = gson.toJson(commissionDeviceResponseList)
         putString("commissioningDeviceResponse", commissionDevices)
     }
@@ -138,7 +138,7 @@ object AppPreferences {
                 // would otherwise drop.
                 val type = CommissionListTypeToken().type
                 commissionDeviceList =
-                    DeviceRepository().fromJson(json, type) as List<CommissionDeviceResponse>? ?: ArrayList()
+                    Gson().fromJson(json, type) as List<CommissionDeviceResponse>? ?: ArrayList()
 
 
             } catch (e: Exception) {

@@ -409,12 +409,12 @@ class AlertDetailDialog : BaseDialogFragment(), d3.e_2 {
     private fun observeViewModel() {
 
         // Both observers follow the activity's lifecycle, not this fragment's.
-        viewModel.shareDeviceResponse.observe(baseActivity, Observer {
+        viewModel.deviceShareLink.observe(baseActivity, Observer {
             baseActivity.hideProgress()
             AppUtils.shareUrl(it.url, baseActivity)
         })
 
-        viewModel.errorResponse.observe(baseActivity, Observer {
+        viewModel.errors.observe(baseActivity, Observer {
             baseActivity.hideProgress()
             // Only the first error message is shown.
             AppUtils.showToast(it.message?.get(0))

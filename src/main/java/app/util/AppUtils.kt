@@ -1,6 +1,6 @@
 package app.util
 
-import app.repository.DeviceRepository
+import com.google.gson.Gson
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -163,7 +163,7 @@ object AppUtils {
 
     fun loadDevices(strPath: String?, context: Context): ArrayList<Devices> {
         val devices = ArrayList<Devices>()
-        val repository = DeviceRepository()
+        val repository = Gson()
         try {
             val builder = StringBuilder()
             var stream: InputStream? = null

@@ -4,7 +4,8 @@ import android.content.Context
 import android.util.Log
 import app.ixralix.iot.model.google.AutoCompleteModel
 import app.ixralix.iot.model.google.PlacesModel
-import json.JsonBuilder
+import app.ixralix.iot.R
+import com.google.gson.GsonBuilder
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -22,7 +23,7 @@ object PlacesSearcher {
 
         var conn: HttpURLConnection? = null
         try {
-            val sb = StringBuilder("https://maps.googleapis.com/maps/api/place/autocomplete/json?")
+            val sb = StringBuilder(context.getString(R.string.places_base_url) + "place/autocomplete/json?")
             sb.append("input=" + stringInputs)
             sb.append("&components=country:IN")
             sb.append("&types=" + "establishment")
@@ -45,7 +46,7 @@ object PlacesSearcher {
             Log.e("result", jsonResults.toString())
             // Each prediction becomes a PlacesModel of place_id, main text and description, in
             // response order.
-            val model = JsonBuilder().create().fromJson(jsonResults.toString(), AutoCompleteModel::class.java)
+            val model = GsonBuilder().create().fromJson(jsonResults.toString(), AutoCompleteModel::class.java)
             val len = model.predictions.size
             for (i in 0 until len) {
                 placesarrSearchResultses.add(

@@ -53,7 +53,7 @@ class DbaFragment : BaseFragment(), ItemActionListener {
 
     private fun fetchDeviceData(uuid: String, duration: String) {
         if (AppUtils.isNetworkAvailable(true)) {
-            viewModel.fetchDeviceDetails(uuid, duration)
+            viewModel.fetchDbaData(uuid, duration)
         }
     }
 
@@ -149,7 +149,7 @@ class DbaFragment : BaseFragment(), ItemActionListener {
 
     private fun observeViewModel() {
         // Observers use the hosting activity as lifecycle owner, not the fragment's view.
-        viewModel.getDeviceList().observe(baseActivity) {
+        viewModel.deviceList.observe(baseActivity) {
             dismissLoadingDialog()
             // Restart the sequential fetch from the first device whenever a new device list
             // arrives.
@@ -189,7 +189,7 @@ class DbaFragment : BaseFragment(), ItemActionListener {
 
 
         // Device details are fetched one at a time; each response triggers the request for the next device.
-        viewModel.getDbaResponse().observe(baseActivity) {
+        viewModel.dbaResponse.observe(baseActivity) {
             // Responses must arrive in request order and dbaResponses must be empty when the chain
             // starts, so that the entry just added sits at currentIndex and matches
             // deviceList[currentIndex].
@@ -231,7 +231,7 @@ class DbaFragment : BaseFragment(), ItemActionListener {
 
 
 
-            viewModel.getErrors().observe(baseActivity) { response ->
+            viewModel.errors.observe(baseActivity) { response ->
 
                 dismissLoadingDialog()
                 // Only the first error message is shown.

@@ -1,6 +1,6 @@
 package app.ixralix.iot.model.diagnose
 
-import C4.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,7 +8,7 @@ import java.io.Serializable
  * also Serializable.
  */
 data class DiagnosticReportResponse(
-    @c_2("_id") var Id:String?= null,
+    @SerializedName("_id") var Id:String?= null,
     var deviceUuid:String?= null,
     var terminalId:String?= null,
     var serialNo:String?= null,
@@ -18,5 +18,5 @@ data class DiagnosticReportResponse(
     var createdAt:String?= null,
     var tester: Tester? = null,
     var updatedAt:String?= null,
-    @c_2("__v") var _v:Int?= null,
+    @SerializedName("__v") var _v:Int?= null,
 ): Serializable

@@ -760,7 +760,7 @@ class AddDeviceDetailNewActivity : BaseActivity(), ItemActionListener {
                     // The request is stored before the call so the commission observer can put its
                     // name, category and the request itself into the next screen's bundle.
                     commissionRequest = request
-                    viewModel.commissionDevice(uuid, request)
+                    viewModel.requestCommissionDevice(uuid, request)
                 }
             } else if (validateVehicleForm(uuid, name, number, type, brand, icon)) {
                 hideKeyboard()
@@ -774,7 +774,7 @@ class AddDeviceDetailNewActivity : BaseActivity(), ItemActionListener {
                     ownerType
                 )
                 commissionRequest = request
-                viewModel.commissionDevice(uuid, request)
+                viewModel.requestCommissionDevice(uuid, request)
             }
         }
     }
@@ -837,7 +837,7 @@ class AddDeviceDetailNewActivity : BaseActivity(), ItemActionListener {
 
     =============================================================================================================*/
     private fun observeViewModel() {
-        viewModel.commissionResult.observe(this) { res ->
+        viewModel.commissionDevice.observe(this) { res ->
             dismissLoadingDialog()
             val bundle = Bundle().apply {
                 putString("name", commissionRequest.name)

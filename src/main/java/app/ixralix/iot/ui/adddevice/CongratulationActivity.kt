@@ -203,7 +203,7 @@ class CongratulationActivity : BaseActivity() , ItemActionListener {
                 // case the device is decommissioned first, and the decommission observer then
                 // commissions it again.
                 if (kycFailed)
-                    viewModel.decommissionDevice(deviceUuid = deviceUuid)
+                    viewModel.requestDecommissionDevice(deviceUuid)
                 else
                     commissionDevice(serialNumber, commissionRequest)
             } else if (fromAddDevice) {
@@ -278,7 +278,7 @@ class CongratulationActivity : BaseActivity() , ItemActionListener {
     private fun observeViewModel() {
         // Each device fetch decides the UI state and whether to poll again in 10 s. The next fetch
         // is scheduled from this observer, so the chain stops as soon as timerTicks is set to 179.
-        viewModel.getDevice().observe(this) {
+        viewModel.device.observe(this) {
             commissionResponse = it
             serialNumber = commissionResponse.spec?.serialNo.toString()
             // On a null lifecycleState, the nullable equals returns false, so that device falls
@@ -388,7 +388,7 @@ class CongratulationActivity : BaseActivity() , ItemActionListener {
         // The KYC response replaces kycList and switches the button to "complete KYC".
         // fetchSubscriptions starts the chain: device list, then subscription data, then plan
         // tracking and events.
-        viewModel.getKycUserStatus().observe(this) {
+        viewModel.kycUserStatus.observe(this) {
             hideView(ui.view1)
             kycList = it as ArrayList<GetUserKycResponse>
             hideView(ui.pBar)
@@ -408,25 +408,25 @@ class CongratulationActivity : BaseActivity() , ItemActionListener {
             }
         }
 
-        viewModel.getDeviceUpdate().observe(this) {
+        viewModel.deviceUpdate.observe(this) {
             AppConstants.setMuted(true)
             startActivityClearTask(this, DashboardActivity::class.java)
         }
 
         // Commissioning can return a new uuid, so polling and the timer restart with it.
-        viewModel.getCommissionDevice().observe(this) {
+        viewModel.commissionDevice.observe(this) {
             dismissLoadingDialog()
             deviceUuid = it.uuid
             requestDeviceDetails(deviceUuid)
             startStatusTimer()
         }
 
-        viewModel.getDecommissionDevice().observe(this) {
+        viewModel.decommissionDevice.observe(this) {
             dismissLoadingDialog()
             commissionDevice(serialNumber, commissionRequest)
         }
 
-        viewModel.getDeviceList().observe(this) {
+        viewModel.deviceList.observe(this) {
             dismissLoadingDialog()
             fetchUserProfile()
         }
@@ -434,7 +434,7 @@ class CongratulationActivity : BaseActivity() , ItemActionListener {
         // Plan name resolution works in two steps. The last base plan whose product code matches
         // the device is taken first. Then a subscription for this device uuid overrides it with
         // its planId. Example: base plan "Basic" plus a subscription with planId "P2" gives "P2".
-        viewModel.getSubscriptionLimited().observe(this) {
+        viewModel.subscriptionLimited.observe(this) {
             dismissLoadingDialog()
             subscriptionResponse = it
 
@@ -472,7 +472,7 @@ class CongratulationActivity : BaseActivity() , ItemActionListener {
             }
         }
 
-        viewModel.getErrors().observe(this) {
+        viewModel.errors.observe(this) {
             dismissLoadingDialog()
             hideView(ui.pBar)
             AppUtils.showToast(it.message?.get(0))
@@ -516,7 +516,7 @@ class CongratulationActivity : BaseActivity() , ItemActionListener {
     private fun commissionDevice(serialNumber: String, deviceRequest: CommissionDeviceRequest) {
         if (AppUtils.isNetworkAvailable(true)){
             showLoadingDialog(false)
-            viewModel.commissionDevice(serialNumber = serialNumber, commissioningRequest = deviceRequest)
+            viewModel.requestCommissionDevice(serialNumber, deviceRequest)
         }
     }
     /**

@@ -73,7 +73,7 @@ class ArmDetectedActivity : BaseActivity() {
             openSafeScreen("markedSafeByMe")
         }
 
-        viewModel.errorGeneral.observe(this){
+        viewModel.errors.observe(this){
             dismissLoadingDialog()
             AppUtils.showToast(it.message?.get(0))
         }
@@ -232,7 +232,7 @@ class ArmDetectedActivity : BaseActivity() {
     private fun sendMarkSafe(uuid: String){
         if (AppUtils.isNetworkAvailable(true)) {
             showLoadingDialog(false)
-            viewModel.markMeSafe(uuid)
+            viewModel.requestMarkMeSafe(uuid)
         }
     }
 

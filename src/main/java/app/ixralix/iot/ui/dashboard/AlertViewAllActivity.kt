@@ -120,7 +120,7 @@ class AlertViewAllActivity : BaseActivity(), ItemActionListener {
 
     /**********************OBSERVE LIVE DATA******************/
     private fun observeViewModel() {
-        viewModel.getDeviceList().observe(this) {
+        viewModel.deviceList.observe(this) {
             dismissLoadingDialog()
             deviceList = it
             // Alarms whose deviceUuid matches no device keep null vehicle fields.
@@ -149,7 +149,7 @@ class AlertViewAllActivity : BaseActivity(), ItemActionListener {
         }
         // Each response replaces alarms with just that page; the device observer then appends it
         // to the adapter.
-        viewModel.getAlarms().observe(this) {
+        viewModel.alarms.observe(this) {
             dismissLoadingDialog()
             alarms = it
             for (i in alarms.indices) {
@@ -169,7 +169,7 @@ class AlertViewAllActivity : BaseActivity(), ItemActionListener {
             // alarm page triggers a device refresh.
             refreshDevices()
         }
-        viewModel.getRideAlarms().observe(this) {
+        viewModel.rideAlarms.observe(this) {
             dismissLoadingDialog()
             alarms = it
             for (i in alarms.indices) {
@@ -189,7 +189,7 @@ class AlertViewAllActivity : BaseActivity(), ItemActionListener {
         // Supported notifications must arrive before any alarm page is requested, because the
         // alarm observers read supportedNotificationList, so this observer starts the first page
         // load.
-        viewModel.getSupportedNotifications().observe(this) {
+        viewModel.supportedNotifications.observe(this) {
             dismissLoadingDialog()
             supportedNotificationList = it
             if (source == "single"){
@@ -201,7 +201,7 @@ class AlertViewAllActivity : BaseActivity(), ItemActionListener {
             }
 
         }
-        viewModel.getErrors().observe(this) {
+        viewModel.errors.observe(this) {
             dismissLoadingDialog()
             // Only the first error message is shown.
             AppUtils.showToast(it.message?.get(0))

@@ -232,7 +232,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        authViewModel.unregisterUserResult.observe(this) {
+        authViewModel.unregisterUser.observe(this) {
             dismissLoadingDialog()
             AppConfig.instance.setLoading(false)
             AppPreferences.instance.clear()
@@ -284,7 +284,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
         // With no network nothing is requested, and the loading dialog is not shown.
         if (AppUtils.instance.isNetworkAvailable(true)) {
             showLoadingDialog(false)
-            authViewModel.unregisterUser()
+            authViewModel.requestUnregisterUser()
         }
     }
 

@@ -337,7 +337,7 @@ class UploadRetakeActivity : BaseActivity(), CropImageView.OnCropImageCompleteLi
      * plus the response code and message as strings.
      */
     private fun observeUploadResults(){
-        viewModel.getKycAadhaarFront().observe(this,Observer<BaseApiResponse> {
+        viewModel.kycAadhaarFront.observe(this,Observer<BaseApiResponse> {
             dismissLoadingDialog()
             AppLogger.instance.error("dbjdvd->"+it.code)
             AppLogger.instance.error("dbjdvd->"+it.message)
@@ -350,7 +350,7 @@ class UploadRetakeActivity : BaseActivity(), CropImageView.OnCropImageCompleteLi
             setResult(RESULT_OK, resultIntent)
             finish()
         })
-        viewModel.getKycAadhaarBack().observe(this,Observer<BaseApiResponse> {
+        viewModel.kycAadhaarBack.observe(this,Observer<BaseApiResponse> {
             dismissLoadingDialog()
             AppLogger.instance.error("dbjdvd->"+it.code)
             AppLogger.instance.error("dbjdvd->"+it.message)
@@ -364,7 +364,7 @@ class UploadRetakeActivity : BaseActivity(), CropImageView.OnCropImageCompleteLi
             finish()
 
         })
-        viewModel.getKycUserImage().observe(this,Observer<BaseApiResponse> {
+        viewModel.kycUserImage.observe(this,Observer<BaseApiResponse> {
             dismissLoadingDialog()
             AppLogger.instance.error("dbjdvd->"+it.code)
             AppLogger.instance.error("dbjdvd->"+it.message)
@@ -380,7 +380,7 @@ class UploadRetakeActivity : BaseActivity(), CropImageView.OnCropImageCompleteLi
         })
         // An error leaves the screen open so the user can crop and upload again; only the first
         // error message is shown.
-        viewModel.getErrors().observe(this, Observer<Errors> {
+        viewModel.errors.observe(this, Observer<Errors> {
             dismissLoadingDialog()
             AppUtils.instance.showToast(it.message?.get(0))
         })

@@ -243,7 +243,7 @@ class LoginActivity : BaseActivity() {
                 }
             }
         }
-        firebaseViewModel.firebaseLoginResult.observe(this) { firebaseLogin ->
+        firebaseViewModel.firebaseLogin.observe(this) { firebaseLogin ->
             dismissLoadingDialog()
             AppPreferences.saveSessionUuid(firebaseLogin.sessionUuid)
             onLoginSuccess()
@@ -397,7 +397,7 @@ class LoginActivity : BaseActivity() {
     private fun requestFirebaseLogin(userId: String) {
         if (AppUtils.isNetworkAvailable(true)) {
             showLoadingDialog(false)
-            firebaseViewModel.firebaseLogin(userId)
+            firebaseViewModel.requestFirebaseLogin(userId)
         }
     }
 

@@ -289,13 +289,13 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
 
     private fun fetchNotifications(deviceUuid: String) {
         if (AppUtils.isNetworkAvailable(true)) {
-            viewModel.fetchNotifications(deviceUuid)
+            viewModel.fetchNotificationConfig(deviceUuid)
         }
     }
 
     private fun updateContacts() {
         if (AppUtils.isNetworkAvailable(true)) {
-            viewModel.updateIvrContacts(deviceUuid, contactList)
+            viewModel.configIvrContacts(deviceUuid, contactList)
         }
     }
 
@@ -336,7 +336,7 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
 
     private fun loadSupportedGroups() {
         if (AppUtils.isNetworkAvailable(true)) {
-            viewModel.fetchSupportedNotificationGroups()
+            viewModel.fetchNotificationGroupsV2()
         }
     }
 

@@ -64,14 +64,14 @@ class NotificationTrackerSettingActivity : BaseActivity(), ItemActionListener {
             // The loading dialog is only shown when the network check passes. Either the matching
             // response observer or the errors observer dismisses it.
             showLoadingDialog(false)
-            viewModel.firebaseLogin(userId)
+            viewModel.requestFirebaseLogin(userId)
         }
     }
 
     private fun enableDndRemote() {
         if (AppUtils.instance.isNetworkAvailable(true)) {
             showLoadingDialog(false)
-            viewModel.unregisterUser()
+            viewModel.requestUnregisterUser()
         }
     }
 
@@ -191,12 +191,12 @@ class NotificationTrackerSettingActivity : BaseActivity(), ItemActionListener {
         }
 
         // Unregister User
-        viewModel.unregisterUserResponse.observe(this) {
+        viewModel.unregisterUser.observe(this) {
             dismissLoadingDialog()
         }
 
         // Firebase Login
-        viewModel.firebaseLoginResponse.observe(this) { fbLogin ->
+        viewModel.firebaseLogin.observe(this) { fbLogin ->
             dismissLoadingDialog()
             // The login sent when DND is turned off yields the session UUID kept for later calls.
             AppPreferences.instance.saveSessionUuid(fbLogin.sessionUuid)

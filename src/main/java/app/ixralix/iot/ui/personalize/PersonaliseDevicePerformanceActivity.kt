@@ -140,8 +140,8 @@ class PersonaliseDevicePerformanceActivity : BaseActivity(), ItemActionListener 
     private fun observeViewModel() {
         // Both success and error dismiss the loading dialog. Only the first error message is
         // shown.
-        this.viewModel.getTrackModeUpdated().observe(this) { dismissLoadingDialog() }
-        this.viewModel.getErrors().observe(this) { errors ->
+        this.viewModel.trackMode.observe(this) { dismissLoadingDialog() }
+        this.viewModel.errors.observe(this) { errors ->
             dismissLoadingDialog()
             AppUtils.showToast(errors.message?.get(0))
         }

@@ -253,14 +253,14 @@ class EmailOtpVerificationActivity : BaseActivity() {
         if (AppUtils.isInternetAvailable(true)) {
             showLoadingDialog(false)
             hideKeyboard()
-            firebaseViewModel.loadDevices()
+            firebaseViewModel.fetchListOfDevices()
         }
     }
 
     private fun requestLogin(uniqueUuid: String) {
         if (AppUtils.isInternetAvailable(true)) {
             registrationViewModel
-                .fetchUserDetails(uniqueUuid)
+                .requestUserData(uniqueUuid)
         }
     }
 
@@ -269,7 +269,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
         if (AppUtils.isInternetAvailable(true)) {
             showLoadingDialog(false)
             firebaseViewModel
-                .firebaseRegistrarLogin(firebaseToken)
+                .requestFirebaseLogin(firebaseToken)
         }
     }
 
@@ -411,13 +411,13 @@ class EmailOtpVerificationActivity : BaseActivity() {
                 dismissLoadingDialog()
                 // Last step of the mobile change: the saved profile comes back through
                 // updatedUser, which stores it and closes the screen.
-                emailViewModel.updateUser(
+                emailViewModel.requestEditProfile(
                     user, user.uuid
                 )
             }
 
         // ── Firebase session success ──────────────────────────────────────────
-        firebaseViewModel.firebaseLoginResponse()
+        firebaseViewModel.firebaseLogin
             .observe(
                 this
             ) { data: FirebaseRegistrarLoginResponse ->
@@ -427,7 +427,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
             }
 
         // updated user profile
-        emailViewModel.updatedUser()
+        emailViewModel.editProfileResult
             .observe(this) { user: UserDto ->
                 dismissLoadingDialog()
                 AppPreferences.saveUser(user)
@@ -463,7 +463,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
             }
 
         // ── Devices loaded – decide navigation ───────────────────────────────
-        firebaseViewModel.deviceList()
+        firebaseViewModel.deviceList
             .observe(this) { deviceList ->
                 dismissLoadingDialog()
                 // This is the other half of the two-result gate with userDetails.
@@ -475,7 +475,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
             }
 
         // ── All error callbacks ───────────────────────────────────────────────
-        firebaseViewModel.errors()
+        firebaseViewModel.errors
             .observe(this) { errors ->
                 dismissLoadingDialog()
                 // A failed Firebase registrar login does not block sign-up; the flow goes on to
@@ -488,7 +488,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
                 }
             }
 
-        emailViewModel.errors()
+        emailViewModel.errorsResult
             .observe(this) { errors ->
                 dismissLoadingDialog()
                 AppUtils.showMessage(errors.message?.get(0))

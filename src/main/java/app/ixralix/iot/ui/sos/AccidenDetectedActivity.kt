@@ -107,7 +107,7 @@ class AccidenDetectedActivity : BaseActivity() {
                 }
             }
         }
-        sosViewModel.markSafeResponse.observe(this) {
+        sosViewModel.markMeSafe.observe(this) {
             dismissLoadingDialog()
             stopAlarm()
             openSafeScreen("markedSafeByMe")
@@ -149,7 +149,7 @@ class AccidenDetectedActivity : BaseActivity() {
             // The loading dialog and request happen only with a network; otherwise the tap does
             // nothing.
             showLoadingDialog(false)
-            sosViewModel.markMeSafe(deviceUuid)
+            sosViewModel.requestMarkMeSafe(deviceUuid)
         }
     }
 

@@ -134,7 +134,7 @@ class FallDetectedActivity : BaseActivity() {
             }
         }
 
-        markSafeViewModel.markSafeResult.observe(this) {
+        markSafeViewModel.markMeSafe.observe(this) {
             dismissLoadingDialog()
             stopAlarm()
             navigateToSafe("markedSafeByMe")
@@ -241,7 +241,7 @@ class FallDetectedActivity : BaseActivity() {
     private fun markSafe(uid: String) {
         if (AppUtils.isNetworkAvailable(true)) {
             showLoadingDialog(false)
-            markSafeViewModel.markMeSafe(uid)
+            markSafeViewModel.requestMarkMeSafe(uid)
         }
     }
 

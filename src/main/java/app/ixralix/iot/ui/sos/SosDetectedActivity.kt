@@ -63,7 +63,7 @@ class SosDetectedActivity : BaseActivity() {
     }
 
     private fun observeViewModels() {
-        deviceViewModel.getDeviceList()
+        deviceViewModel.deviceList
             .observe(this) { deviceResponses: List<CommissionDeviceResponse> ->
 
                 for (i in deviceResponses.indices) {
@@ -79,7 +79,7 @@ class SosDetectedActivity : BaseActivity() {
 
             }
 
-        actionViewModel.markSafeResponse.observe(this){
+        actionViewModel.markMeSafe.observe(this){
             dismissLoadingDialog()
             stopAlarm()
             openSafeActivity("markedSafeByMe")
@@ -188,7 +188,7 @@ class SosDetectedActivity : BaseActivity() {
     private fun markAsSafe(uid: String){
         if(AppUtils.isNetworkAvailable(true)){
             showLoadingDialog(false)
-            actionViewModel.markMeSafe(uid)
+            actionViewModel.requestMarkMeSafe(uid)
         }
     }
 

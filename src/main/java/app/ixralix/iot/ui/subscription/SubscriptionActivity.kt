@@ -75,7 +75,7 @@ class SubscriptionActivity : BaseActivity(), ItemActionListener {
     }
 
     private fun observeViewModel() {
-        viewModel.getDeviceList().observe(this) {
+        viewModel.deviceList.observe(this) {
             hideLoadingDialog()
             plans = it
             when {
@@ -96,14 +96,14 @@ class SubscriptionActivity : BaseActivity(), ItemActionListener {
             }
         }
 
-        viewModel.getSubscriptionLimited().observe(this) {
+        viewModel.subscriptionLimited.observe(this) {
             hideLoadingDialog()
             limitedResponse = it
             AppConfig.instance.loginUrl = limitedResponse?.url.toString()
             setupRecyclerView()
         }
 
-        viewModel.getErrors().observe(this) {
+        viewModel.errors.observe(this) {
             hideLoadingDialog()
             val message = it.message
             AppUtils.instance.showToast(message?.get(0))

@@ -54,7 +54,7 @@ class ImmobilizerActivity : BaseActivity() {
                 state = "connect"
                 available = "true"
             }
-            viewModel.updateRelay(deviceUuid, request)
+            viewModel.requestRelay(deviceUuid, request)
         }
     }
 

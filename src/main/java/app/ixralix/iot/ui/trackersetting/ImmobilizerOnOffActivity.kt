@@ -318,7 +318,7 @@ class ImmobilizerOnOffActivity: BaseActivity(), ItemActionListener {
     private fun sendRelayCommand(state: String, available: String) {
         // When the network check fails, nothing is sent and no response will arrive.
         if (AppUtils.isNetworkAvailable(true))
-            viewModel.updateRelay(
+            viewModel.requestRelay(
                 deviceUuid,
                 RelayRequest().apply {
                     this.state = state

@@ -45,7 +45,7 @@ class RelayIgnitionSettingActivity : BaseActivity(), ItemActionListener {
                 // immobilizer connect request, which also sets available.
                 this.state = state
             }
-            viewModel.updateRelay(deviceUuid, relayRequest)
+            viewModel.requestRelay(deviceUuid, relayRequest)
         }
     }
 

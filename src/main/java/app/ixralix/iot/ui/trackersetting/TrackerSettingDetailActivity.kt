@@ -547,7 +547,7 @@ class TrackerSettingDetailActivity : BaseActivity(), ItemActionListener {
                     response.requestType.equals(REQUEST_DELETE_DEVICE) -> {
                         if (response.action == 0) {
                             showLoadingDialog(false)
-                            deviceViewModel.decommissionDevice(deviceUuid)
+                            deviceViewModel.requestDecommissionDevice(deviceUuid)
                         }
                     }
 

@@ -348,7 +348,7 @@ class DbaAnalyticsActivity : BaseActivity(), ItemActionListener {
         if (AppUtils.isNetworkAvailable(true)) {
             // The dialog is dismissed by both the response and the error observer.
             showLoadingDialog(false)
-            viewModel.fetchDbaAnalytics(uuid, duration)
+            viewModel.fetchDbaData(uuid, duration)
         }
     }
 

@@ -429,7 +429,7 @@ class DbaViewDetailActivity : BaseActivity(), ItemActionListener {
         // by the caller stay empty.
         if (AppUtils.isNetworkAvailable(true)) {
             showLoadingDialog(false)
-            viewModel.fetchDbaDetail(uuid, duration)
+            viewModel.fetchDbaData(uuid, duration)
         }
     }
 
