@@ -35,10 +35,10 @@ internal class MarkerInfoWindowAdapter(
 
     private fun fillMarkerView(marker: Marker, view: View) {
         val title: String? = marker.title
-        val tvTitle = view.findViewById<TextView>(ViewIds.tv_marker_title)
+        val tvTitle = view.findViewById<TextView>(ViewIds.tv_marker_title)!!
         val snippet: String? = marker.snippet
         AppLogger.instance.error("title$title")
-        val tvSnippet = view.findViewById<TextView>(ViewIds.tv_marker_snippet)
+        val tvSnippet = view.findViewById<TextView>(ViewIds.tv_marker_snippet)!!
         // Only an empty snippet leaves the previous text in place. A null snippet is assigned,
         // which clears the field.
         if (!snippet.equals("")) {
