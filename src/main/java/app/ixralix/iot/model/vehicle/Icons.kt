@@ -6,5 +6,5 @@ package app.ixralix.iot.model.vehicle
 data class Icons(
     var flat: String? = null,
     var map: String? = null,
-    var isSelected: Boolean = false
+    var selected: Boolean = false
 )

@@ -8,6 +8,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.viewbinding.ViewBinding
 import app.ixralix.iot.databinding.ActivityAddDeviceBinding
+import app.ixralix.iot.model.commissiondevice.Devices
 import app.ixralix.iot.ui.dashboard.DashboardActivity
 import app.base.BaseActivity
 import com.bumptech.glide.Glide
@@ -34,7 +35,7 @@ class AddDeviceActivity : BaseActivity(), ItemActionListener {
      * on to the scanner.
      */
     private var category = ""
-    private var devices: ArrayList<Any> = arrayListOf()
+    private var devices: ArrayList<Devices> = arrayListOf()
 
     private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
