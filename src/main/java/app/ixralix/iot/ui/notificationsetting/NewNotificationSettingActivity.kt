@@ -307,7 +307,7 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
             showLoadingDialog(false)
             val user = AppPreferences.getUser()
             // With no stored user this passes the string "null" as the user id.
-            viewModel.fetchIvrContacts(user?.uuid.toString(), deviceUuid)
+            viewModel.fetchIvrContacts(deviceUuid)
         }
     }
 

@@ -293,7 +293,7 @@ class EditProfileActivity : BaseActivity() {
        ========================= */
     fun observeViewModels() {
 
-        mobileViewModel.getEditImageProfileResult()
+        mobileViewModel.editImageProfileResult
             .observe(this) {
                 // The JSON mime type is set back once an image request ends, both on success here
                 // and in the error observer.
@@ -306,7 +306,7 @@ class EditProfileActivity : BaseActivity() {
                 finish()
             }
 
-        mobileViewModel.getEditProfileResult()
+        mobileViewModel.editProfileResult
             .observe(this) { userDto ->
                 dismissLoadingDialog()
                 // The user returned by the server replaces the stored one before closing.
@@ -380,7 +380,7 @@ class EditProfileActivity : BaseActivity() {
                 AddressFormatter.setCountryLengthFilter(binding.etMobile,selectedCountry?.countryCode)
             }
 
-        mobileViewModel.getRemoveProfileResult()
+        mobileViewModel.removeProfileResult
             .observe(this) {
                 dismissLoadingDialog()
                 // Removal clears both the user's image and the local path and saves the user, but
@@ -397,7 +397,7 @@ class EditProfileActivity : BaseActivity() {
                 AppUtils.showToast(it.message?.get(0))
             }
 
-        mobileViewModel.getErrorsResult().observe(this) { errors ->
+        mobileViewModel.errorsResult.observe(this) { errors ->
             App.JSON_MIME_TYPE = "application/json"
             dismissLoadingDialog()
             Log.e("error", "error in profile picture update ${errors.message}")

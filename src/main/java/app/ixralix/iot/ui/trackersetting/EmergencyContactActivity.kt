@@ -19,7 +19,7 @@ import contactpicker.ContactPickerSheet
 import app.ui.dialog.DialogResponse
 import app.ui.dialog.DialogViewModel
 import app.ui.dialog.NewBaseConfirmationDialog
-import event.DeleteEvent
+import com.google.gson.JsonElement
 import app.util.ViewUtils
 import listener.ItemAction
 import listener.ItemActionListener
@@ -113,7 +113,7 @@ class EmergencyContactActivity : BaseActivity(), ItemActionListener {
     /**
      * Updates the contact list UI when the contact configuration result arrives.
      */
-    private fun onDeviceStateChanged(event: DeleteEvent) {
+    private fun onDeviceStateChanged(event: JsonElement) {
 
         dismissLoadingDialog()
         val contactCount = emergencyContacts.size

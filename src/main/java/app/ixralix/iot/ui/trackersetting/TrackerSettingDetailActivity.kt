@@ -273,7 +273,7 @@ class TrackerSettingDetailActivity : BaseActivity(), ItemActionListener {
 
     private fun observeViewModels() {
         deviceViewModel.apply {
-            decommissionResult.observe(this@TrackerSettingDetailActivity) {
+            decommissionDevice.observe(this@TrackerSettingDetailActivity) {
                 dismissLoadingDialog()
                 val dialog = BaseSuccessDialog()
                 dialog.setRequest(
@@ -320,7 +320,7 @@ class TrackerSettingDetailActivity : BaseActivity(), ItemActionListener {
                             modelNumber = response.spec?.pModelNo.toString()
                             serialNumber = response.spec?.serialNo.toString()
                             firmwareVersion = response.spec?.firmwareVer.toString()
-                            lifecycleState = response.lifecycleState.toString()
+                            this@TrackerSettingDetailActivity.lifecycleState = response.lifecycleState.toString()
                             imei = response.mobileNetInfo?.imei.toString()
                             // The default is the raw mode, title-cased ("normal" becomes
                             // "Normal"). "saver" and "turbo" are renamed just below. A missing
@@ -348,7 +348,7 @@ class TrackerSettingDetailActivity : BaseActivity(), ItemActionListener {
                             // This compares the raw, not lower-cased, state. Only commissioned
                             // devices fetch their over-speed limit. Others show a fixed "80 km/h"
                             // and leave speedLimit unchanged.
-                            if (lifecycleState == STATE_COMMISSIONED) {
+                            if (this@TrackerSettingDetailActivity.lifecycleState == STATE_COMMISSIONED) {
                                 syncDevice(deviceUuid)
                             } else {
                                 ui.tvSpeedLimitValue.text = "80 km/h"
@@ -429,7 +429,7 @@ class TrackerSettingDetailActivity : BaseActivity(), ItemActionListener {
 
             }
 
-            deviceShareLinkResult.observe(this@TrackerSettingDetailActivity) {
+            deviceShareLink.observe(this@TrackerSettingDetailActivity) {
                 dismissLoadingDialog()
                 val linkUrl = it.url
                 AppUtils.shareText(linkUrl, this@TrackerSettingDetailActivity)
