@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import app.util.PlacesSearcher
 import prefs.AppPreferences
 import java.net.URI
 
@@ -97,5 +98,15 @@ class BackendLoginTest {
 
         iot.fetchOverSpeedLimit("NO-SUCH-DEVICE")
         assertEquals("USD003", iot.errors.await().code)
+    }
+
+    @Test
+    fun placesComeFromThePlacesSetting() {
+        val account = AccountViewModel()
+        account.searchPlaces("P2")
+        assertEquals(12.9507, account.placesResult.await().result.geometry.location.lat, 1e-9)
+
+        val found = PlacesSearcher.fetchPredictions(RuntimeEnvironment.getApplication(), "park")
+        assertEquals(listOf("P1"), found.map { it.placeId })
     }
 }
