@@ -6,6 +6,7 @@ import android.util.Log
 object AppLogger {
 
     val instance: AppLogger get() = this
+
     private val logFilePath = Environment.getExternalStorageDirectory().toString() +
             "/IxraLixLog.txt"
 
@@ -68,6 +69,8 @@ object AppLogger {
             }
         }
     }
+
+    fun debug(string: String?) = debug("AppLogger", string)
 
     fun log(string: String?) {
         if (enabled) Log.d("AppLogger", string.toString())
