@@ -15,8 +15,6 @@ for aar in $T/aars/*.aar; do
   unzip -qo "$aar" -d "$T/aar/$name"
   for jar in "$T/aar/$name/classes.jar" "$T/aar/$name"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d $T/classes 2>/dev/null || true
-    # Kotlin finds top-level functions (viewModels, viewModelScope, ...) through these
-    [ -f "$jar" ] && unzip -qo "$jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true
   done
   # library res written for aapt2, made readable for aapt v1 (on a copy)
   if [ -d "$T/aar/$name/res" ]; then
