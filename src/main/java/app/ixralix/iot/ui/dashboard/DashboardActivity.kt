@@ -13,6 +13,8 @@ import android.view.WindowManager
 import androidx.activity.viewModels
 import androidx.core.net.toUri
 import androidx.core.view.GravityCompat
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
@@ -74,10 +76,10 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
     private lateinit var dbaFragment: DbaFragment
     private lateinit var alertFragment: AlertsFragment
     private lateinit var adapter: PageAdapter
-    private lateinit var tabIconIm: List<Int>
-    private lateinit var tabIconTv: List<Int>
-    private lateinit var tabIconEllipse: List<Int>
-    private lateinit var tabIconSmallEllipse: List<Int>
+    private lateinit var tabIconIm: List<AppCompatImageView>
+    private lateinit var tabIconTv: List<AppCompatTextView>
+    private lateinit var tabIconEllipse: List<View>
+    private lateinit var tabIconSmallEllipse: List<View>
     private lateinit var dialogVM: DialogViewModel
     private var exitPending = false
     private val mainViewModel by viewModels<ProfileViewModel>()
@@ -475,9 +477,9 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
             // The detail fragment is popped together with everything added above it on the back
             // stack.
             if (rideHistoryFrag.isVisible) {
-                supportFragmentManager.V0("RideHistoryDetailFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                supportFragmentManager.popBackStack("RideHistoryDetailFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
             } else if (alertViewAllFrag != null && alertViewAllFrag.isVisible) {
-                supportFragmentManager.V0("AlertViewAllFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                supportFragmentManager.popBackStack("AlertViewAllFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
             }
         } else {
             // A second back press within 3000 ms of the first closes the activity.
