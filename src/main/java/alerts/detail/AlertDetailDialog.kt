@@ -403,7 +403,7 @@ class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
         val helper = ShareHelper(baseActivity)
         // Kept so onDestroy can delete it. Each share replaces the reference, so only the latest
         // file is deleted there.
-        shareFile = helper.saveBitmap(bitmap1)
+        shareFile = helper.saveBitmapToFile(bitmap1)
 
         ShareHelper(baseActivity)
             .shareImage(shareFile, buildShareMessage())

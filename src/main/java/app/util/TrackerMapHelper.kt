@@ -1,6 +1,6 @@
 package app.util
 
-import adapter.VehicleInfoWindowAdapter
+import app.ixralix.home.MarkerInfoWindowAdapter
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Bitmap
@@ -147,7 +147,7 @@ abstract class TrackerMapHelper {
             if (state == "parked") {
                 TrackerMapHelper.vehicleMarkerOptions.title(activity.getString(StringRes.vehicle_parked))
                 TrackerMapHelper.vehicleMarkerOptions.snippet(vehicleLocation)
-                map?.setInfoWindowAdapter(VehicleInfoWindowAdapter(activity, state))
+                map?.setInfoWindowAdapter(MarkerInfoWindowAdapter(activity, state))
                 // The radius is in metres, so this draws a 50 m circle around the parked position.
                 val circle = map?.addCircle(CircleOptions().center(latLng).radius(50.0))
                 circle?.strokeWidth = 0F
@@ -198,7 +198,7 @@ abstract class TrackerMapHelper {
                 map?.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18f))
             }
 
-            map?.setOnInfoWindowClickListener(VehicleInfoWindowAdapter(activity, state))
+            map?.setOnInfoWindowClickListener(MarkerInfoWindowAdapter(activity, state))
             map?.addMarker(TrackerMapHelper.vehicleMarkerOptions)
         }
 
@@ -273,7 +273,7 @@ abstract class TrackerMapHelper {
                     greyOptions.width(15f)
                     greyOptions.pattern(listOf(Dash(15F), Gap(15F)))
                 } else greyOptions.width(8f)
-                greyOptions.color(StringUtils.isPackageInstalled(_tracker_category))
+                greyOptions.color(AppUtils.getColor2(_tracker_category))
                 greyOptions.geodesic(true)
                 // 2 is JointType.ROUND in the Maps SDK.
                 greyOptions.jointType(2)
@@ -653,9 +653,9 @@ abstract class TrackerMapHelper {
          * lastPositionTime comes first.
          */
         fun getElapsedSeconds(lastPositionTime: String, createdAt: String): Int {
-            val date = StringUtils.parseDate(lastPositionTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            val date = AppUtils.parseUtcDate(lastPositionTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             val seconds = secondsBetween(
-                StringUtils.parseDate(createdAt, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"),
+                AppUtils.parseUtcDate(createdAt, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"),
                 date
             )
             AppLogger.debug("currentTime" + lastPositionTime + "createdAt" + createdAt)
@@ -1001,7 +1001,7 @@ abstract class TrackerMapHelper {
                     greyOptions.width(15f)
                     greyOptions.pattern(listOf(Dash(15F), Gap(15F)))
                 } else greyOptions.width(8f)
-                greyOptions.color(StringUtils.isPackageInstalled(vehicleBearing))
+                greyOptions.color(AppUtils.getColor2(vehicleBearing))
                 greyOptions.geodesic(true)
                 greyOptions.jointType(2)
                 greyOptions.addAll(latLnglist)

@@ -320,8 +320,8 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                             // for the hour/minute split: 90 minutes gives tim = 5400.
                             if (time > 59.0f) {
                                 val tim: Float = time * 60f
-                                val timeHr = TrackerMapHelper.secondsToHours(tim)
-                                val min = TrackerMapHelper.getMinutesPart(tim)
+                                val timeHr = TrackerMapHelper.getBearingValue(tim)
+                                val min = TrackerMapHelper.getMinutes(tim)
                                 allRides.get(i).timeTaken = "${timeHr} hr ${min} min"
                                 // Speed here is km per minute times 60, with the distance
                                 // truncated to Int first. 12.7 km over 90 minutes gives 12 / 90 *
@@ -466,8 +466,8 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                             val time = TrackerMapHelper.minutesBetween(timeFirst, timeLast)
                             if (time > 59.0f) {
                                 val tim: Float = time * 60f
-                                val timeHr = TrackerMapHelper.secondsToHours(tim)
-                                val min = TrackerMapHelper.getMinutesPart(tim)
+                                val timeHr = TrackerMapHelper.getBearingValue(tim)
+                                val min = TrackerMapHelper.getMinutes(tim)
                                 allRides.get(i).timeTaken = "${timeHr} hr ${min} min"
                                 val speed = distanceFormat.format(distance?.let { it.toInt() / time.toFloat() * 60f })
                                 allRides.get(i).speed = "${speed} km/h"
@@ -876,7 +876,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                 val datConfirm = AppUtils.formatDate(currentCalendar.time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                 val from = AppUtils.formatIsoDate(currentCalendar.time)
 
-                val secs = TrackerMapHelper.secondsSinceUpdate(datConfirm, from.toString())
+                val secs = TrackerMapHelper.getElapsedSeconds(datConfirm, from.toString())
                 val zoneId = "${secs}"
 
                 viewModel.fetchDeviceRidesDateList(uuid, zoneId, monthStart, monthEnd)
@@ -889,7 +889,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                 val datConfirm = AppUtils.formatDate(currentCalendar.time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                 val from = AppUtils.formatIsoDate(currentCalendar.time)
 
-                val secs = TrackerMapHelper.secondsSinceUpdate(datConfirm, from.toString())
+                val secs = TrackerMapHelper.getElapsedSeconds(datConfirm, from.toString())
                 val zoneId = "${secs}"
 
                 viewModel.fetchRidesDateList( zoneId, monthStart, monthEnd)

@@ -275,7 +275,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
                 val points = mutableListOf<LatLng>()
                 points.add(start)
                 points.add(end)
-                val center = TrackerMapHelper.getCenterPoint(points)
+                val center = TrackerMapHelper.getCenterLatLng(points)
                 rectangle = googleMap?.addCircle(
                     CircleOptions()
                         .center(

@@ -138,7 +138,7 @@ class ViewGeofenceActivity : BaseActivity(),
             rectMoverCoordinates.add(geofencePoint2)
 
             // An invisible circle around the rectangle's center is used only to pick the zoom level
-            val circleCenter = TrackerMapHelper.calculateCenter(rectMoverCoordinates)
+            val circleCenter = TrackerMapHelper.getCenterLatLng(rectMoverCoordinates)
             val circle  = googleMap?.addCircle(CircleOptions().center(circleCenter).radius(geofenceRadius.toDouble()))
 
             // Hidden because only the rectangle view shows the shape; this circle just feeds

@@ -68,7 +68,7 @@ class RideHistoryDetailActivity : BaseActivity(), OnMapReadyCallback {
         // its argument while handler is null, so the lateinit is never read uninitialised.
         handler?.removeCallbacks(myRunnable)
         // Clears the marker kept by TrackerMapHelper so it does not outlive this map.
-        TrackerMapHelper.setCurrentMarker(null)
+        TrackerMapHelper.currentMarker = null
     }
 
     // Configure the map once it is ready
