@@ -18,7 +18,7 @@ import listener.ItemActionListener
 import app.res.ColorRes
 import app.res.DrawableRes
 import app.res.StringRes
-import util.AnalyticsHelper
+import app.util.TrackerMapHelper
 import app.util.AppUtils
 import app.util.ChartRenderer
 import app.ixralix.home.VehicleSelectAdapter
@@ -277,7 +277,7 @@ class DbaAnalyticsActivity : BaseActivity(), ItemActionListener {
                 val totalTime = dbaResponse.summary?.rides?.duration!!
 
                 binding.tvTotalValue.text =
-                    AnalyticsHelper.formatDuration(totalTime.toLong())
+                    TrackerMapHelper.formatDuration(totalTime.toLong())
 
             } else if (analyticsType == "top_speed") {
 

@@ -20,7 +20,7 @@ import listener.ItemAction
 import listener.ItemActionListener
 import app.ixralix.iot.R
 import app.util.AppUtils
-import util.DurationUtils
+import app.util.TrackerMapHelper
 import app.util.SpacingItemDecoration
 import app.ixralix.home.VehicleSelectAdapter
 import app.account.viewmodel.IotViewModel
@@ -105,7 +105,7 @@ class DbaViewDetailActivity : BaseActivity(), ItemActionListener {
                             putSerializable("device_list", deviceList)
                             putString(
                                 "total_value",
-                                DurationUtils.formatDuration(alarm.count!!.toLong()))
+                                TrackerMapHelper.formatDuration(alarm.count!!.toLong()))
                             putString("start", startDate)
                         }
                         navigateWithOptionalBundle(DbaAnalyticsActivity::class.java, bundle)
