@@ -46,6 +46,13 @@ object PermissionHelper {
         requestPermissionWithDenial(activity, android.Manifest.permission.CAMERA, onPermissionGrantListener, onPermissionDeniedListener)
     }
 
+    fun requestCameraPermission(activity: BaseActivity, onGranted: () -> Unit, onDenied: () -> Unit) =
+        requestCameraPermission(activity, object : GrantListener {
+            override fun onGranted() = onGranted()
+        }, object : DenyListener {
+            override fun onDenied() = onDenied()
+        })
+
     fun requestContactsPermission(
         activity: BaseActivity,
         onPermissionGrantListener: GrantListener

@@ -64,7 +64,7 @@ class PermissionRequestNewActivity : BaseActivity() {
         }
 
         // Request permissions if not granted
-        PermissionHelper.requestContactsAndCallPermissions(this, object : PermissionHelper.OnGrantedListener {
+        PermissionHelper.requestContactsAndCallPermissions(this, object : PermissionHelper.GrantListener {
             override fun onGranted() {
             }
         })

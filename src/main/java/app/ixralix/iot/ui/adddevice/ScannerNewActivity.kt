@@ -86,10 +86,10 @@ class ScannerNewActivity : BaseActivity(), ItemActionListener {
 
     private fun checkCameraPermission(): Boolean {
         if (!PermissionHelper.hasCameraPermission()) {
-            PermissionHelper.requestCameraPermission(this, object : PermissionHelper.OnGrantedListener {
+            PermissionHelper.requestCameraPermission(this, object : PermissionHelper.GrantListener {
                 override fun onGranted() {
                 }
-            }, object : PermissionHelper.OnDeniedListener {
+            }, object : PermissionHelper.DenyListener {
                 override fun onDenied() {
                 }
             })

@@ -139,12 +139,12 @@ class EditProfileActivity : BaseActivity() {
 
         PermissionHelper.requestCameraPermission(
             this,
-            object : PermissionHelper.OnGrantedListener {
+            object : PermissionHelper.GrantListener {
                 override fun onGranted() {
                     showImageSourceDialog()
                 }
             },
-            object : PermissionHelper.OnDeniedListener {
+            object : PermissionHelper.DenyListener {
                 override fun onDenied() {
                     // A denial asks again, so the image source dialog opens only once the camera
                     // permission is granted.
