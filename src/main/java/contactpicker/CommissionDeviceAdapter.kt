@@ -26,7 +26,11 @@ class CommissionDeviceAdapter(
 
     private var devices: List<CommissionDeviceResponse>? = null
     private var source: String? = null
-    var listener: ItemActionListener? = null
+    private var listener: ItemActionListener? = null
+
+    fun setListener(listener: ItemActionListener?) {
+        this.listener = listener
+    }
 
 
 

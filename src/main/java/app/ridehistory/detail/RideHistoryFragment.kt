@@ -156,7 +156,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
             }
             bundle.putString("map_image",list.get(position).rideImage)
             bundle.putString("avgspeed",list.get(position).speed)
-            bundle.putString("topspeed",list.get(position).topSpeed+" km/h")
+            bundle.putString("topspeed","${list.get(position).topSpeed} km/h")
             bundle.putString("distance", distance)
             bundle.putString("timetaken",list.get(position).timeTaken)
             bundle.putString("starttime", list.get(position).starttime)
@@ -1108,7 +1108,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
             ui.rvTrips.adapter = rideAdapter
             rideAdapter?.setListener(this)
             if (vehicleFiltered) {
-               ui.rvTrips.n(object : RideListScrollListener(allRides, vehicleRides) {
+               ui.rvTrips.addOnScrollListener(object : RideListScrollListener(allRides, vehicleRides) {
                     override fun isLoading(): Boolean {
 
                         return loadingMore
@@ -1126,7 +1126,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                     }
                 })
             } else {
-                ui.rvTrips.n(object : RideListScrollListener(allRides,vehicleRides) {
+                ui.rvTrips.addOnScrollListener(object : RideListScrollListener(allRides,vehicleRides) {
                     override fun isLoading(): Boolean {
 
                         return loadingMore
@@ -1288,7 +1288,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                       trackerName = "${vehicleRides.get(pos).trackerName}"
                       imageUrl = "${vehicleRides.get(pos).rideImage}"
                         speed =  "${vehicleRides.get(pos).speed}"
-                      topSpeed =  "${vehicleRides.get(pos).topSpeed + " km/h"}"
+                      topSpeed =  "${vehicleRides.get(pos).topSpeed} km/h"
                      timeTaken =  "${vehicleRides.get(pos).timeTaken}"
                     startTime =   "${vehicleRides.get(pos).starttime}"
                     endTime = "${vehicleRides.get(pos).endtime}"
@@ -1319,7 +1319,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                         trackerName = "${allRides.get(pos).trackerName}"
                         imageUrl = "${allRides.get(pos).rideImage}"
                         speed =  "${allRides.get(pos).speed}"
-                        topSpeed =  "${allRides.get(pos).topSpeed + " km/h"}"
+                        topSpeed =  "${allRides.get(pos).topSpeed} km/h"
                         timeTaken =  "${allRides.get(pos).timeTaken}"
                         startTime =   "${allRides.get(pos).starttime}"
                         endTime = "${allRides.get(pos).endtime}"

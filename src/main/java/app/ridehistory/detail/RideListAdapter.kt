@@ -42,12 +42,12 @@ class RideListAdapter constructor(private val activity: BaseActivity) : Recycler
     /**
      * Appends to the current rows rather than replacing them, then redraws everything.
      */
-    fun bindItem(postItems: List<RideListResponse>) {
+    fun addItems(postItems: List<RideListResponse>) {
         items.addAll(postItems)
         notifyDataSetChanged()
     }
 
-    fun setItemActionListener(listener: ItemActionListener?) {
+    fun setListener(listener: ItemActionListener?) {
         this.listener = listener
     }
 

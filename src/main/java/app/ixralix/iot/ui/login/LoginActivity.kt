@@ -151,7 +151,7 @@ class LoginActivity : BaseActivity() {
                 val userDto = UserDto()
                 userDto.uuid = login.uuid
                 val cm = ConfirmationDialog()
-                cm.setDialogData(
+                cm.configure(
                     getString(R.string.user_registration_confirmation),
                     getString(R.string.confirmation_registration),
                     resources.getString(R.string.yes),
@@ -201,7 +201,7 @@ class LoginActivity : BaseActivity() {
             val b = Bundle()
             b.putSerializable("DATA", deviceList)
             b.putString("TYPE", encode)
-            navigateWithOptionalBundle(LoginDeviceListActivity::class.java, bundle = b)
+            navigateWithOptionalBundle(LoginDeviceListActivity::class.java, extras = b)
         }
         loginViewModel.tempUserInfoResult.observe(this) { tempUserInfo ->
             dismissLoadingDialog()
@@ -290,7 +290,7 @@ class LoginActivity : BaseActivity() {
             dismissLoadingDialog()
             if (errors.code == ErrorCodes.loginLimitReachedCode()) {
                 val cm = ConfirmationDialog()
-                cm.setDialogData(
+                cm.configure(
                     getString(R.string.session_detail),
                     getString(R.string.session),
                     getString(R.string.sign_out),

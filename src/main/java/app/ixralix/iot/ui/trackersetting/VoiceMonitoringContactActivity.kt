@@ -238,7 +238,7 @@ class VoiceMonitoringContactActivity : BaseActivity(), ItemActionListener {
         ui.rvContact.setHasFixedSize(true)
         ui.rvContact.adapter = adapter
         adapter.setNumbers(results)
-        adapter.setListener(this)
+        adapter.listener = this
     }
 
     override fun onStart() {

@@ -328,7 +328,7 @@ class DbaAnalyticsActivity : BaseActivity(), ItemActionListener {
         binding.rvDevices.adapter = deviceAdapter
         deviceAdapter.updateData(devices, selectedBus)
         // The listener routes row taps back to onItemAction as VehicleItemClickToolbar.
-        deviceAdapter.listener = this
+        deviceAdapter.setListener(this)
     }
 
     private fun setupBreakupAdapter(list: List<Breakup>, analyticsType: String, duration: String) {
