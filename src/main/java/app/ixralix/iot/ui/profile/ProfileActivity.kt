@@ -230,7 +230,7 @@ class ProfileActivity : BaseActivity(), ItemActionListener {
                 .getString("access_token").toString()
             request.user_uuid = AppPreferences.instance
                 .getString("user_id").toString()
-            alexaViewModel.requestAuthStatusSkill(request = request)
+            alexaViewModel.requestAuthStatusSkill(request)
         }
     }
 

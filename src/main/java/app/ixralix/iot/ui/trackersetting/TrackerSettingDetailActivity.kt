@@ -714,7 +714,7 @@ class TrackerSettingDetailActivity : BaseActivity(), ItemActionListener {
      */
     private fun sendRelayCommand(disconnect: String) {
         if (AppUtils.isNetworkAvailable(true)) {
-            deviceViewModel.relay(deviceUuid,  RelayRequest().apply {
+            deviceViewModel.requestRelay(deviceUuid,  RelayRequest().apply {
                 state = disconnect
                 available = "true"
             })
