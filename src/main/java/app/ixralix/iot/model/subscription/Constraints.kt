@@ -8,6 +8,6 @@ import java.io.Serializable
 data class Constraints(
     var constraintId: Int? = null,
     var name: String? = null,
-    var value: String? = null,
+    var value: String = "",
     var identifier: String? = null
 ) : Serializable

@@ -10,7 +10,7 @@ data class GetEntitlement(
     var id: Int? = null,
     var validityFrom: Long? = null,
     var validityTo: Long? = null,
-    var featureIdentifier: String? = null,
+    var featureIdentifier: String = "",
     var userUUID: String? = null,
     var deviceUUID: String? = null,
     var privateData: PrivateData? = PrivateData(),

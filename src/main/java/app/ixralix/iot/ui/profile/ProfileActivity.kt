@@ -212,7 +212,7 @@ class ProfileActivity : BaseActivity(), ItemActionListener {
             // The loading dialog appears only after the network check passes, so it is never left
             // open when no request is sent.
             showLoadingDialog(false)
-            viewModel.requestDeleteUser(userUuid = userUuid)
+            viewModel.requestDeleteUser(userUuid)
         }
     }
 
