@@ -255,7 +255,7 @@ object BackendStub {
             val attr = body.str("deviceAttribute") ?: ""
             val known = state.a("loginDevices")
             if (known.objs().none { it.str("deviceAttribute") == attr })
-                known.add(obj("srcDeviceId" to req.headers["source-device-id"], "deviceAttribute" to attr))
+                known.add(obj("srcDeviceId" to (req.headers["source-device-id"] ?: attr), "deviceAttribute" to attr))
             val (at, rt) = issueTokens(profile.str("uuid")!!)
             obj("message" to null, "code" to null, "newUser" to false, "uuid" to profile.str("uuid"),
                 "accessToken" to at, "refreshToken" to rt, "name" to profile.str("name"))
@@ -632,17 +632,24 @@ object BackendStub {
         }
         route("GET", "user/device/dba/v1/([^/]+)") { req, (uuid) ->
             val d = device(req, uuid)
-            val own = rides(req).filter { it.str("deviceUuid") == uuid }
-            val distance = own.sumOf { it.get("distance").asDouble }
-            val overspeed = own.count { it.get("topSpeed").asInt > (settings(req, uuid).o("others").get("overspeedLimit")?.asInt ?: 80) }
-            val score = (100 - overspeed * 10 - alarms(req).count { it.str("deviceUuid") == uuid } * 5).coerceIn(0, 100)
-            val ridesObj = obj("count" to own.size, "distance" to distance)
-            obj("summary" to obj("start" to own.minOfOrNull { it.str("startTime")!! }, "score" to score, "rides" to ridesObj, "alarms" to JsonArray()),
-                "breakup" to own.map { obj("start" to it.str("startTime"), "rides" to obj("count" to 1, "distance" to it.get("distance")), "score" to score) },
+            val own = rides(req).filter { it.str("deviceUuid") == uuid }.sortedBy { it.str("startTime") }
+            val ownAlarms = alarms(req).filter { it.str("deviceUuid") == uuid }
+            val limit = settings(req, uuid).o("others").get("overspeedLimit")?.asInt ?: 80
+            fun stats(list: List<JsonObject>): JsonObject {
+                val distance = list.sumOf { it.get("distance").asDouble }
+                val hours = list.sumOf { ((millis(it.str("endTime")) ?: 0L) - (millis(it.str("startTime")) ?: 0L)) / 3_600_000.0 }
+                return obj("distance" to distance, "count" to list.size, "topSpeed" to (list.maxOfOrNull { it.get("topSpeed").asInt } ?: 0),
+                    "duration" to hours * 60, "avgSpeed" to (if (hours > 0) distance / hours else 0.0))
+            }
+            fun score(list: List<JsonObject>) = (100 - list.count { it.get("topSpeed").asInt > limit } * 10 -
+                ownAlarms.count { a -> list.any { it.str("uuid") == a.str("rideUuid") } } * 5).coerceIn(0, 100)
+            obj("summary" to obj("start" to own.firstOrNull()?.str("startTime"), "score" to score(own), "rides" to stats(own),
+                    "alarms" to ownAlarms.groupBy { it.str("category") }.map { (c, l) -> obj("category" to c, "count" to l.size) }),
+                "breakup" to own.map { obj("start" to it.str("startTime"), "rides" to stats(listOf(it)), "score" to score(listOf(it))) },
                 "trackerName" to d.o("commissionCtx").o("vehicle").str("name"), "lastupdated" to now(),
                 "trackerCategory" to d.o("commissionCtx").o("vehicle").str("category"),
                 "activity" to d.o("commissionCtx").o("state").str("activity"), "updatedAt" to now(), "tvSubText" to "",
-                "trackerUuid" to uuid, "modelNo" to d.o("spec").str("modelNo"))
+                "icon" to d.o("commissionCtx").o("vehicle").str("icon"), "trackerUuid" to uuid, "modelNo" to d.o("spec").str("modelNo"))
         }
         // endregion
 
