@@ -56,6 +56,11 @@ object BackendStub {
     private var server: HttpServer? = null
     private var state = JsonObject()
     private val tokens = HashMap<String, String>()          // access token -> user uuid
+    private val issued = HashMap<String, Long>()            // access token -> when it was issued
+    private val tokenLifetime = 60 * 60_000L
+    private val resetRequests = HashMap<String, Int>()      // email -> forgot-password mails sent
+    private const val MAX_SESSIONS = 2
+    private const val MAX_RESET_MAILS = 3
     private val refreshTokens = HashMap<String, String>()   // refresh token -> user uuid
     private val otps = HashMap<String, String>()            // uuid or phone -> last OTP sent
     private var counter = 0
@@ -69,7 +74,7 @@ object BackendStub {
     fun start(port: Int): Int {
         stop()
         state = JsonParser.parseString(File(System.getProperty("backend.seed", "stubs/backend/seed.json")).readText()).asJsonObject
-        tokens.clear(); refreshTokens.clear(); otps.clear()
+        tokens.clear(); issued.clear(); refreshTokens.clear(); otps.clear(); resetRequests.clear()
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         s.createContext("/") { ex -> handle(ex) }
         s.executor = Executors.newFixedThreadPool(4)
@@ -167,12 +172,21 @@ object BackendStub {
     private fun tempUser(uuid: String) = tempUsers().objs().firstOrNull { it.str("uuid") == uuid }
         ?: throw ApiError(409, "USC003", "No registration in progress for $uuid")
 
-    /** The signed-in user: Subscriber-Key is the access token given at log-in (or refresh). */
+    /**
+     * The signed-in user: Subscriber-Key is the access token given at log-in (or refresh). An
+     * expired token answers ERR_AUTH_001 (refresh it); one this server never gave, US0001 (sign in).
+     */
     private fun auth(req: Req): JsonObject {
-        val uuid = tokens[req.headers["subscriber-key"] ?: ""]
-            ?: throw ApiError(401, "ERR_AUTH_001", "Session expired, please sign in again")
+        val token = req.headers["subscriber-key"] ?: ""
+        val uuid = tokens[token] ?: throw ApiError(401, "US0001", "Session expired, please sign in again")
+        if (System.currentTimeMillis() - (issued[token] ?: 0L) > tokenLifetime)
+            throw ApiError(401, "ERR_AUTH_001", "Access token expired")
         return userByUuid(uuid) ?: throw ApiError(401, "ERR_AUTH_002", "Unknown user")
     }
+
+    /** Ages every access token past its lifetime, as if the app had slept for an hour (for tests). */
+    @JvmStatic
+    fun expireAccessTokens() = synchronized(this) { issued.keys.forEach { issued[it] = 0L } }
 
     private fun ownUser(req: Req, uuid: String): JsonObject {
         val user = auth(req)
@@ -196,7 +210,7 @@ object BackendStub {
 
     private fun issueTokens(userUuid: String): Pair<String, String> {
         val at = "AT-" + UUID.randomUUID(); val rt = "RT-" + UUID.randomUUID()
-        tokens[at] = userUuid; refreshTokens[rt] = userUuid
+        tokens[at] = userUuid; issued[at] = System.currentTimeMillis(); refreshTokens[rt] = userUuid
         return at to rt
     }
 
@@ -254,6 +268,8 @@ object BackendStub {
             val profile = user.o("profile")
             val attr = body.str("deviceAttribute") ?: ""
             val known = state.a("loginDevices")
+            if (known.objs().none { it.str("deviceAttribute") == attr } && known.size() >= MAX_SESSIONS)
+                throw ApiError(409, "ERR_LOGIN_LIMIT", "Signed in on $MAX_SESSIONS devices already")
             if (known.objs().none { it.str("deviceAttribute") == attr })
                 known.add(obj("srcDeviceId" to (req.headers["source-device-id"] ?: attr), "deviceAttribute" to attr))
             val (at, rt) = issueTokens(profile.str("uuid")!!)
@@ -268,8 +284,11 @@ object BackendStub {
             obj("refreshToken" to newRt, "accessToken" to at)
         }
         route("PUT", "$sp/user/forgetPassword/([^/]+)") { _, (email) ->
-            userByEmail(email) ?: throw ApiError(409, "USE003", "No account for $email")
-            obj("code" to "SUCCESS_SM_010")
+            userByEmail(email) ?: throw ApiError(409, "ERR_INVALID_ACCOUNT", "No account for $email")
+            val sent = (resetRequests[email.lowercase()] ?: 0) + 1
+            if (sent > MAX_RESET_MAILS) throw ApiError(409, "ERR_LIMIT_EXHAUSTED", "Too many reset requests, try again later")
+            resetRequests[email.lowercase()] = sent
+            obj("code" to "SUCCESS")
         }
         route("PUT", "$sp/user/changePassword") { req, _ ->
             val user = auth(req)
@@ -291,6 +310,8 @@ object BackendStub {
         }
         route("POST", "$sp/user/logout") { req, _ ->
             val uuid = auth(req).o("profile").str("uuid")
+            val ended = ((req.body as? JsonArray)?.map { it.asString } ?: emptyList()) + listOfNotNull(req.headers["source-device-id"])
+            state.a("loginDevices").objs().filter { it.str("srcDeviceId") in ended }.forEach { state.a("loginDevices").remove(it) }
             tokens.entries.removeIf { it.value == uuid }; refreshTokens.entries.removeIf { it.value == uuid }
             ok()
         }
@@ -306,7 +327,7 @@ object BackendStub {
             val body = req.obj
             val email = body.str("email")
             if (email.isNullOrBlank()) throw ApiError(409, "USV001", "Email is required")
-            if (userByEmail(email) != null) throw ApiError(409, "USEE001", "An account with $email exists")
+            if (userByEmail(email) != null) throw ApiError(409, "ERR_EMAIL_EXISTS", "An account with $email exists")
             val uuid = nextId("T")
             tempUsers().add(body.deepCopy().apply {
                 addProperty("uuid", uuid); addProperty("emailVerified", false); addProperty("phoneVerified", false)
@@ -322,7 +343,7 @@ object BackendStub {
             val body = req.obj
             val uuid = body.str("uuid") ?: throw ApiError(409, "USV001", "uuid is required")
             val temp = tempUser(uuid)
-            if (otps[uuid] == null || otps[uuid] != body.str("verificationCode")) throw ApiError(409, "USK001", "Wrong verification code")
+            if (otps[uuid] == null || otps[uuid] != body.str("verificationCode")) throw ApiError(409, "ERR_INVALID_OTP", "Wrong verification code")
             otps.remove(uuid)
             temp.addProperty(if (body.get("type")?.asInt == 2) "phoneVerified" else "emailVerified", true)
             ok()
@@ -387,7 +408,7 @@ object BackendStub {
         }
         route("POST", "otp-service/api/v\\d+/sp/[^/]+/verify") { req, _ ->
             auth(req); val phone = req.obj.str("phone") ?: req.obj.str("phoneNo") ?: ""
-            if (otps[phone] == null || otps[phone] != req.obj.str("otp")) throw ApiError(409, "USK001", "Wrong OTP")
+            if (otps[phone] == null || otps[phone] != req.obj.str("otp")) throw ApiError(409, "ERR_INVALID_OTP", "Wrong OTP")
             otps.remove(phone); obj("code" to "SUCCESS", "message" to listOf("OTP verified"))
         }
         route("PUT", "$sp/users/([^/]+)/phone") { req, (uuid) ->

@@ -77,14 +77,15 @@ class BackendLoginTest {
     }
 
     @Test
-    fun expiredTokenIsRefreshedAndTheCallRetried() {
+    fun expiredTokenIsRefreshedAndTheCallsRetried() {
         signIn()
-        AppPreferences.putString("access_token", "expired")
+        BackendStub.expireAccessTokens()
 
         val iot = IotViewModel()
         iot.fetchOverSpeedLimit("D1")
         assertEquals(80, iot.overSpeedLimit.await().overspeedLimit)
-        assert(AppPreferences.getString("access_token") != "expired")
+        iot.fetchArmedState("D1")
+        assertEquals(false, iot.armedState.await().armed)
     }
 
     @Test
