@@ -619,9 +619,10 @@ object BackendStub {
             val points = r.a("positions")
             rideSummary(r).apply {
                 addProperty("_id", uuid.lowercase())
+                val lng = points.map { it.asJsonArray[0].asDouble }; val lat = points.map { it.asJsonArray[1].asDouble }
                 add("positions", obj("type" to "FeatureCollection", "features" to points.map { p ->
                     obj("type" to "Feature", "geometry" to obj("type" to "Point", "coordinates" to p))
-                }))
+                }, "bbox" to if (points.size() == 0) null else listOf(lng.min(), lat.min(), lng.max(), lat.max())))
             }
         }
         route("DELETE", "user/ride/v1/([^/]+)") { req, (uuid) ->

@@ -8,5 +8,5 @@ import java.util.ArrayList
 data class Position(
     var type: String? = null,
     var features: ArrayList<Features>? = null,
-    var bbox: ArrayList<Double>? = null
+    var bbox: ArrayList<Double?>? = null
 )

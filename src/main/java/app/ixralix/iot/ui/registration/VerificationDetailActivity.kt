@@ -133,8 +133,8 @@ class VerificationDetailActivity : BaseActivity() {
 
     private fun submitRegistration() {
         val request = RegistrationRequest(
-            deviceInfo = AppUtils.instance.getDeviceInfo(),
-            tenantUUId =  user?.uuid
+            deviceAttribute = AppUtils.instance.getDeviceInfo(),
+            uuid =  user?.uuid
         )
         accountViewModel.requestRegistrationComplete(request)
     }
@@ -183,7 +183,7 @@ class VerificationDetailActivity : BaseActivity() {
                 }
                 showLoadingDialog(bool = false)
                 verificationType = 1
-                val emailRequest = ResendOTPRequest(1, tenantUUId = user?.uuid, updateEmail = "")
+                val emailRequest = ResendOTPRequest(1, uuid = user?.uuid, verificationCode = "")
                 accountViewModel.requestResendEmailOtp(emailRequest)
             }
         }
@@ -198,7 +198,7 @@ class VerificationDetailActivity : BaseActivity() {
                 }
                 showLoadingDialog(bool = false)
                 verificationType = 0
-                val request = ResendOTPRequest(0, tenantUUId = user?.uuid, updateEmail = "")
+                val request = ResendOTPRequest(0, uuid = user?.uuid, verificationCode = "")
                 accountViewModel.requestResendEmailOtp(request)
             }
         }

@@ -246,7 +246,7 @@ class IgnitionTestActivity : BaseActivity(), ItemActionListener {
     private fun fetchIgnitionStatus(deviceId: String, reportId: String) {
         if (AppUtils.isNetworkAvailable(showNoInternet = true)) {
             viewModel.fetchDiagnoseReport(
-                deviceId = deviceId,
+                deviceUUID = deviceId,
                 reportId = reportId
             )
         }
