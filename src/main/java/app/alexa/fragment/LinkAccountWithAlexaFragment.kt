@@ -46,14 +46,14 @@ class LinkAccountWithAlexaFragment : BaseFragment() {
     private fun bindClickListeners() {
         // Clicks require the host to be WorkWithAlexaActivity, or the cast throws.
         ui.primaryButton.setOnClickListener {
-            (baseActivity as WorkWithAlexaActivity).onLinkAccountPrimaryClick()
+            (baseActivity as WorkWithAlexaActivity).requestMetaData()
         }
 
         ui.secondaryButton.setOnClickListener {
             if (fromPersonalise) {
-                (baseActivity as WorkWithAlexaActivity).closeWorkWithAlexa()
+                (baseActivity as WorkWithAlexaActivity).closeActivity()
             } else {
-                (baseActivity as WorkWithAlexaActivity).onLinkAccountSecondaryClick()
+                (baseActivity as WorkWithAlexaActivity).goToDashboard()
             }
         }
     }

@@ -41,11 +41,11 @@ class WorkWithAlexaFragment : BaseFragment() {
     private fun bindButtons() {
         // Both buttons cast the host to WorkWithAlexaActivity, and any other host throws.
         ui.firstButton.setOnClickListener {
-            (baseActivity as WorkWithAlexaActivity).onWorkWithAlexaPrimaryClick()
+            (baseActivity as WorkWithAlexaActivity).showLinkAccount()
         }
 
         ui.secondButton.setOnClickListener {
-            (baseActivity as WorkWithAlexaActivity).onWorkWithAlexaSecondaryClick()
+            (baseActivity as WorkWithAlexaActivity).closeActivity()
         }
     }
 }

@@ -53,7 +53,7 @@ class WwaStatusFragment : BaseFragment() {
     private fun bindButtons() {
         // In both the success and error states, this closes the whole flow.
         ui.closeButton.setOnClickListener {
-            (baseActivity as WorkWithAlexaActivity).closeWorkWithAlexa()
+            (baseActivity as WorkWithAlexaActivity).closeActivity()
         }
     }
 }

@@ -9,6 +9,6 @@ internal class ActivityFactoryProvider(private val activity: ComponentActivity) 
      * Read from the activity on each call rather than captured once.
      */
     override fun invoke(): ViewModelProvider.Factory {
-        return this.activity.getDefaultViewModelProviderFactory()
+        return this.activity.defaultViewModelProviderFactory
     }
 }

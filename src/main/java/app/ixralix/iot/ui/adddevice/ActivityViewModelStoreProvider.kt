@@ -9,6 +9,6 @@ internal class ActivityViewModelStoreProvider(private val activity: ComponentAct
      * Returns the activity's own store, so view models live as long as it does.
      */
     override fun invoke(): ViewModelStore {
-        return this.activity.getViewModelStore()
+        return this.activity.viewModelStore
     }
 }

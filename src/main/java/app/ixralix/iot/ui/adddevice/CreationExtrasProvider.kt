@@ -13,6 +13,6 @@ internal class CreationExtrasProvider(
     override fun invoke(): CreationExtras {
         var producer: Function0<CreationExtras?>? = this.extrasProducer
         return (if (producer != null) (producer.invoke() as CreationExtras?) else null)
-            ?: this.activity.getDefaultViewModelCreationExtras()
+            ?: this.activity.defaultViewModelCreationExtras
     }
 }

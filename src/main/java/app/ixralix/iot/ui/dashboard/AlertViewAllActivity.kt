@@ -258,8 +258,8 @@ class AlertViewAllActivity : BaseActivity(), ItemActionListener {
                     )
                 // Forces the marker to upper case whatever case the formatter emits, e.g. "09:15
                 // pm" becomes "09:15 PM".
-                timestamp = timestamp?.replace("am", "AM")
-                timestamp = timestamp?.replace("pm", "PM")
+                timestamp = timestamp.replace("am", "AM")
+                timestamp = timestamp.replace("pm", "PM")
                 val date = AppUtils.formatUtcDate(
                     alarms[position].createdAt,
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",

@@ -1,6 +1,5 @@
 package app.ixralix.iot.ui.login
 
-import adapter.DeviceListAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
@@ -26,7 +25,7 @@ class LoginDeviceListActivity : BaseActivity(), DialogListener {
     private val viewModel: AccountViewModel by viewModels()
     private lateinit var dialogViewModel: DialogViewModel
     private lateinit var binding: ActivityLoginDeviceListBinding
-    private var adapter: DeviceListAdapter? = null
+    private var adapter: LoginDeviceAdapter? = null
     private var devices: ArrayList<LoginDeviceDto>? = null
     private var type: String? = null
     private var selectedDevice: LoginDeviceDto? = null
@@ -47,7 +46,7 @@ class LoginDeviceListActivity : BaseActivity(), DialogListener {
 
     private fun setupRecyclerView(){
         // The activity is the adapter's listener, so item actions arrive in handleEvent.
-        adapter = DeviceListAdapter(this)
+        adapter = LoginDeviceAdapter(this)
         binding.recyclerView.adapter = adapter
         adapter?.setItems(devices)
         adapter?.setListener(this)

@@ -106,14 +106,14 @@ class InstallerDetailActivity : BaseActivity(), ItemActionListener {
                     startRequest = DiagnosticStartRequest().also { it.ticketId = id }
                     startRequest?.tester?.name = name
                     startRequest?.tester?.phoneNo = phone
-                    startRequest?.tester?.user = false
+                    startRequest?.tester?.isUser = false
                     requestStatus(deviceUuid)
                 }
             } else {
                 startRequest = DiagnosticStartRequest().also { it.ticketId = "" }
                 startRequest?.tester?.name = name
                 startRequest?.tester?.phoneNo = phone
-                startRequest?.tester?.user = true
+                startRequest?.tester?.isUser = true
                 requestStatus(deviceUuid)
             }
         }
