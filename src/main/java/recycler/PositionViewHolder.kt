@@ -11,7 +11,7 @@ abstract class PositionViewHolder(itemView: View) : RecyclerView.ViewHolder(item
     /**
      * The position is stored before onBind, so the bind code sees the new value.
      */
-    fun setPosition(position: Int) {
+    open fun setPosition(position: Int) {
         this.position = position
         onBind()
     }

@@ -159,7 +159,7 @@ class RideListAdapter constructor(private val activity: BaseActivity) : Recycler
             // changing the text changes sharing.
             if(items[position].currentRideUuid != null){
                 binding.tvEndTime.text = "ongoing"
-                if(items[position].activity.contains("parked")){
+                if(items[position].activity?.contains("parked") == true){
                     binding.tvEndTime.text = items[position].endtime
                 }
             } else{

@@ -581,7 +581,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
 
     private fun onSearchClicked(view: View) {
         val searchFragment = PlacesSearchFragment(this@SetGeofenceLocationActivity)
-        searchFragment.setCallback(this@SetGeofenceLocationActivity)
+        searchFragment.callback = this@SetGeofenceLocationActivity
         searchFragment.show(
             supportFragmentManager, "SearchDialog"
         )
