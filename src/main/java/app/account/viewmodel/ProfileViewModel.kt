@@ -30,7 +30,7 @@ class ProfileViewModel : ViewModel(), ApiCallback {
         ApiCallback2(APIType.EDIT_IMAGE_PROFILE,this).uploadProfileImage(uuid,imageFile)
     }
 
-    fun requestUserLogout(listOfDummyData: List<*>?){
+    fun requestUserLogout(listOfDummyData: List<Any?>?){
         ApiCallback2(APIType.USER_LOGOUT,this).uploadDeviceList(listOfDummyData as List<String?>?)
     }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList
  */
 data class StateResponse(
     val countryCode: String,
-    val states: ArrayList<String>,
-    val cities: ArrayList<String>,
+    val states: ArrayList<String?>,
+    val cities: ArrayList<String?>,
     val status: Int
 )

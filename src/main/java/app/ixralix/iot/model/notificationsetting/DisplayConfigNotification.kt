@@ -13,7 +13,7 @@ data class DisplayConfigNotification(
      * the count. An empty list writes only 0.
      */
     constructor(parcel: Parcel) : this(
-        run {
+        kotlin.run {
             val size = parcel.readInt()
             val list = ArrayList<DisplayPrefs>(size)
             for (index in 0 until size)

@@ -1,5 +1,6 @@
 package app.ixralix.iot.model.subscription
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,7 +8,7 @@ import java.io.Serializable
  */
 data class BasePlan(
     var _id: String? = null,
-    var Product_Code: String? = null,
+    @SerializedName("Product_Code") var product_Code: String? = null,
     var code: String? = null,
     var name: String? = null,
     var systemDefault: Boolean? = null,

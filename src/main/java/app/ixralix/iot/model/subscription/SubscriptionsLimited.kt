@@ -1,5 +1,6 @@
 package app.ixralix.iot.model.subscription
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,6 +9,6 @@ import java.io.Serializable
 data class SubscriptionsLimited(
     var activated_at: String? = null,
     var expires_at: String? = null,
-    var Device_UUID: String? = null,
+    @SerializedName("Device_UUID") var device_UUID: String? = null,
     var plan_name: String? = null,
     var planId: String? = null) : Serializable
