@@ -38,9 +38,9 @@ object AppPreferences {
 
     fun putBoolean2(key: String?, value: Boolean) = putBoolean(key, value)
 
-    fun getString(key: String?): String? {
+    fun getString(key: String?): String {
         // A missing key yields an empty string rather than null.
-        return getStringOrDefault(key, "")
+        return getStringOrDefault(key, "") ?: ""
     }
 
     fun getStringOrDefault(key: String?, defaultValue: String?): String? {

@@ -525,7 +525,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
      * what = 1 ends polling and shows the expiry notice. what = 2 checks status once and schedules
      * the next tick one interval later.
      */
-    private val messageHandler = object : Handler() {
+    private val messageHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             if (msg.what == 1) {
                 getHandler().removeCallbacks(tickRunnable)

@@ -409,7 +409,7 @@ class RegistrationActivity : BaseActivity(), LinkMovementHandler.LinkClickListen
 
     /* ---------------- OPTIONS ---------------- */
 
-    override fun onLinkTapped(text: String?, type: LinkMovementHandler.LinkType?) {
+    override fun onLinkTapped(text: String, type: LinkMovementHandler.LinkType) {
         if (type == LinkMovementHandler.LinkType.NONE) {
             // Links are told apart by their trimmed visible text, so these strings must match the
             // link text exactly; text must be non-null for NONE links.
@@ -437,5 +437,5 @@ class RegistrationActivity : BaseActivity(), LinkMovementHandler.LinkClickListen
         }
     }
 
-    override fun onLongPress2(text: String?) {}
+    override fun onLongPress2(text: String) {}
 }

@@ -106,14 +106,14 @@ class InstallerDetailActivity : BaseActivity(), ItemActionListener {
                     startRequest = DiagnosticStartRequest().also { it.ticketId = id }
                     startRequest?.tester?.name = name
                     startRequest?.tester?.phoneNo = phone
-                    startRequest?.tester?.isUser = false
+                    startRequest?.tester?.user = false
                     requestStatus(deviceUuid)
                 }
             } else {
                 startRequest = DiagnosticStartRequest().also { it.ticketId = "" }
                 startRequest?.tester?.name = name
                 startRequest?.tester?.phoneNo = phone
-                startRequest?.tester?.isUser = true
+                startRequest?.tester?.user = true
                 requestStatus(deviceUuid)
             }
         }
