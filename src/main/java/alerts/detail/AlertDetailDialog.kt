@@ -403,7 +403,7 @@ class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
         val helper = ShareHelper(baseActivity)
         // Kept so onDestroy can delete it. Each share replaces the reference, so only the latest
         // file is deleted there.
-        shareFile = helper.saveBitmap(bitmap1)
+        shareFile = helper.saveBitmapToFile(bitmap1)
 
         ShareHelper(baseActivity)
             .shareImage(shareFile, buildShareMessage())
@@ -414,12 +414,12 @@ class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
     private fun observeViewModel() {
 
         // Both observers follow the activity's lifecycle, not this fragment's.
-        viewModel.shareDeviceResponse.observe(baseActivity, Observer {
+        viewModel.deviceShareLink.observe(baseActivity, Observer {
             baseActivity.hideProgress()
             AppUtils.shareUrl(it.url, baseActivity)
         })
 
-        viewModel.errorResponse.observe(baseActivity, Observer {
+        viewModel.errors.observe(baseActivity, Observer {
             baseActivity.hideProgress()
             // Only the first error message is shown.
             AppUtils.showToast(it.message?.get(0))

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.ixralix.iot.model.google.AutoCompleteModel
 import app.ixralix.iot.model.google.PlacesModel
+import app.ixralix.iot.R
 import com.google.gson.GsonBuilder
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -22,7 +23,7 @@ object PlacesSearcher {
 
         var conn: HttpURLConnection? = null
         try {
-            val sb = StringBuilder("https://maps.googleapis.com/maps/api/place/autocomplete/json?")
+            val sb = StringBuilder(context.getString(R.string.places_base_url) + "place/autocomplete/json?")
             sb.append("input=" + stringInputs)
             sb.append("&components=country:IN")
             sb.append("&types=" + "establishment")

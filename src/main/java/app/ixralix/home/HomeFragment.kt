@@ -17,6 +17,8 @@ import listener.ItemAction
 import listener.ItemActionListener
 import app.ui.dialog.DialogViewModel
 import app.util.PermissionHelper
+import com.google.android.gms.maps.OnMapReadyCallback
+import dialog.DialogHelper
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 

@@ -11,6 +11,7 @@ import app.ixralix.iot.model.commissiondevice.Vehicle
 import app.ixralix.iot.model.ridedetail.RideListResponse
 import app.ixralix.iot.ui.adddevice.AddDeviceActivity
 import app.ixralix.iot.ui.dashboard.DashboardActivity
+import app.ixralix.iot.ui.dashboard.history.RideHistoryDetailActivity
 import app.ixralix.iot.ui.subscription.SubscriptionActivity
 import app.res.ColorRes
 import app.res.DrawableRes
@@ -155,7 +156,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
             }
             bundle.putString("map_image",list.get(position).rideImage)
             bundle.putString("avgspeed",list.get(position).speed)
-            bundle.putString("topspeed",list.get(position).topSpeed+" km/h")
+            bundle.putString("topspeed","${list.get(position).topSpeed} km/h")
             bundle.putString("distance", distance)
             bundle.putString("timetaken",list.get(position).timeTaken)
             bundle.putString("starttime", list.get(position).starttime)
@@ -179,9 +180,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
             bundle.putString("modelnumber", list.get(position).modelNo)
             bundle.putString("tracking_mode", list.get(position).trackingMode)
 
-            val fragment = RideHistoryDetailFragment()
-            fragment.arguments = bundle
-            openFragment(fragment)
+            navigateWithBundle(RideHistoryDetailActivity::class.java, bundle)
         }
 
         /**
@@ -321,8 +320,8 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                             // for the hour/minute split: 90 minutes gives tim = 5400.
                             if (time > 59.0f) {
                                 val tim: Float = time * 60f
-                                val timeHr = TrackerMapHelper.secondsToHours(tim)
-                                val min = TrackerMapHelper.getMinutesPart(tim)
+                                val timeHr = TrackerMapHelper.getBearingValue(tim)
+                                val min = TrackerMapHelper.getMinutes(tim)
                                 allRides.get(i).timeTaken = "${timeHr} hr ${min} min"
                                 // Speed here is km per minute times 60, with the distance
                                 // truncated to Int first. 12.7 km over 90 minutes gives 12 / 90 *
@@ -467,8 +466,8 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                             val time = TrackerMapHelper.minutesBetween(timeFirst, timeLast)
                             if (time > 59.0f) {
                                 val tim: Float = time * 60f
-                                val timeHr = TrackerMapHelper.secondsToHours(tim)
-                                val min = TrackerMapHelper.getMinutesPart(tim)
+                                val timeHr = TrackerMapHelper.getBearingValue(tim)
+                                val min = TrackerMapHelper.getMinutes(tim)
                                 allRides.get(i).timeTaken = "${timeHr} hr ${min} min"
                                 val speed = distanceFormat.format(distance?.let { it.toInt() / time.toFloat() * 60f })
                                 allRides.get(i).speed = "${speed} km/h"
@@ -877,7 +876,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                 val datConfirm = AppUtils.formatDate(currentCalendar.time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                 val from = AppUtils.formatIsoDate(currentCalendar.time)
 
-                val secs = TrackerMapHelper.secondsSinceUpdate(datConfirm, from.toString())
+                val secs = TrackerMapHelper.getElapsedSeconds(datConfirm, from.toString())
                 val zoneId = "${secs}"
 
                 viewModel.fetchDeviceRidesDateList(uuid, zoneId, monthStart, monthEnd)
@@ -890,7 +889,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                 val datConfirm = AppUtils.formatDate(currentCalendar.time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                 val from = AppUtils.formatIsoDate(currentCalendar.time)
 
-                val secs = TrackerMapHelper.secondsSinceUpdate(datConfirm, from.toString())
+                val secs = TrackerMapHelper.getElapsedSeconds(datConfirm, from.toString())
                 val zoneId = "${secs}"
 
                 viewModel.fetchRidesDateList( zoneId, monthStart, monthEnd)
@@ -1075,6 +1074,8 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                 loadVehicleList()
             }
         }
+
+        fun onTabSelected() = reloadVehicleList()
 
         private var fromDate: String = ""
         private var toDate: String = ""
@@ -1287,7 +1288,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                       trackerName = "${vehicleRides.get(pos).trackerName}"
                       imageUrl = "${vehicleRides.get(pos).rideImage}"
                         speed =  "${vehicleRides.get(pos).speed}"
-                      topSpeed =  "${vehicleRides.get(pos).topSpeed + " km/h"}"
+                      topSpeed =  "${vehicleRides.get(pos).topSpeed} km/h"
                      timeTaken =  "${vehicleRides.get(pos).timeTaken}"
                     startTime =   "${vehicleRides.get(pos).starttime}"
                     endTime = "${vehicleRides.get(pos).endtime}"
@@ -1318,7 +1319,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                         trackerName = "${allRides.get(pos).trackerName}"
                         imageUrl = "${allRides.get(pos).rideImage}"
                         speed =  "${allRides.get(pos).speed}"
-                        topSpeed =  "${allRides.get(pos).topSpeed + " km/h"}"
+                        topSpeed =  "${allRides.get(pos).topSpeed} km/h"
                         timeTaken =  "${allRides.get(pos).timeTaken}"
                         startTime =   "${allRides.get(pos).starttime}"
                         endTime = "${allRides.get(pos).endtime}"

@@ -13,6 +13,8 @@ import android.view.WindowManager
 import androidx.activity.viewModels
 import androidx.core.net.toUri
 import androidx.core.view.GravityCompat
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
@@ -49,7 +51,6 @@ import app.ixralix.iot.ui.subscription.SubscriptionActivity
 import app.ixralix.iot.ui.trackersetting.TrackerSettingActivity
 import prefs.AppPreferences
 import app.res.StringRes
-import app.ridehistory.detail.RideHistoryDetailFragment
 import app.ridehistory.detail.RideHistoryFragment
 import app.ixralix.iot.databinding.HomeLayoutBinding
 import app.ui.dialog.BaseSuccessDialog
@@ -75,10 +76,10 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
     private lateinit var dbaFragment: DbaFragment
     private lateinit var alertFragment: AlertsFragment
     private lateinit var adapter: PageAdapter
-    private lateinit var tabIconIm: List<Int>
-    private lateinit var tabIconTv: List<Int>
-    private lateinit var tabIconEllipse: List<Int>
-    private lateinit var tabIconSmallEllipse: List<Int>
+    private lateinit var tabIconIm: List<AppCompatImageView>
+    private lateinit var tabIconTv: List<AppCompatTextView>
+    private lateinit var tabIconEllipse: List<View>
+    private lateinit var tabIconSmallEllipse: List<View>
     private lateinit var dialogVM: DialogViewModel
     private var exitPending = false
     private val mainViewModel by viewModels<ProfileViewModel>()
@@ -233,7 +234,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        authViewModel.unregisterUserResult.observe(this) {
+        authViewModel.unregisterUser.observe(this) {
             dismissLoadingDialog()
             AppConfig.instance.setLoading(false)
             AppPreferences.instance.clear()
@@ -285,7 +286,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
         // With no network nothing is requested, and the loading dialog is not shown.
         if (AppUtils.instance.isNetworkAvailable(true)) {
             showLoadingDialog(false)
-            authViewModel.unregisterUser()
+            authViewModel.requestUnregisterUser()
         }
     }
 
@@ -457,6 +458,8 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
         fun isResumed(): Boolean {
             return resumed
         }
+
+        fun isVisible() = resumed
     }
 
     fun setCurrentPage(item: Int, viewPager: ViewPager2) {
@@ -464,7 +467,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        val rideHistoryFrag = supportFragmentManager.findFragmentByTag("RideHistoryDetailFragment") as RideHistoryDetailFragment?
+        val rideHistoryFrag = supportFragmentManager.findFragmentByTag("RideHistoryDetailFragment")
         val alertViewAllFrag = supportFragmentManager.findFragmentByTag("AlertViewAllFragment") as AlertViewAllFragment?
 
         if (ui.drawerLayout.isDrawerOpen(GravityCompat.START)) {

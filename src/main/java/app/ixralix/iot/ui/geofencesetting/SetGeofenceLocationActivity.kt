@@ -51,7 +51,7 @@ import app.util.AppUtils
 import utils.LocationHelper
 import app.util.TrackerMapHelper
 
-import viewmodel.GeofenceViewModel
+import app.account.viewmodel.IotViewModel
 
 import kotlin.math.ln
 import kotlin.math.sqrt
@@ -64,7 +64,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
      * slider and camera moves.
      */
     private var center: LatLng = LatLng(28.612605, 77.229398)
-    private val viewModel: GeofenceViewModel by viewModels()
+    private val viewModel: IotViewModel by viewModels()
     private var points: ArrayList<Point>? = null
     private lateinit var binding: ActivitySetGeofenceLocationBinding
     private var googleMap: GoogleMap? = null
@@ -275,7 +275,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
                 val points = mutableListOf<LatLng>()
                 points.add(start)
                 points.add(end)
-                val center = TrackerMapHelper.getCenterPoint(points)
+                val center = TrackerMapHelper.getCenterLatLng(points)
                 rectangle = googleMap?.addCircle(
                     CircleOptions()
                         .center(
@@ -581,7 +581,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
 
     private fun onSearchClicked(view: View) {
         val searchFragment = PlacesSearchFragment(this@SetGeofenceLocationActivity)
-        searchFragment.setCallback(this@SetGeofenceLocationActivity)
+        searchFragment.callback = this@SetGeofenceLocationActivity
         searchFragment.show(
             supportFragmentManager, "SearchDialog"
         )
@@ -632,7 +632,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
                     geofenceType
                 )
             )
-            viewModel.createGeofence(currentDeviceUuid, geofence)
+            viewModel.configGeofence(currentDeviceUuid, geofence)
         }
     }
 
@@ -662,7 +662,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
                     geofenceType
                 )
             )
-            viewModel.createGeofence(currentDeviceUuid, geofence)
+            viewModel.configGeofence(currentDeviceUuid, geofence)
         }
     }
 
@@ -690,7 +690,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
         // This completes the edit path started in onSubmitClicked. Deletion has already succeeded
         // when this runs, so if the following create fails, the old geofence stays removed and
         // errorLiveData only shows a toast.
-        viewModel.deleteGeofenceLiveData.observe(this) { it ->
+        viewModel.geofenceDelete.observe(this) { it ->
             AnalyticsTracker.getInstance()?.logEvent(
                 "Settings",
                 "SettingsGeoFence",
@@ -708,7 +708,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
         }
 
         // A successful create ends the screen. This also closes the delete-then-create edit path.
-        viewModel.createGeofenceLiveData.observe(this) { it ->
+        viewModel.geofenceConfig.observe(this) { it ->
             AnalyticsTracker.getInstance()?.logEvent(
                 "Settings",
                 "SettingsGeoFence",
@@ -722,7 +722,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
             }
         }
 
-        viewModel.errorLiveData.observe(this) { it ->
+        viewModel.errors.observe(this) { it ->
             it.let {
                 dismissLoadingDialog()
                 // Only the first error message is shown.

@@ -117,7 +117,7 @@ class LoginActivity : BaseActivity() {
                     AppPreferences.putString(PrefKeys.ACCOUNT_TYPE, accountType)
                     userDto!!.uuid = user.uuid
                     userDto!!.name = user.name
-                    userDto!!.isEmailVerified = true
+                    userDto!!.emailVerified = true
                     userDto!!.accountType = accountType
                     val b = Bundle()
                     b.putSerializable("DATA", userDto)
@@ -151,7 +151,7 @@ class LoginActivity : BaseActivity() {
                 val userDto = UserDto()
                 userDto.uuid = login.uuid
                 val cm = ConfirmationDialog()
-                cm.setDialogData(
+                cm.configure(
                     getString(R.string.user_registration_confirmation),
                     getString(R.string.confirmation_registration),
                     resources.getString(R.string.yes),
@@ -201,7 +201,7 @@ class LoginActivity : BaseActivity() {
             val b = Bundle()
             b.putSerializable("DATA", deviceList)
             b.putString("TYPE", encode)
-            navigateWithOptionalBundle(LoginDeviceListActivity::class.java, bundle = b)
+            navigateWithOptionalBundle(LoginDeviceListActivity::class.java, extras = b)
         }
         loginViewModel.tempUserInfoResult.observe(this) { tempUserInfo ->
             dismissLoadingDialog()
@@ -243,7 +243,7 @@ class LoginActivity : BaseActivity() {
                 }
             }
         }
-        firebaseViewModel.firebaseLoginResult.observe(this) { firebaseLogin ->
+        firebaseViewModel.firebaseLogin.observe(this) { firebaseLogin ->
             dismissLoadingDialog()
             AppPreferences.saveSessionUuid(firebaseLogin.sessionUuid)
             onLoginSuccess()
@@ -290,7 +290,7 @@ class LoginActivity : BaseActivity() {
             dismissLoadingDialog()
             if (errors.code == ErrorCodes.loginLimitReachedCode()) {
                 val cm = ConfirmationDialog()
-                cm.setDialogData(
+                cm.configure(
                     getString(R.string.session_detail),
                     getString(R.string.session),
                     getString(R.string.sign_out),
@@ -397,7 +397,7 @@ class LoginActivity : BaseActivity() {
     private fun requestFirebaseLogin(userId: String) {
         if (AppUtils.isNetworkAvailable(true)) {
             showLoadingDialog(false)
-            firebaseViewModel.firebaseLogin(userId)
+            firebaseViewModel.requestFirebaseLogin(userId)
         }
     }
 
@@ -419,7 +419,7 @@ class LoginActivity : BaseActivity() {
 
     private fun fetchUserDetails(uuid: String?) {
         if (AppUtils.isNetworkAvailable(true)) {
-            loginViewModel.requestUserDetails(uuid)
+            loginViewModel.requestUserData(uuid)
         }
     }
 
@@ -437,6 +437,8 @@ class LoginActivity : BaseActivity() {
                 val account = googleSignInHelper?.getAccountFromTask(signInTask)
                 handleSignInResult(account)
             }
+            // The Google sign-up went on to verification; a cancel leaves the user here to log in.
+            requestCode -> if (resultCode == RESULT_OK) finish()
         }
     }
 }

@@ -139,12 +139,12 @@ class EditProfileActivity : BaseActivity() {
 
         PermissionHelper.requestCameraPermission(
             this,
-            object : PermissionHelper.OnGrantedListener {
+            object : PermissionHelper.GrantListener {
                 override fun onGranted() {
                     showImageSourceDialog()
                 }
             },
-            object : PermissionHelper.OnDeniedListener {
+            object : PermissionHelper.DenyListener {
                 override fun onDenied() {
                     // A denial asks again, so the image source dialog opens only once the camera
                     // permission is granted.
@@ -293,7 +293,7 @@ class EditProfileActivity : BaseActivity() {
        ========================= */
     fun observeViewModels() {
 
-        mobileViewModel.getEditImageProfileResult()
+        mobileViewModel.editImageProfileResult
             .observe(this) {
                 // The JSON mime type is set back once an image request ends, both on success here
                 // and in the error observer.
@@ -306,7 +306,7 @@ class EditProfileActivity : BaseActivity() {
                 finish()
             }
 
-        mobileViewModel.getEditProfileResult()
+        mobileViewModel.editProfileResult
             .observe(this) { userDto ->
                 dismissLoadingDialog()
                 // The user returned by the server replaces the stored one before closing.
@@ -314,7 +314,7 @@ class EditProfileActivity : BaseActivity() {
                 finish()
             }
 
-        profileViewModel.getCountryResult()
+        profileViewModel.countryResult
             .observe(this) { countries ->
 
                 countryList = countries
@@ -380,7 +380,7 @@ class EditProfileActivity : BaseActivity() {
                 AddressFormatter.setCountryLengthFilter(binding.etMobile,selectedCountry?.countryCode)
             }
 
-        mobileViewModel.getRemoveProfileResult()
+        mobileViewModel.removeProfileResult
             .observe(this) {
                 dismissLoadingDialog()
                 // Removal clears both the user's image and the local path and saves the user, but
@@ -391,13 +391,13 @@ class EditProfileActivity : BaseActivity() {
                 AppPreferences.saveUser(user)
             }
 
-        profileViewModel.getSessionResult()
+        profileViewModel.sessionResult
             .observe(this) {
                 dismissLoadingDialog()
                 AppUtils.showToast(it.message?.get(0))
             }
 
-        mobileViewModel.getErrorsResult().observe(this) { errors ->
+        mobileViewModel.errorsResult.observe(this) { errors ->
             App.JSON_MIME_TYPE = "application/json"
             dismissLoadingDialog()
             Log.e("error", "error in profile picture update ${errors.message}")

@@ -212,7 +212,7 @@ class ProfileActivity : BaseActivity(), ItemActionListener {
             // The loading dialog appears only after the network check passes, so it is never left
             // open when no request is sent.
             showLoadingDialog(false)
-            viewModel.requestDeleteUser(userUuid = userUuid)
+            viewModel.requestDeleteUser(userUuid)
         }
     }
 
@@ -230,7 +230,7 @@ class ProfileActivity : BaseActivity(), ItemActionListener {
                 .getString("access_token").toString()
             request.user_uuid = AppPreferences.instance
                 .getString("user_id").toString()
-            alexaViewModel.requestAuthStatusSkill(request = request)
+            alexaViewModel.requestAuthStatusSkill(request)
         }
     }
 

@@ -161,7 +161,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
             if (AppUtils.isInternetAvailable(true)) {
                 showLoadingDialog(false)
                 val req = ResendOTPRequest(1, user.uuid, "")
-                registrationViewModel.resendOtp(req)
+                registrationViewModel.requestResendEmailOtp(req)
             }
         }
         ui.tvResendOtp.setOnClickListener { resendOtp() }
@@ -243,7 +243,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
         val request = RegistrationRequest(
             AppUtils.getDeviceInfo(), user.uuid
         )
-        registrationViewModel.register(request)
+        registrationViewModel.requestRegistrationComplete(request)
     }
 
     /**
@@ -253,14 +253,14 @@ class EmailOtpVerificationActivity : BaseActivity() {
         if (AppUtils.isInternetAvailable(true)) {
             showLoadingDialog(false)
             hideKeyboard()
-            firebaseViewModel.loadDevices()
+            firebaseViewModel.fetchListOfDevices()
         }
     }
 
     private fun requestLogin(uniqueUuid: String) {
         if (AppUtils.isInternetAvailable(true)) {
             registrationViewModel
-                .fetchUserDetails(uniqueUuid)
+                .requestUserData(uniqueUuid)
         }
     }
 
@@ -269,7 +269,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
         if (AppUtils.isInternetAvailable(true)) {
             showLoadingDialog(false)
             firebaseViewModel
-                .firebaseRegistrarLogin(firebaseToken)
+                .requestFirebaseLogin(firebaseToken)
         }
     }
 
@@ -298,7 +298,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
     private fun observeViewModels() {
 
         // ── Email / phone verification status polling ─────────────────────────
-        registrationViewModel.verificationStatus()
+        registrationViewModel.verificationStatusResult
             .observe(this) { responseDto ->
                 dismissLoadingDialog()
                 // Both flags are overwritten on every poll result, even when the uuid check below
@@ -329,7 +329,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
             }
 
         // ── Resend OTP / verification email ───────────────────────────────────
-        registrationViewModel.resendOtpResponse()
+        registrationViewModel.resendOtpResult
             .observe(this) { responseDto ->
                 dismissLoadingDialog()
                 // Restarts polling from zero with a fresh budget of maxTicks checks. Removing the
@@ -343,7 +343,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
             }
 
         // ── Submit phone OTP ──────────────────────────────────────────────────
-        registrationViewModel.otpVerificationResponse()
+        registrationViewModel.verifyMobileOtpResult
             .observe(this) { data ->
                 dismissLoadingDialog()
                 if (data.code == "SUCCESS_SM_011") {
@@ -355,7 +355,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
             }
 
         // ── Sign-up login (internal) – parse Login result ─────────────────────
-        registrationViewModel.loginResponse()
+        registrationViewModel.registrationCompleteResult
             .observe(this) { data ->
                 dismissLoadingDialog()
                 // Only a new user with an access token moves on. Any other login result is ignored
@@ -387,13 +387,13 @@ class EmailOtpVerificationActivity : BaseActivity() {
             }
 
         // ── Update mobile OTP sent ────────────────────────────────────────────
-        registrationViewModel.updateMobileOtpResponse()
+        registrationViewModel.sendUpdateMobileOtpResult
             .observe(this) {
                 dismissLoadingDialog()
             }
 
         // ── Update mobile OTP verified – save the new number ──────────────────
-        registrationViewModel.verifyUpdateMobileOtpResponse()
+        registrationViewModel.verifyUpdateMobileOtpResult
             .observe(this) {
                 // The loading dialog stays up through this request and is dismissed when
                 // updateMobileResponse fires. The leading "+" is stripped from isdCode, so "+91"
@@ -402,22 +402,22 @@ class EmailOtpVerificationActivity : BaseActivity() {
                     user.isdCode?.replace("+", ""),
                     user.countryCode, user.phone
                 )
-                registrationViewModel.updateMobile(user.uuid, upd)
+                registrationViewModel.requestUpdateMobile(user.uuid, upd)
             }
 
         // ── Mobile number saved – update the user profile ─────────────────────
-        registrationViewModel.updateMobileResponse()
+        registrationViewModel.updateMobileResult
             .observe(this) {
                 dismissLoadingDialog()
                 // Last step of the mobile change: the saved profile comes back through
                 // updatedUser, which stores it and closes the screen.
-                emailViewModel.updateUser(
+                emailViewModel.requestEditProfile(
                     user, user.uuid
                 )
             }
 
         // ── Firebase session success ──────────────────────────────────────────
-        firebaseViewModel.firebaseLoginResponse()
+        firebaseViewModel.firebaseLogin
             .observe(
                 this
             ) { data: FirebaseRegistrarLoginResponse ->
@@ -427,14 +427,14 @@ class EmailOtpVerificationActivity : BaseActivity() {
             }
 
         // updated user profile
-        emailViewModel.updatedUser()
+        emailViewModel.editProfileResult
             .observe(this) { user: UserDto ->
                 dismissLoadingDialog()
                 AppPreferences.saveUser(user)
                 finish()
             }
 
-        registrationViewModel.userDetails()
+        registrationViewModel.userDataResult
             .observe(this) { userFromServer: UserDto ->
                 AppPreferences.saveUser(userFromServer)
                 AppLogger.log("userDto" + userFromServer)
@@ -463,7 +463,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
             }
 
         // ── Devices loaded – decide navigation ───────────────────────────────
-        firebaseViewModel.deviceList()
+        firebaseViewModel.deviceList
             .observe(this) { deviceList ->
                 dismissLoadingDialog()
                 // This is the other half of the two-result gate with userDetails.
@@ -475,7 +475,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
             }
 
         // ── All error callbacks ───────────────────────────────────────────────
-        firebaseViewModel.errors()
+        firebaseViewModel.errors
             .observe(this) { errors ->
                 dismissLoadingDialog()
                 // A failed Firebase registrar login does not block sign-up; the flow goes on to
@@ -488,13 +488,13 @@ class EmailOtpVerificationActivity : BaseActivity() {
                 }
             }
 
-        emailViewModel.errors()
+        emailViewModel.errorsResult
             .observe(this) { errors ->
                 dismissLoadingDialog()
                 AppUtils.showMessage(errors.message?.get(0))
             }
 
-        registrationViewModel.errors()
+        registrationViewModel.sessionResult
             .observe(this) { errors ->
                 dismissLoadingDialog()
                 AppLogger.log("Error code:->" + errors.code)
@@ -525,13 +525,13 @@ class EmailOtpVerificationActivity : BaseActivity() {
      * what = 1 ends polling and shows the expiry notice. what = 2 checks status once and schedules
      * the next tick one interval later.
      */
-    private val messageHandler = object : Handler() {
+    private val messageHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             if (msg.what == 1) {
                 getHandler().removeCallbacks(tickRunnable)
                 ui.tvLinkExpired.visibility = View.VISIBLE
             } else if (msg.what == 2) {
-                registrationViewModel.checkVerificationStatus(
+                registrationViewModel.requestVerificationStatus(
                     user.uuid
                 )
                 getHandler().postDelayed(tickRunnable, getTickIntervalMillis().toLong())
@@ -577,11 +577,11 @@ class EmailOtpVerificationActivity : BaseActivity() {
                     null,
                     null
                 )
-                registrationViewModel.sendUpdateMobileOtp(request)
+                registrationViewModel.requestSendUpdateMobileOtp(request)
             } else {
                 // Type 0 is used here, while the email resend button sends 1 with the same uuid.
                 val request = ResendOTPRequest(0, user.uuid, "")
-                registrationViewModel.resendOtp(request)
+                registrationViewModel.requestResendEmailOtp(request)
             }
         }
     }
@@ -596,13 +596,13 @@ class EmailOtpVerificationActivity : BaseActivity() {
                     null, user.isdCode,
                     null, user.phone,
                     null, ui.etOtp.rawText.trim().toString())
-                registrationViewModel.verifyUpdateMobileOtp(request)
+                registrationViewModel.requestVerifyUpdateMobileOtp(request)
             } else {
                 val request = ResendOTPRequest(
                     0, user.uuid, ui.etOtp.rawText
                         .trim().toString()
                 )
-                registrationViewModel.verifyOtp(request)
+                registrationViewModel.requestVerifyMobileOtp(request)
             }
         }
     }

@@ -40,6 +40,8 @@ class FallDetectedActivity : BaseActivity() {
         private var resumed = false
         val isActivityResumed: Boolean
             get() = resumed
+
+        fun isVisible() = resumed
     }
 
     private lateinit var binding: ActivityAccidentDetectedBinding
@@ -132,7 +134,7 @@ class FallDetectedActivity : BaseActivity() {
             }
         }
 
-        markSafeViewModel.markSafeResult.observe(this) {
+        markSafeViewModel.markMeSafe.observe(this) {
             dismissLoadingDialog()
             stopAlarm()
             navigateToSafe("markedSafeByMe")
@@ -239,7 +241,7 @@ class FallDetectedActivity : BaseActivity() {
     private fun markSafe(uid: String) {
         if (AppUtils.isNetworkAvailable(true)) {
             showLoadingDialog(false)
-            markSafeViewModel.markMeSafe(uid)
+            markSafeViewModel.requestMarkMeSafe(uid)
         }
     }
 

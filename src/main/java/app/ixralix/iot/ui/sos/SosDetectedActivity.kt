@@ -58,10 +58,12 @@ class SosDetectedActivity : BaseActivity() {
 
         val isResumed: Boolean
             get() = resumed
+
+        fun isVisible() = resumed
     }
 
     private fun observeViewModels() {
-        deviceViewModel.getDeviceList()
+        deviceViewModel.deviceList
             .observe(this) { deviceResponses: List<CommissionDeviceResponse> ->
 
                 for (i in deviceResponses.indices) {
@@ -77,7 +79,7 @@ class SosDetectedActivity : BaseActivity() {
 
             }
 
-        actionViewModel.markSafeResponse.observe(this){
+        actionViewModel.markMeSafe.observe(this){
             dismissLoadingDialog()
             stopAlarm()
             openSafeActivity("markedSafeByMe")
@@ -186,7 +188,7 @@ class SosDetectedActivity : BaseActivity() {
     private fun markAsSafe(uid: String){
         if(AppUtils.isNetworkAvailable(true)){
             showLoadingDialog(false)
-            actionViewModel.markMeSafe(uid)
+            actionViewModel.requestMarkMeSafe(uid)
         }
     }
 

@@ -18,7 +18,7 @@ import listener.ItemActionListener
 import app.res.ColorRes
 import app.res.DrawableRes
 import app.res.StringRes
-import util.AnalyticsHelper
+import app.util.TrackerMapHelper
 import app.util.AppUtils
 import app.util.ChartRenderer
 import app.ixralix.home.VehicleSelectAdapter
@@ -277,7 +277,7 @@ class DbaAnalyticsActivity : BaseActivity(), ItemActionListener {
                 val totalTime = dbaResponse.summary?.rides?.duration!!
 
                 binding.tvTotalValue.text =
-                    AnalyticsHelper.formatDuration(totalTime.toLong())
+                    TrackerMapHelper.formatDuration(totalTime.toLong())
 
             } else if (analyticsType == "top_speed") {
 
@@ -328,7 +328,7 @@ class DbaAnalyticsActivity : BaseActivity(), ItemActionListener {
         binding.rvDevices.adapter = deviceAdapter
         deviceAdapter.updateData(devices, selectedBus)
         // The listener routes row taps back to onItemAction as VehicleItemClickToolbar.
-        deviceAdapter.listener = this
+        deviceAdapter.setListener(this)
     }
 
     private fun setupBreakupAdapter(list: List<Breakup>, analyticsType: String, duration: String) {
@@ -348,7 +348,7 @@ class DbaAnalyticsActivity : BaseActivity(), ItemActionListener {
         if (AppUtils.isNetworkAvailable(true)) {
             // The dialog is dismissed by both the response and the error observer.
             showLoadingDialog(false)
-            viewModel.fetchDbaAnalytics(uuid, duration)
+            viewModel.fetchDbaData(uuid, duration)
         }
     }
 
