@@ -1,6 +1,5 @@
 package app.ixralix.iot.model.diagnose
 
-import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,5 +8,5 @@ import java.io.Serializable
 data class Tester(
     var name:String?= null,
     var phoneNo:String?= null,
-    @SerializedName("isUser") var user:Boolean = false
+    var isUser:Boolean = false
 ):Serializable

@@ -11,7 +11,7 @@ data class RideListResponse(
     var deviceUuid: String? = null,
     var startTime: String? = null,
     var lastPositionTime: String? = null,
-    var topSpeed: String? = "0",
+    var topSpeed: Int? = 0,
     var startMileage: Double? = 0.0,
     var lastMileage: Double? = 0.0,
     var distance: Double? = 0.0,
