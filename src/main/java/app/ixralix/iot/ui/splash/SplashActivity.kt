@@ -1,10 +1,12 @@
 package app.ixralix.iot.ui.splash
 
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.view.Gravity
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
@@ -12,8 +14,10 @@ import app.ixralix.iot.api.APIType
 import app.ixralix.iot.model.base.Errors
 import app.ixralix.iot.model.user.UserDto
 import app.ixralix.iot.ui.adddevice.AddDeviceActivity
+import app.ixralix.iot.ui.adddevice.PermissionRequestActivity
 import app.ixralix.iot.ui.dashboard.DashboardActivity
 import app.ixralix.iot.ui.login.LoginActivity
+import app.ixralix.iot.ui.onboarding.OnboardingActivity
 import app.ixralix.iot.ui.registration.VerificationDetailActivity
 import app.base.AppConfig
 import app.base.BaseActivity
@@ -52,6 +56,11 @@ class SplashActivity : BaseActivity() {
     private val deviceViewModel: IotViewModel by viewModels()
     private lateinit var dialogVM: DialogViewModel
     private var snackbarShown = false
+    private var permissionExplained = false
+    private val permissionScreen =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == RESULT_OK) requestNotificationPermission()
+        }
 
     fun showUpgradeDialog() {
         val appUpgradeDialog = NewBaseConfirmationDialog()
@@ -82,8 +91,8 @@ class SplashActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // On the first resume a missing permission is requested and only recorded here; the system
-        // dialog pauses the activity, so the next resume re-checks it.
+        // On the first resume a missing permission is asked for and only recorded here; the
+        // permission screen pauses the activity, so the next resume re-checks it.
         if (!permissionDenied) {
             if (checkPermissions()) deviceViewModel.fetchClientVersion()
             else permissionDenied = true
@@ -131,13 +140,13 @@ class SplashActivity : BaseActivity() {
 
             if (PermissionHelper.hasNotificationPermission()) true
             else {
-                PermissionHelper.requestNotificationPermission(this@SplashActivity,
-                    object : PermissionHelper.GrantListener {
-                        override fun onGranted() {
-                        }
-                    })
-                // Returns false right after requesting, because the grant listener does nothing;
-                // the startup flow continues only from a later onResume.
+                // The permission screen explains the request once; Allow asks the system.
+                if (!permissionExplained) {
+                    permissionExplained = true
+                    permissionScreen.launch(Intent(this, PermissionRequestActivity::class.java))
+                }
+                // Returns false right after asking; the startup flow continues only from a later
+                // onResume.
                 false
             }
         } else if (!PermissionHelper.hasStoragePermissions()) {
@@ -148,6 +157,14 @@ class SplashActivity : BaseActivity() {
                 })
             false
         } else true
+    }
+
+    private fun requestNotificationPermission() {
+        PermissionHelper.requestNotificationPermission(this@SplashActivity,
+            object : PermissionHelper.GrantListener {
+                override fun onGranted() {
+                }
+            })
     }
 
     private fun loadDevices() {
@@ -191,7 +208,7 @@ class SplashActivity : BaseActivity() {
 
     /**
      * Waits 1000 ms, then routes by stored flags: logged in loads data, an unfinished registration
-     * fetches temporary user info, anything else goes to login.
+     * fetches temporary user info, anything else goes to onboarding on a first launch, else login.
      */
     fun proceedAfterDelay() {
         Handler().postDelayed({
@@ -202,7 +219,8 @@ class SplashActivity : BaseActivity() {
                     authViewModel.requestTempUserInfo(AppPreferences.getString("user_id"))
                 }
             } else {
-                navigateTo(LoginActivity::class.java)
+                // A first launch shows the onboarding pages, which end at login.
+                navigateTo(if (AppPreferences.getBoolean("is_completed_onboarding")) LoginActivity::class.java else OnboardingActivity::class.java)
                 finish()
             }
         }, 1000)
