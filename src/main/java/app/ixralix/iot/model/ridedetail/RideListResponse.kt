@@ -31,7 +31,7 @@ data class RideListResponse(
     var endTime: String? = null,
     var trackerNumber: String? = null,
     var rideImage: String? = null,
-    var activity: String = "",
+    var activity: String? = null,
     var modelNo: String? = null,
     var trackingMode: String? = null,
 )
