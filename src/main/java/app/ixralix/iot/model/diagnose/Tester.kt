@@ -1,5 +1,6 @@
 package app.ixralix.iot.model.diagnose
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,5 +9,5 @@ import java.io.Serializable
 data class Tester(
     var name:String?= null,
     var phoneNo:String?= null,
-    var isUser:Boolean = false
+    @SerializedName("isUser") var user:Boolean = false
 ):Serializable
