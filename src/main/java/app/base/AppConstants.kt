@@ -50,6 +50,8 @@ object AppConstants {
             AppConfig.isVibrating = value
         }
 
+    fun isVibrating() = AppConfig.isVibrating()
+
     fun setVibrating(value: Boolean) = AppConfig.setVibrating(value)
 
     @get:JvmName("isMutedValue")

@@ -647,6 +647,12 @@ abstract class TrackerMapHelper {
             return (abs(date.time - date1.time) / 86400000).toInt()
         }
 
+        /** Days from fromDate to toDate ("dd MMM yyyy"), negative when toDate comes first. */
+        fun getDayDifference(fromDate: String, toDate: String): Int {
+            val dates: DateFormat = SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH)
+            return ((dates.parse(toDate).time - dates.parse(fromDate).time) / 86400000).toInt()
+        }
+
         /**
          * Both timestamps are ISO UTC with milliseconds and a trailing 'Z'. The result is the
          * number of seconds from createdAt to lastPositionTime, and it is negative if

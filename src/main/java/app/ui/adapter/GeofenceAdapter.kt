@@ -19,7 +19,7 @@ class GeofenceAdapter(private val activity: BaseActivity) :
     private var items: List<GeofenceResponse>? = null
     private var callback: ItemActionListener? = null
 
-    fun setItems(data: List<GeofenceResponse>) {
+    fun setItems(data: List<GeofenceResponse>?) {
         // Keeps the caller's list reference as it is, then redraws every row.
         this.items = data
         notifyDataSetChanged()

@@ -87,7 +87,7 @@ class NotificationTrackerSettingActivity : BaseActivity(), ItemActionListener {
         val adapter = CommissionDeviceAdapter(this)
         binding.rvVehicle.setHasFixedSize(true)
         binding.rvVehicle.adapter = adapter
-        adapter.setData(data, "Tracker")
+        adapter.setData(data as List<CommissionDeviceResponse>, "Tracker")
         adapter.setListener(this)
     }
 

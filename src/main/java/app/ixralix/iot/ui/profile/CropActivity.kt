@@ -22,8 +22,8 @@ class CropActivity : AppCompatActivity(), CropImageView.OnCropImageCompleteListe
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_crop)
 
-        cropImageView = findViewById<CropImageView>(R.id.cropImageView)
-        saveButton = findViewById<Button>(R.id.saveButton)
+        cropImageView = findViewById(R.id.cropImageView)
+        saveButton = findViewById(R.id.saveButton)
 
         val uri = Uri.parse(intent.getStringExtra("uri"))
 

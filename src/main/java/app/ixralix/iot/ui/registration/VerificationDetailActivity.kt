@@ -164,11 +164,11 @@ class VerificationDetailActivity : BaseActivity() {
             confirmationDialog.configure(
                 title = getString(R.string.delete_registration_title),
                 message = getString(R.string.delete_registration_message),
-                positiveButtonText = resources.getString(R.string.delete_registration_confirm),
-                negativeButtonText = resources.getString(R.string.delete_registration_dismiss),
-                requestType = "VerificationDetailActivity",
-                requestCodeType = "delete_temp_user",
-                tag = user,
+                positiveText = resources.getString(R.string.delete_registration_confirm),
+                negativeText = resources.getString(R.string.delete_registration_dismiss),
+                note = "VerificationDetailActivity",
+                resultKey = "delete_temp_user",
+                payload = user,
             )
             confirmationDialog.show(supportFragmentManager, "userRegistrationConfirmation")
         }
@@ -207,14 +207,14 @@ class VerificationDetailActivity : BaseActivity() {
             val emailDialog = InputDialog()
             emailDialog.configure(
                 title = getString(R.string.update_email_title),
-                message = getString(R.string.update_email_message),
+                description = getString(R.string.update_email_message),
                 hint = ui.emailText.text.toString().trim(),
-                negativeButtonText = getString(R.string.cancel).uppercase(Locale.getDefault()),
-                positiveButtonText = getString(R.string.ok).uppercase(Locale.getDefault()),
-                requestTyped = "REQ_UPDATE_EMAIL_ID",
-                requestCodeType = "VERIFICATION_DETAIL",
-                inputMode = 32,
-                tag = null
+                cancelText = getString(R.string.cancel).uppercase(Locale.getDefault()),
+                confirmText = getString(R.string.ok).uppercase(Locale.getDefault()),
+                requestKey = "REQ_UPDATE_EMAIL_ID",
+                initialText = null,
+                inputType = 32,
+                payload = null
             )
             emailDialog.show(supportFragmentManager, "UpdateEmailId")
         }
@@ -223,14 +223,14 @@ class VerificationDetailActivity : BaseActivity() {
             val mobileNoDialog = InputDialog()
             mobileNoDialog.configure(
                 title = getString(R.string.update_mobile_title),
-                message = getString(R.string.update_mobile_message),
+                description = getString(R.string.update_mobile_message),
                 hint = ui.mobileText.text.toString().trim(),
-                negativeButtonText = getString(R.string.cancel).uppercase(Locale.getDefault()),
-                positiveButtonText = getString(R.string.ok).uppercase(Locale.getDefault()),
-                requestTyped = "REQ_UPDATE_MOBILE_NO",
-                requestCodeType = "VERIFICATION_DETAIL",
-                inputMode = 3,
-                tag = null
+                cancelText = getString(R.string.cancel).uppercase(Locale.getDefault()),
+                confirmText = getString(R.string.ok).uppercase(Locale.getDefault()),
+                requestKey = "REQ_UPDATE_MOBILE_NO",
+                initialText = null,
+                inputType = 3,
+                payload = null
             )
             mobileNoDialog.show(supportFragmentManager, "UpdateMobileNo")
         }
@@ -398,7 +398,7 @@ class VerificationDetailActivity : BaseActivity() {
                     // The entered value is kept in the tag, not shown yet, so the field keeps the
                     // old email until the server accepts the change.
                     ui.emailText.tag = value
-                    val request = EmailPhoneUpdateTempUserReq( change_type = "email",
+                    val request = EmailPhoneUpdateTempUserReq( contactType = "email",
                         value
                     )
                     accountViewModel.requestUpdateTempUserEmailOtp(user?.uuid,
@@ -416,8 +416,8 @@ class VerificationDetailActivity : BaseActivity() {
                     // As with email, the new number waits in the tag until the update succeeds.
                     ui.mobileText.tag = value
                     // The phone change reuses the ISD and country codes already on the user.
-                    val request = EmailPhoneUpdateTempUserReq( change_type = "phone",
-                        mobile_number = value, isd_code = user?.isdCode, country_code = user?.countryCode)
+                    val request = EmailPhoneUpdateTempUserReq( contactType = "phone",
+                        contact = value, isdCode = user?.isdCode, countryCode = user?.countryCode)
                     accountViewModel.requestUpdateTempUserEmailOtp(user?.uuid,
                         request)
                 }
@@ -544,10 +544,10 @@ class VerificationDetailActivity : BaseActivity() {
                     // Assumes the picker always returns a CountryItem under "CODE"; if it does
                     // not, this cast throws.
                     selectedCountry = (bundle?.getSerializable("CODE") as CountryItem)
-                    val request = EmailPhoneUpdateTempUserReq( change_type ="phone",
-                        mobile_number = user?.phone,
-                        isd_code = formatIsd(selectedCountry?.isdCode),
-                        country_code =selectedCountry?.countryCode
+                    val request = EmailPhoneUpdateTempUserReq( contactType ="phone",
+                        contact = user?.phone,
+                        isdCode = formatIsd(selectedCountry?.isdCode),
+                        countryCode =selectedCountry?.countryCode
                     )
                     accountViewModel.requestUpdateTempUserEmailOtp(user?.uuid,
                         request)

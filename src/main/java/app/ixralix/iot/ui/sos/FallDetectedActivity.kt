@@ -48,7 +48,7 @@ class FallDetectedActivity : BaseActivity() {
 
     private var countDownTimer: CountDownTimer? = null
     var secondsLeft = 20
-    var progress    = 100
+    private var progress    = 100
 
     private val markSafeViewModel: IotViewModel by viewModels()
 

@@ -46,7 +46,7 @@ class SosDetectedActivity : BaseActivity() {
     var phoneNumber: String = ""
 
     var secondsLeft = 20
-    var progress = 100
+    private var progress = 100
 
     companion object {
 

@@ -409,7 +409,7 @@ class DbaViewDetailActivity : BaseActivity(), ItemActionListener {
         val adapter = VehicleSelectAdapter(this)
         binding.listTwo.setHasFixedSize(true)
         binding.listTwo.adapter = adapter
-        adapter.updateData(deviceList, selected)
+        adapter.updateData(deviceList, selected ?: "")
         adapter.setListener(this)
     }
 
