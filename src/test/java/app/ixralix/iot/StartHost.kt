@@ -58,7 +58,12 @@ class StartHost(private val answers: Map<Class<out Activity>, Int> = emptyMap())
     private fun step(): Boolean {
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         if (next != null) {
-            if (next.component?.className?.startsWith("app.ixralix.iot") == true) push(next) else overlay(next)
+            when {
+                next.action == "android.content.pm.action.REQUEST_PERMISSIONS" -> Unit // answered by grantRequestedPermissions
+                next.component == null -> println("Host: no other app here to open $next")
+                next.component!!.className.startsWith("app.ixralix.iot") -> push(next)
+                else -> overlay(next)
+            }
             return true
         }
         if (activity.isFinishing && stack.size > 1) {

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import prefs.AppPreferences
 import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,6 +27,7 @@ class SplashActivityTest {
 
     @Before
     fun startBackend() {
+        AppPreferences.clear() // the preferences object outlives each test's application
         BackendStub.start(URI(baseUrl).port)
     }
 
