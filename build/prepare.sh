@@ -14,21 +14,17 @@ for aar in $T/aars/*.aar; do
   [ -d "$T/aar/$name" ] && continue
   unzip -qo "$aar" -d "$T/aar/$name"
   for jar in "$T/aar/$name/classes.jar" "$T/aar/$name"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d $T/classes 2>/dev/null || true
+    [ -f "$jar" ] || continue
+    unzip -qo "$jar" -x 'META-INF/*' -d $T/classes 2>/dev/null || true
+    # its Kotlin module files, without which kotlinc sees no top-level function of the library
+    # (viewModels, ViewGroup.children, ...)
+    unzip -qo "$jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true
   done
   # library res written for aapt2, made readable for aapt v1 (on a copy)
   if [ -d "$T/aar/$name/res" ]; then
     cp -r "$T/aar/$name/res" "$T/aar-res/$name"
     find "$T/aar-res/$name" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\|[4-9][0-9]\)\(-.*\)?' -exec rm -rf {} +
   fi
-done
-
-# the AARs' Kotlin module files, without which kotlinc sees no top-level function of theirs
-# (viewModels, ViewGroup.children, ...)
-for d in $T/aar/*/; do
-  for jar in "$d"classes.jar "$d"libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true
-  done
 done
 
 # library res written for aapt2, made readable for aapt v1 (once, on the copies)
