@@ -119,6 +119,12 @@ class StartHost(private val answers: Map<Class<out Activity>, Int> = emptyMap())
         return true
     }
 
+    /** Taps a view on the current screen and lets the app go on. */
+    fun tap(id: Int, quietSeconds: Long = 2): StartHost {
+        activity.findViewById<View>(id).performClick()
+        return run(quietSeconds)
+    }
+
     fun texts(): List<String> = ArrayList<String>().also { collect(activity.window.decorView, it) }
 
     private fun collect(view: View, out: MutableList<String>) {

@@ -1,0 +1,33 @@
+package app.ixralix.iot
+
+import android.app.Activity
+import android.content.Intent
+import backend.BackendStub
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import prefs.AppPreferences
+import java.net.URI
+
+/** A job tried as a user would: the backend stand-in on the base_url port, the app's screens under [StartHost]. */
+@RunWith(RobolectricTestRunner::class)
+abstract class JobTest {
+    protected val app = RuntimeEnvironment.getApplication()
+    protected val baseUrl: String = app.getString(R.string.base_url)
+
+    @Before
+    fun startBackend() {
+        AppPreferences.clear() // the preferences object outlives each test's application
+        BackendStub.start(URI(baseUrl).port)
+    }
+
+    @After
+    fun stopBackend() = BackendStub.stop()
+
+    protected fun signIn() = StartHost.signIn(baseUrl, "ann@example.com", "Secret@123")
+
+    protected fun open(screen: Class<out Activity>, extras: Intent.() -> Unit = {}) =
+        StartHost().launch(Intent(app, screen).apply(extras), quietSeconds = 2)
+}
