@@ -5,7 +5,8 @@
  * and the Google Places web service (place/details, place/autocomplete under maps/api/).
  * A small HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver) answering from in-memory
  * state seeded from stubs/backend/seed.json and changed by what the app sends. Errors use the
- * backend's shape {"code": "...", "message": ["..."]}.
+ * backend's shape {"code": "...", "message": ["..."]}, with "message" a plain string where the
+ * app's reader takes one (see [textMessage]).
  * Start: BackendStub.start(port) / stop() from tests, or `main` with the port as argument.
  */
 package backend
@@ -62,7 +63,7 @@ object BackendStub {
     private const val MAX_SESSIONS = 2
     private const val MAX_RESET_MAILS = 3
     private val refreshTokens = HashMap<String, String>()   // refresh token -> user uuid
-    private val otps = HashMap<String, String>()            // uuid or phone -> last OTP sent
+    private val otps = HashMap<String, String>()            // uuid (phone), uuid/email or phone -> last OTP sent
     private var counter = 0
 
     /** The OTPs the stand-in "sent" (by SMS or mail in the real service), for tests. */
@@ -96,7 +97,16 @@ object BackendStub {
         println("Backend stand-in on http://127.0.0.1:$port/ (Ctrl-C stops it)")
     }
 
+    /**
+     * ApiResponseCallback (the user/ endpoints) reads "message" as a string on 400, 404 and these
+     * codes; ApiCallback2 (accounts, Alexa) and ApiResponseCallback's other codes read Errors' list.
+     */
+    private val textCodes = setOf("USC003", "USD003", "USE003", "USK001", "USK003", "", "USEE001", "USEE002")
+    private fun textMessage(path: String, e: ApiError) =
+        !Regex("(sms|otp-service|weather|wwa|settings)/.*", RegexOption.IGNORE_CASE).matches(path) && (e.status == 400 || e.status == 404 || e.code in textCodes)
+
     private fun handle(ex: HttpExchange) {
+        val path = ex.requestURI.rawPath.trimStart('/')
         val (status, body) = try {
             val uri = ex.requestURI
             val query = LinkedHashMap<String, String>()
@@ -113,7 +123,7 @@ object BackendStub {
         } catch (e: ApiError) {
             e.status to JsonObject().apply {
                 addProperty("code", e.code)
-                add("message", JsonArray().apply { add(e.message) })
+                if (textMessage(path, e)) addProperty("message", e.message) else add("message", JsonArray().apply { add(e.message) })
             }
         } catch (e: Exception) {
             500 to JsonObject().apply {
@@ -226,13 +236,16 @@ object BackendStub {
         return JsonArray().apply { list.drop(skip).take(limit).forEach { add(it) } }
     }
 
-    /** Distinct local days (yyyy-MM-dd) of the given times, timezoneOffset in minutes east of UTC. */
+    /**
+     * Distinct local days (dd-MM-yyyy, as AppUtils.parseCalendar reads them) of the given times,
+     * timezoneOffset in seconds east of UTC (as the ride calendar sends it).
+     */
     private fun days(times: List<String?>, req: Req): JsonArray {
-        val offset = (req.q("timezoneOffset")?.toDoubleOrNull() ?: 0.0).toLong() * 60_000
-        val fmt = SimpleDateFormat("yyyy-MM-dd").apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val offset = (req.q("timezoneOffset")?.toDoubleOrNull() ?: 0.0).toLong() * 1000
+        val fmt = SimpleDateFormat("dd-MM-yyyy").apply { timeZone = TimeZone.getTimeZone("UTC") }
         return JsonArray().apply {
-            times.filter { inRange(it, req) }.mapNotNull { millis(it) }.map { fmt.format(Date(it + offset)) }
-                .distinct().sorted().forEach { add(it) }
+            times.filter { inRange(it, req) }.mapNotNull { millis(it) }.sorted().map { fmt.format(Date(it + offset)) }
+                .distinct().forEach { add(it) }
         }
     }
 
@@ -268,10 +281,11 @@ object BackendStub {
             val profile = user.o("profile")
             val attr = body.str("deviceAttribute") ?: ""
             val known = state.a("loginDevices")
-            if (known.objs().none { it.str("deviceAttribute") == attr } && known.size() >= MAX_SESSIONS)
+            val mine = known.objs().filter { it.str("userUuid") == profile.str("uuid") }
+            if (mine.none { it.str("deviceAttribute") == attr } && mine.size >= MAX_SESSIONS)
                 throw ApiError(409, "ERR_LOGIN_LIMIT", "Signed in on $MAX_SESSIONS devices already")
-            if (known.objs().none { it.str("deviceAttribute") == attr })
-                known.add(obj("srcDeviceId" to (req.headers["source-device-id"] ?: attr), "deviceAttribute" to attr))
+            if (mine.none { it.str("deviceAttribute") == attr })
+                known.add(obj("srcDeviceId" to (req.headers["source-device-id"] ?: attr), "deviceAttribute" to attr, "userUuid" to profile.str("uuid")))
             val (at, rt) = issueTokens(profile.str("uuid")!!)
             obj("message" to null, "code" to null, "newUser" to false, "uuid" to profile.str("uuid"),
                 "accessToken" to at, "refreshToken" to rt, "name" to profile.str("name"))
@@ -299,12 +313,13 @@ object BackendStub {
             ok()
         }
         route("GET", "sms/api/v1/sp/[^/]+/devices") { req, _ ->
-            loginInfoUser(req); state.a("loginDevices")
+            val uuid = sessionUser(req).o("profile").str("uuid")
+            JsonArray().apply { state.a("loginDevices").objs().filter { it.str("userUuid") == uuid }.forEach { add(it) } }
         }
         route("DELETE", "sms/api/v1/sp/[^/]+/device/logout") { req, _ ->
-            loginInfoUser(req)
+            val uuid = sessionUser(req).o("profile").str("uuid")
             val list = state.a("loginDevices")
-            val i = list.objs().indexOfFirst { it.str("srcDeviceId") == req.q("srcDeviceId") }
+            val i = list.objs().indexOfFirst { it.str("srcDeviceId") == req.q("srcDeviceId") && it.str("userUuid") == uuid }
             if (i < 0) throw ApiError(409, "USD003", "No session on ${req.q("srcDeviceId")}")
             list.remove(i); JsonObject()
         }
@@ -332,21 +347,23 @@ object BackendStub {
             tempUsers().add(body.deepCopy().apply {
                 addProperty("uuid", uuid); addProperty("emailVerified", false); addProperty("phoneVerified", false)
             })
-            sendOtp(uuid)
-            obj("message" to listOf("Verification code sent"), "code" to "SUCCESS", "uuid" to uuid, "emailLinkExpiration" to 600)
+            sendOtp(uuid); sendOtp("$uuid/email")
+            obj("message" to listOf("Verification code sent"), "code" to "SUCCESS", "uuid" to uuid, "emailLinkExpiration" to 10 * 60_000)
         }
         route("PUT", "$sp/user/send-otp") { req, _ ->
             val uuid = req.obj.str("uuid") ?: throw ApiError(409, "USV001", "uuid is required")
-            tempUser(uuid); sendOtp(uuid); ok()
+            tempUser(uuid); sendOtp(otpTarget(uuid, req.obj.get("type")?.asInt))
+            obj("code" to "SUCCESS_SM_010", "message" to "OTP sent", "url" to null)
         }
         route("PUT", "$sp/user/verify-otp") { req, _ ->
             val body = req.obj
             val uuid = body.str("uuid") ?: throw ApiError(409, "USV001", "uuid is required")
             val temp = tempUser(uuid)
-            if (otps[uuid] == null || otps[uuid] != body.str("verificationCode")) throw ApiError(409, "ERR_INVALID_OTP", "Wrong verification code")
-            otps.remove(uuid)
-            temp.addProperty(if (body.get("type")?.asInt == 2) "phoneVerified" else "emailVerified", true)
-            ok()
+            val target = otpTarget(uuid, body.get("type")?.asInt)
+            if (otps[target] == null || otps[target] != body.str("verificationCode")) throw ApiError(409, "ERR_INVALID_OTP", "Wrong verification code")
+            otps.remove(target)
+            temp.addProperty(if (target == uuid) "phoneVerified" else "emailVerified", true)
+            obj("code" to "SUCCESS_SM_011", "message" to "Verified", "url" to null)
         }
         route("GET", "$sp/user/verified") { req, _ ->
             val temp = tempUser(req.q("uuid") ?: "")
@@ -381,7 +398,7 @@ object BackendStub {
             body.str("isdCode")?.let { temp.addProperty("isdCode", it) }
             body.str("countryCode")?.let { temp.addProperty("countryCode", it) }
             temp.addProperty(if (type == "phone") "phoneVerified" else "emailVerified", false)
-            sendOtp(uuid); ok()
+            sendOtp(if (type == "phone") uuid else "$uuid/email"); ok()
         }
         route("DELETE", "$sp/temp/users/uuid/([^/]+)") { _, (uuid) -> tempUsers().remove(tempUser(uuid)); ok() }
         // endregion
@@ -436,7 +453,7 @@ object BackendStub {
                 item != null -> obj("code" to "SUCCESS", "lifecycleState" to item.str("lifecycleState"), "message" to null, "productCode" to item.str("productCode"))
                 commissioned != null -> obj("code" to "SUCCESS", "lifecycleState" to commissioned.str("lifecycleState"), "message" to null,
                     "productCode" to commissioned.o("spec").str("productCode"))
-                else -> throw ApiError(409, "USD003", "Unknown serial number $serial")
+                else -> obj("code" to "USC003", "lifecycleState" to null, "message" to "Unknown serial number $serial", "productCode" to null)
             }
         }
         route("PUT", "user/device/commission/v2/([^/]+)") { req, (serial) ->
@@ -455,7 +472,7 @@ object BackendStub {
                         "category" to body.str("category"), "brand" to body.str("brand"), "icon" to body.str("icon")),
                     "smsStatus" to obj("state" to "active"), "kycInfo" to obj("state" to "pending"),
                     "state" to obj("activity" to "parked", "acc" to false, "currentRideUuid" to "",
-                        "relay" to obj("available" to false, "state" to false), "lastPosition" to null)),
+                        "relay" to obj("available" to false, "state" to "connected"), "lastPosition" to null)),
                 "mobileNetInfo" to obj("imei" to "86" + serial.filter { it.isDigit() }.padStart(13, '0'), "mobileInfo" to obj("phoneNo" to "", "lifecycleState" to "active")),
                 "config" to obj("mute" to false, "overspeedLimit" to 80, "trackingMode" to obj("value" to "saver", "synced" to false))))
             state.o("settings").add(uuid, obj("others" to obj("overspeedLimit" to 80), "control" to obj("armed" to false, "mute" to false),
@@ -535,9 +552,10 @@ object BackendStub {
         route("PUT", "user/device/([^/]+)/relay") { req, (uuid) ->
             val relay = device(req, uuid).o("commissionCtx").o("state").o("relay")
             if (relay.get("available")?.asBoolean != true) throw ApiError(409, "USD005", "No immobilizer on this tracker")
-            val on = req.obj.str("state")?.let { it == "true" || it == "on" || it == "1" } ?: false
-            relay.addProperty("state", on)
-            obj("code" to "SUCCESS", "message" to listOf(if (on) "Immobilizer on" else "Immobilizer off"))
+            val command = req.obj.str("state")
+            if (command != "connect" && command != "disconnect") throw ApiError(409, "USV001", "Unknown relay command $command")
+            relay.addProperty("state", "${command}ed"); relay.addProperty("lastRelayChangeTime", now())
+            obj("code" to "SUCCESS", "message" to listOf(if (command == "disconnect") "Immobilizer on" else "Immobilizer off"))
         }
         route("PUT", "user/device/config/trackingMode/v1/([^/]+)") { req, (uuid) ->
             val value = req.obj.str("value")
@@ -661,7 +679,7 @@ object BackendStub {
                 val distance = list.sumOf { it.get("distance").asDouble }
                 val hours = list.sumOf { ((millis(it.str("endTime")) ?: 0L) - (millis(it.str("startTime")) ?: 0L)) / 3_600_000.0 }
                 return obj("distance" to distance, "count" to list.size, "topSpeed" to (list.maxOfOrNull { it.get("topSpeed").asInt } ?: 0),
-                    "duration" to hours * 60, "avgSpeed" to (if (hours > 0) distance / hours else 0.0))
+                    "duration" to hours * 3600, "avgSpeed" to (if (hours > 0) distance / hours else 0.0))
             }
             fun score(list: List<JsonObject>) = (100 - list.count { it.get("topSpeed").asInt > limit } * 10 -
                 ownAlarms.count { a -> list.any { it.str("uuid") == a.str("rideUuid") } } * 5).coerceIn(0, 100)
@@ -686,7 +704,7 @@ object BackendStub {
         }
         route("POST", "user/kyc/v1/verification") { req, _ ->
             auth(req); if (req.obj.size() == 0) throw ApiError(409, "USK002", "Nothing to verify")
-            obj("code" to "SUCCESS", "message" to "Document received", "url" to null)
+            obj("code" to null, "message" to "Document received", "url" to null)
         }
         route("GET", "user/kyc/v1") { req, _ -> auth(req); state.a("kyc") }
         route("POST", "user/kyc/v1/otp") { req, _ ->
@@ -701,20 +719,23 @@ object BackendStub {
             device(req, uuid); JsonArray().apply { state.a("reports").objs().filter { it.str("deviceUuid") == uuid }.forEach { add(it) } }
         }
         route("GET", "user/device/([^/]+)/diagnosticReport/v1/([^/]+)") { req, (uuid, id) ->
-            device(req, uuid); state.a("reports").objs().firstOrNull { it.str("_id") == id } ?: throw ApiError(409, "USD006", "Report $id not found")
+            val d = device(req, uuid)
+            val report = state.a("reports").objs().firstOrNull { it.str("_id") == id } ?: throw ApiError(409, "USD006", "Report $id not found")
+            if (report.str("status") == "running") advanceTest(report, d)
+            report
         }
         route("POST", "user/device/([^/]+)/diagnostic/start/v1") { req, (uuid) ->
             val d = device(req, uuid); val id = nextId("REP")
             state.a("reports").add(obj("_id" to id, "deviceUuid" to uuid, "terminalId" to d.str("terminalId"), "serialNo" to d.o("spec").str("serialNo"),
-                "ticketId" to (req.body as? JsonObject)?.str("ticketId"), "status" to "running", "report" to JsonObject(), "createdAt" to now(), "updatedAt" to now(), "__v" to 0))
+                "ticketId" to (req.body as? JsonObject)?.str("ticketId"), "tester" to (req.body as? JsonObject)?.get("tester"), "status" to "running",
+                "report" to JsonObject(), "createdAt" to now(), "updatedAt" to now(), "__v" to 0))
             obj("reportId" to id)
         }
         route("POST", "user/device/([^/]+)/diagnostic/abort/v1/?") { req, (uuid) ->
             device(req, uuid)
             val running = state.a("reports").objs().filter { it.str("deviceUuid") == uuid && it.str("status") == "running" }
-            if (running.isEmpty()) throw ApiError(409, "USD007", "No test is running")
             running.forEach { it.addProperty("status", "aborted") }
-            obj("code" to "SUCCESS", "message" to listOf("Test aborted"))
+            obj("code" to "SUCCESS", "message" to listOf("${running.size} test(s) aborted"))
         }
         // endregion
 
@@ -749,25 +770,28 @@ object BackendStub {
         }
         route("POST", "wwa/getMetaDataCustomSkill") { req, _ ->
             val user = userByUuid(req.obj.str("user_uuid")) ?: throw ApiError(409, "USA001", "Unknown user")
-            obj("responseCode" to 200, "responseMessage" to "OK", "body" to obj("skillId" to "stand-in-skill", "clientId" to "stand-in-client",
-                "redirectUri" to "http://127.0.0.1/alexa", "linked" to (user.get("alexaLinked")?.asBoolean ?: false)))
+            val challenge = UUID.randomUUID().toString()
+            user.addProperty("alexaChallenge", challenge)
+            obj("responseCode" to 0, "responseMessage" to "OK", "body" to obj("client_id" to "stand-in-client", "redirect_url" to "http://127.0.0.1/alexa",
+                "code_challenge" to challenge, "code_challenge_method" to "plain", "scope" to listOf("alexa::skills:account_linking"), "skill_stage" to "development"))
         }
         route("POST", "wwa/getAuthorizationStatusOfCustomSkill") { req, _ ->
             val user = userByUuid(req.obj.str("user_uuid")) ?: throw ApiError(409, "USA001", "Unknown user")
-            val linked = user.get("alexaLinked")?.asBoolean ?: false
-            obj("responseCode" to 200, "responseMessage" to "OK", "body" to obj("status" to (if (linked) "ENABLED" else "DISABLED"), "accountLinked" to linked))
+            obj("responseCode" to 0, "responseMessage" to "OK", "body" to obj("count" to if (user.get("alexaLinked")?.asBoolean == true) 1 else 0))
         }
         route("POST", "wwa/startAuthorizationCustomSkill") { req, _ ->
             val code = req.obj.str("authorization_code")
             if (code.isNullOrBlank()) throw ApiError(409, "USA002", "authorization_code is required")
             val user = userByUuid(req.obj.str("user_uuid")) ?: users().firstOrNull { tokens[req.headers["subscriber-key"]] == it.o("profile").str("uuid") }
                 ?: throw ApiError(409, "USA001", "Unknown user")
+            if (user.str("alexaChallenge") != req.obj.str("code_challenge"))
+                return@route obj("responseCode" to 400, "responseMessage" to obj("responseCode" to 1, "responseMessage" to "Linking was not started here").toString())
             user.addProperty("alexaLinked", true)
-            obj("responseCode" to 200, "responseMessage" to "Linked")
+            obj("responseCode" to 0, "responseMessage" to "Linked")
         }
         route("POST", "settings/revokeAlexaAccessForUserCustomSkill") { req, _ ->
             val user = userByUuid(req.obj.str("user_uuid")) ?: throw ApiError(409, "USA001", "Unknown user")
-            user.addProperty("alexaLinked", false); obj("responseCode" to 200, "responseMessage" to "Revoked")
+            user.addProperty("alexaLinked", false); obj("responseCode" to 0, "responseMessage" to "Revoked")
         }
         // endregion
 
@@ -788,6 +812,26 @@ object BackendStub {
         // endregion
     }
 
+    /**
+     * A running self-test moves on one check each time the app reads it: ignition on, then ignition
+     * off and external power. The tracker reports them only while it is connected; offline, they fail.
+     */
+    private fun advanceTest(report: JsonObject, device: JsonObject) {
+        val result = if (device.o("communicationInfo").get("connected")?.asBoolean == true) "passed" else "failed"
+        val checks = report.o("report")
+        if (checks.get("ignitionOn") == null) {
+            checks.add("ignitionOn", obj("status" to result)); checks.add("ignitionOff", obj("status" to "pending"))
+            if (result == "failed") report.addProperty("status", "completed")
+        } else {
+            checks.add("ignitionOff", obj("status" to result)); checks.add("externalPower", obj("status" to result))
+            report.addProperty("status", "completed")
+        }
+        report.addProperty("updatedAt", now())
+    }
+
+    /** A signed-in user by the token (the dashboard's drawer), else by login_info (the login screen's session limit). */
+    private fun sessionUser(req: Req) = if (tokens.containsKey(req.headers["subscriber-key"])) auth(req) else loginInfoUser(req)
+
     /** login_info: base64url JSON {username, password, ...} sent where no session exists yet. */
     private fun loginInfoUser(req: Req): JsonObject {
         val info = runCatching {
@@ -797,6 +841,9 @@ object BackendStub {
         if (user == null || user.str("password") != info.str("password")) throw ApiError(401, "USC003", "Invalid email or password")
         return user
     }
+
+    /** The app's OTP type: 0 the phone (its OTP kept under the uuid), 1 the email link (under uuid/email). */
+    private fun otpTarget(uuid: String, type: Int?) = if (type == 1) "$uuid/email" else uuid
 
     private fun sendOtp(target: String) {
         val code = (100000 + java.security.SecureRandom().nextInt(900000)).toString()

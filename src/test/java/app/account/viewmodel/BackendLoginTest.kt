@@ -71,7 +71,7 @@ class BackendLoginTest {
         val iot = IotViewModel()
         iot.fetchListOfDevices()
         val devices = iot.deviceList.await()
-        assertEquals(listOf("D1", "D2"), devices.map { it.uuid })
+        assertEquals(listOf("D1", "D2", "D3"), devices.map { it.uuid })
         assertEquals("Blue Swift", devices[0].commissionCtx?.vehicle?.name)
         assertNotNull(devices[0].commissionCtx?.state?.lastPosition)
     }
