@@ -1,0 +1,33 @@
+package app.ixralix.iot.ui.trackersetting
+
+import android.widget.SeekBar
+import android.widget.TextView
+import app.base.AppConstants
+import app.ixralix.iot.JobTest
+import app.ixralix.iot.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class ImmobilizerOnOffJobTest : JobTest() {
+    private fun screen(relay: String) = open(ImmobilizerOnOffActivity::class.java) {
+        putExtra("connected", true); putExtra("category", "car"); putExtra(AppConstants.DEVICE_UUID, "D1")
+        putExtra("relay_state", relay); putExtra("relay_available", true)
+    }
+
+    @Test
+    fun theImmobilizerIsSwitchedOnThenOff() {
+        signIn()
+        val on = screen("connected")
+        val slider = on.activity.findViewById<SeekBar>(R.id.volumeSeekBar)
+        slider.progress = 90
+        shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
+        on.run(2)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing) // the immobilized vehicle
+
+        val off = screen("disconnected").tap(R.id.btnDeactivate)
+        assertEquals(app.getString(R.string.immobilizerOffTitle), off.activity.findViewById<TextView>(R.id.labelTitle).text.toString())
+    }
+}
