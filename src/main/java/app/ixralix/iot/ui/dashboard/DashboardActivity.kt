@@ -102,6 +102,9 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
         setupUi()
         setupClickListeners()
         setupViewPager()
+        // Deep links in the launch extras are handled once the tabs and the pager are set. Later
+        // intents arrive through onNewIntent.
+        navigateToScreen(intent?.extras)
         observeViewModels()
     }
 
@@ -133,9 +136,6 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
             val failDialog = BaseSuccessDialog().apply { setContentWithMessage("Info", this@DashboardActivity.getString(StringRes.firebase_error_message), "FirebaseError") }
             failDialog.show(supportFragmentManager, "FirebaseError")
         }
-        // Deep links in the launch extras are handled here. Later intents arrive through
-        // onNewIntent.
-        navigateToScreen(intent?.extras)
     }
 
     private fun setupViewPager() {
