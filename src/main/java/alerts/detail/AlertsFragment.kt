@@ -114,7 +114,7 @@ class AlertsFragment : BaseFragment(), ItemActionListener {
             if (device == null) {
                 bundle.putString(AppConfig.alertViewAllKey, "multiple")
             } else {
-                bundle.putString(AppConfig.alertViewAllKey, "device")
+                bundle.putString(AppConfig.alertViewAllKey, "single")
                 bundle.putString(AppConfig.deviceUuidKey, device.uuid)
             }
             navigateWithBundle(AlertViewAllActivity::class.java, bundle)

@@ -30,7 +30,7 @@ import retrofit2.Response
 class DeviceRepository private constructor() {
 
     class DeviceStats(val longLat: String)
-    class ActiveItem(val uuid: String = "", val imei: String = "", val deviceStats: DeviceStats? = null)
+    class ActiveItem(val uuid: String = "", val imei: String = "", val deviceStats: DeviceStats? = null, val name: String = "")
     class GeoFenceItem(val geoLat: String = "", val geoLng: String = "")
     class ApiConfig(val deviceSimNumber: String = "")
 
@@ -50,10 +50,11 @@ class DeviceRepository private constructor() {
     fun fetchAddress(lat: Double, lng: Double, listener: ItemActionListener) =
         lookupAddress(lat, lng) { listener.onItemFinished(it) }
 
-    /** Selects a stored tracker by uuid or IMEI (the first one when null or unknown). */
+    /** Selects a stored tracker by uuid or IMEI; null or unknown takes the one after the active tracker (the first after the last). */
     fun changeActiveDevice(id: String?, listener: DeviceChangeActionListener?) {
         devices = AppPreferences.getCommissionDevices()
-        val device = devices.firstOrNull { it.uuid == id || it.mobileNetInfo?.imei == id } ?: devices.firstOrNull()
+        val next = devices.getOrNull(devices.indexOfFirst { it.uuid == activeItem.uuid } + 1)
+        val device = devices.firstOrNull { it.uuid == id || it.mobileNetInfo?.imei == id } ?: next ?: devices.firstOrNull()
         select(device)
         deviceChangeListener?.onDeviceChanged(device != null)
         listener?.onDeviceSelected()
@@ -63,7 +64,8 @@ class DeviceRepository private constructor() {
         val point = device?.commissionCtx?.state?.lastPosition?.geometry?.coordinates
         activeItem = ActiveItem(
             device?.uuid ?: "", device?.mobileNetInfo?.imei ?: "",
-            if (point != null && point.size > 1) DeviceStats("${point[1]}, ${point[0]}") else null
+            if (point != null && point.size > 1) DeviceStats("${point[1]}, ${point[0]}") else null,
+            device?.commissionCtx?.vehicle?.name ?: ""
         )
         apiConfig = ApiConfig(device?.mobileNetInfo?.mobileInfo?.phoneNo ?: "")
     }

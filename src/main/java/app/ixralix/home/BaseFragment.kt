@@ -113,7 +113,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment(), OnMapReadyCallback, 
     override fun onLocationChanged(location: Location) {}
 
     /**
-     * Puts the car at the active device's last "lat, lng" position and redraws the sheet pages.
+     * Puts the car at the active device's last "lat, lng" position, in view, and redraws the sheet pages.
      */
     fun loadDeviceModelView() {
         val item = DeviceRepository.instance.activeItem
@@ -121,7 +121,8 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment(), OnMapReadyCallback, 
         if (position != null && position.size == 2) {
             lat = position[0]
             lng = position[1]
-            carController.placeCar(LatLng(lat, lng), item.imei)
+            carController.placeCar(LatLng(lat, lng), item.name)
+            animateCar()
         }
         appAdapter?.refreshPages()
     }

@@ -409,7 +409,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), OnMapReadyCallback,
 
 
     override fun dialogCallback(itemAction: ItemAction, event: Any?) {
-
+        onItemClick(0, event, itemAction, requireView())
     }
 
     override fun registered(serial: Boolean, event: Any?) {
