@@ -3,6 +3,12 @@ package app.ixralix.iot
 import android.app.Activity
 import android.content.Intent
 import backend.BackendStub
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -30,4 +36,10 @@ abstract class JobTest {
 
     protected fun open(screen: Class<out Activity>, extras: Intent.() -> Unit = {}) =
         StartHost().launch(Intent(app, screen).apply(extras), quietSeconds = 2)
+
+    /** Asks the backend stand-in directly, with the signed-in user's token, as the app would. */
+    protected fun backend(method: String, path: String, body: String? = null): JsonElement = OkHttpClient().newCall(
+        Request.Builder().url(baseUrl + path).header("Subscriber-Key", AppPreferences.getString("access_token"))
+            .method(method, body?.toRequestBody("application/json".toMediaType())).build()
+    ).execute().use { JsonParser.parseString(it.body!!.string()) }
 }

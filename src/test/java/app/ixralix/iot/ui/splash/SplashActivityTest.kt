@@ -12,11 +12,6 @@ import app.ixralix.iot.ui.onboarding.OnboardingActivity
 import app.ixralix.iot.ui.adddevice.AddDeviceActivity
 import app.ixralix.iot.ui.registration.VerificationDetailActivity
 import app.base.AppConfig
-import com.google.gson.JsonParser
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import prefs.AppPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,22 +36,18 @@ class SplashActivityTest : JobTest() {
         assertEquals(DashboardActivity::class.java, start().activity.javaClass)
     }
 
-    private fun call(method: String, path: String, body: String = "{}") = OkHttpClient().newCall(Request.Builder().url(baseUrl + path)
-        .header("Subscriber-Key", AppPreferences.getString("access_token")).method(method, body.toRequestBody("application/json".toMediaType())).build())
-        .execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
-
     @Test
     fun signedInUserWhoRemovedHisTrackersIsSentToAddOne() {
         signIn()
-        listOf("D1", "D2").forEach { call("PUT", "user/device/decommission/v1/$it") }
+        listOf("D1", "D2").forEach { backend("PUT", "user/device/decommission/v1/$it", "{}") }
         assertEquals(AddDeviceActivity::class.java, start().activity.javaClass)
     }
 
     @Test
     fun unfinishedRegistrationResumesAtVerification() {
-        val signup = call("POST", "sms/api/${AppConfig.versionV4}/sp/${AppConfig.clientKey}/user/signup",
+        val signup = backend("POST", "sms/api/${AppConfig.versionV4}/sp/${AppConfig.clientKey}/user/signup",
             """{"email":"bo@example.com","phone":"9800000002","isdCode":"+91","password":"Secret@123"}""")
-        AppPreferences.putString("user_id", signup["uuid"].asString) // as RegistrationActivity leaves it
+        AppPreferences.putString("user_id", signup.asJsonObject["uuid"].asString) // as RegistrationActivity leaves it
         AppPreferences.putBoolean("registration_in_progress", true)
         val host = start()
         assertEquals(VerificationDetailActivity::class.java, host.activity.javaClass)
