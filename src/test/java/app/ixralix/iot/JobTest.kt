@@ -2,6 +2,7 @@ package app.ixralix.iot
 
 import android.app.Activity
 import android.content.Intent
+import android.content.SharedPreferences
 import backend.BackendStub
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
@@ -25,7 +26,9 @@ abstract class JobTest {
 
     @Before
     fun startBackend() {
-        AppPreferences.clear() // the preferences object outlives each test's application
+        // the preferences object outlives each test's application: empty it, as on a fresh install
+        (AppPreferences::class.java.getDeclaredField("prefs").apply { isAccessible = true }.get(AppPreferences) as SharedPreferences).edit().clear().commit()
+        AppPreferences.clear()
         BackendStub.start(URI(baseUrl).port)
     }
 
