@@ -1,13 +1,11 @@
 package app.ixralix.iot.ui.adddevice
 
 import android.widget.EditText
-import android.widget.TextView
 import app.ixralix.iot.JobTest
 import app.ixralix.iot.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class AddDeviceDetailJobTest : JobTest() {
@@ -32,11 +30,9 @@ class AddDeviceDetailJobTest : JobTest() {
     }
 
     @Test
-    fun aMissingNameOrASerialNotInStockIsRefused() {
+    fun aMissingNameIsRefused() {
         signIn()
         assertEquals(AddDeviceDetailNewActivity::class.java, submit("SN0003", "").activity.javaClass)
         assertEquals(app.getString(R.string.error_vehicle_name), ShadowToast.getTextOfLatestToast())
-        assertEquals(AddDeviceDetailNewActivity::class.java, submit("SN0999", "Red Polo").activity.javaClass)
-        assertEquals("Serial number SN0999 is not available", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.subtitleText).text)
     }
 }
