@@ -2,6 +2,7 @@ package app.ixralix.iot.ui.registration
 
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import app.ixralix.iot.JobTest
 import app.ixralix.iot.R
 import app.ixralix.iot.StartHost
@@ -13,10 +14,13 @@ import org.robolectric.shadows.ShadowToast
 import prefs.AppPreferences
 
 class RegistrationJobTest : JobTest() {
-    private fun fill(host: StartHost, email: String, name: String, phone: String, password: String, agreed: Boolean) = host.apply {
+    private fun email(host: StartHost, email: String) = host.apply {
         activity.findViewById<EditText>(R.id.emailInput).setText(email)
         activity.findViewById<EditText>(R.id.codeInput).requestFocus() // leaving the email field checks it at the backend
         run(2)
+    }
+
+    private fun fill(host: StartHost, email: String, name: String, phone: String, password: String, agreed: Boolean) = email(host, email).apply {
         activity.findViewById<EditText>(R.id.codeInput).setText(name)
         activity.findViewById<EditText>(R.id.etMobile).setText(phone)
         activity.findViewById<EditText>(R.id.confirmPasswordInput).setText(password)
@@ -26,11 +30,14 @@ class RegistrationJobTest : JobTest() {
 
     @Test
     fun newUserSignsUpAndIsAskedToVerifyTheEmail() {
-        val host = fill(open(RegistrationActivity::class.java), "bo@example.com", "Bo Lee", "9800000002", "Secret@123", true)
+        val host = email(open(RegistrationActivity::class.java), "bo@example.com").tap(R.id.socialRow) // the country list
+        host.activity.findViewById<RecyclerView>(R.id.countryList).getChildAt(1).performClick() // United Arab Emirates
+        host.tap(R.id.confirmButton)
+        fill(host, "bo@example.com", "Bo Lee", "501234567", "Secret@123", true) // outside India 4-16 digits
         assertEquals(EmailOtpVerificationActivity::class.java, host.activity.javaClass)
         assertTrue(app.getString(R.string.email_verification_title) in host.texts())
         val temp = backend("GET", "sms/api/${AppConfig.versionV4}/sp/${AppConfig.clientKey}/temp/users/uuid/${AppPreferences.getString("user_id")}")
-        assertEquals("Bo Lee", temp.asJsonObject["name"].asString)
+        assertEquals(listOf("Bo Lee", "+971"), listOf("name", "isdCode").map { temp.asJsonObject[it].asString })
     }
 
     @Test
