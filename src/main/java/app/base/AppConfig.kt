@@ -13,14 +13,22 @@ object AppConfig {
     const val REPORT_ID = "report_id"
     const val USER_IMAGE = "user_image"
 
+    /** The bundle key of a tracker's id, the same for every sender and reader; assigning it sets the stored [deviceUuid]. */
     @get:JvmName("deviceUuidKeyValue")
     @set:JvmName("deviceUuidKeyValue")
-    var deviceUuidKey: String? = DEVICE_UUID
+    var deviceUuidKey: String?
+        get() = DEVICE_UUID
+        set(value) {
+            deviceUuid = value
+        }
+
+    /** The stored device uuid, cleared at start and on sign-out. */
+    var deviceUuid: String? = null
 
     fun getDeviceUuidKey() = deviceUuidKey
 
-    fun setDeviceUuidKey(key: String?) {
-        deviceUuidKey = key
+    fun setDeviceUuidKey(uuid: String?) {
+        deviceUuid = uuid
     }
 
     var reportIdKey = REPORT_ID
