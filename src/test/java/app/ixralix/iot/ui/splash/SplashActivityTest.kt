@@ -39,7 +39,7 @@ class SplashActivityTest : JobTest() {
     @Test
     fun signedInUserWhoRemovedHisTrackersIsSentToAddOne() {
         signIn()
-        listOf("D1", "D2").forEach { backend("PUT", "user/device/decommission/v1/$it", "{}") }
+        listOf("D1", "D2", "D3").forEach { backend("PUT", "user/device/decommission/v1/$it", "{}") }
         assertEquals(AddDeviceActivity::class.java, start().activity.javaClass)
     }
 
