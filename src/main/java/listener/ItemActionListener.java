@@ -121,6 +121,7 @@ public interface ItemActionListener {
 
     default void onSimpleEvent(ItemAction action) {
         onItemCheck(action);
+        onActionSelected(action);
     }
 
     default void onItemCheck(ItemAction action) {

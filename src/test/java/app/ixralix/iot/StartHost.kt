@@ -35,6 +35,7 @@ class StartHost(private val answers: Map<Class<out Activity>, Int> = emptyMap())
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
     private val answered = HashSet<Any>()
     val requestedPermissions = ArrayList<String>()
+    private val outside = ArrayList<Intent>()
     val visited = ArrayList<Class<*>>()
 
     val activity: Activity get() = stack.last().first.get()
@@ -60,7 +61,7 @@ class StartHost(private val answers: Map<Class<out Activity>, Int> = emptyMap())
         if (next != null) {
             when {
                 next.action == "android.content.pm.action.REQUEST_PERMISSIONS" -> Unit // answered by grantRequestedPermissions
-                next.component == null -> println("Host: no other app here to open $next")
+                next.component == null -> { outside += next; println("Host: no other app here to open $next") }
                 next.component!!.className.startsWith("app.ixralix.iot") -> push(next)
                 else -> overlay(next)
             }
@@ -122,6 +123,12 @@ class StartHost(private val answers: Map<Class<out Activity>, Int> = emptyMap())
     /** Taps a view on the current screen and lets the app go on. */
     fun tap(id: Int, quietSeconds: Long = 2): StartHost {
         activity.findViewById<View>(id).performClick()
+        return run(quietSeconds)
+    }
+
+    /** Hands back the result of the last intent no app here opened (a picker, the camera), as that app would. */
+    fun answer(data: Intent, quietSeconds: Long = 2): StartHost {
+        shadowOf(activity).receiveResult(outside.removeAt(outside.size - 1), Activity.RESULT_OK, data)
         return run(quietSeconds)
     }
 
