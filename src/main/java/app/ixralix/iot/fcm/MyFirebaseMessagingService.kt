@@ -5,6 +5,9 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import androidx.core.content.ContextCompat
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+import androidx.work.workDataOf
 import app.api.callback.FirebaseRepository
 import app.ixralix.iot.ui.arm.ArmDetectedActivity
 import app.ixralix.iot.ui.dashboard.DashboardActivity
@@ -82,11 +85,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 val deviceUuid = encodedData.getString("deviceUuid")
                 if (!TextUtils.isEmpty(category)) {
                     // These four alert kinds reach the visible dashboard directly; otherwise a
-                    // foreground service shows them.
+                    // foreground service shows them, and SosArmWorker opens the SOS screen.
                     if (category == "sos" || category == "arm" || category == "roll" || category == "fall") {
                         if (DashboardActivity.isVisible()) {
                             sendCustomEvent(body, title, deviceUuid, category, type)
                         } else {
+                            if (category == "sos") WorkManager.getInstance(this).enqueue(OneTimeWorkRequestBuilder<SosArmWorker>()
+                                .setInputData(workDataOf(AppConfig.deviceUuidKey.toString() to deviceUuid)).build())
                             val serviceIntent =
                                 Intent(
                                     this,
