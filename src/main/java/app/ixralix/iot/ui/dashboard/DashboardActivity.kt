@@ -38,6 +38,7 @@ import app.ixralix.iot.model.device.LoginDeviceDto
 import app.ixralix.iot.ui.adddevice.AddDeviceActivity
 import app.ixralix.iot.ui.adddevice.KycSettingActivity
 import app.ixralix.iot.ui.arm.ArmDetectedActivity
+import app.ixralix.iot.ui.campaign.NotificationActivity
 import app.ixralix.iot.ui.geofencesetting.GeofenceSettingActivity
 import app.ixralix.iot.ui.login.LoginActivity
 import app.ixralix.iot.ui.login.LoginDeviceListActivity
@@ -316,6 +317,8 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                     navigateTo(TrackerSettingActivity::class.java)
                 } else if (screen == "SubscriptionActivity") {
                     navigateTo(SubscriptionActivity::class.java)
+                } else if (screen == "NotificationActivity") {
+                    navigateTo(NotificationActivity::class.java)
                 } else if (screen.toString().startsWith("http")) {
                     val intent = Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(screen) }
                     startActivity(intent)
