@@ -2,6 +2,8 @@ package app.ixralix.iot.model.base;
 
 import app.ixralix.iot.api.APIType;
 
+import androidx.annotation.Nullable;
+
 import java.util.List;
 
 /**
@@ -17,6 +19,7 @@ public final class Errors {
         return this.apiType;
     }
 
+    @Nullable
     public final String getCode() {
         return this.code;
     }

@@ -71,4 +71,11 @@ class EmergencyContactJobTest : JobTest() {
         screen().tap(R.id.buttonPositive)
         assertEquals("You can add upto 3 emergency contact.", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun aNotFoundFromTheServerIsShownAsItsMessage() {
+        signIn()
+        open(EmergencyContactActivity::class.java) { putExtra(AppConstants.DEVICE_UUID, "") } // the path names no tracker
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No such endpoint"))
+    }
 }
