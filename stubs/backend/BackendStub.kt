@@ -24,6 +24,10 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.temporal.ChronoUnit
 import java.util.Base64
 import java.util.Date
 import java.util.TimeZone
@@ -74,7 +78,7 @@ object BackendStub {
     @Synchronized
     fun start(port: Int): Int {
         stop()
-        state = JsonParser.parseString(File(System.getProperty("backend.seed", "stubs/backend/seed.json")).readText()).asJsonObject
+        state = seed(File(System.getProperty("backend.seed", "stubs/backend/seed.json")).readText())
         tokens.clear(); issued.clear(); refreshTokens.clear(); otps.clear(); resetRequests.clear()
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         s.createContext("/") { ex -> handle(ex) }
@@ -82,6 +86,14 @@ object BackendStub {
         s.start()
         server = s
         return s.address.port
+    }
+
+    /** The seed with every time moved by whole days, so that the day of its newest alarm is today. */
+    private fun seed(text: String): JsonObject {
+        val zone = ZoneId.systemDefault()
+        val newest = JsonParser.parseString(text).asJsonObject.a("alarms").objs().maxOf { millis(it.str("time"))!! }
+        val shift = ChronoUnit.DAYS.between(Instant.ofEpochMilli(newest).atZone(zone).toLocalDate(), LocalDate.now(zone)) * 86_400_000L
+        return JsonParser.parseString(Regex("""\d{4}-\d\d-\d\dT\d\d:\d\d:\d\d\.\d{3}Z""").replace(text) { iso.format(Date(iso.parse(it.value)!!.time + shift)) }).asJsonObject
     }
 
     @JvmStatic
