@@ -9,11 +9,8 @@ import app.ixralix.iot.ui.dashboard.history.RideHistoryDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** A tall screen: on a phone-sized page the history page's placeholder controls leave its ride list no height. */
-@Config(qualifiers = "h1200dp")
 class RideHistoryJobTest : JobTest() {
     private fun StartHost.pickDay(daysAgo: Int) = apply {
         val strip = activity.findViewById<RecyclerView>(R.id.weekCalendarr)
