@@ -154,8 +154,8 @@ class LoginActivity : BaseActivity() {
                 cm.configure(
                     getString(R.string.user_registration_confirmation),
                     getString(R.string.confirmation_registration),
-                    resources.getString(R.string.yes),
                     resources.getString(R.string.no),
+                    resources.getString(R.string.yes),
                     "LoginActivity", "complete_registration", userDto
                 )
 
@@ -293,8 +293,8 @@ class LoginActivity : BaseActivity() {
                 cm.configure(
                     getString(R.string.session_detail),
                     getString(R.string.session),
-                    getString(R.string.sign_out),
                     getString(R.string.cancel),
+                    getString(R.string.sign_out),
                     "LoginActivity", "login_limit_reached", null
                 )
 

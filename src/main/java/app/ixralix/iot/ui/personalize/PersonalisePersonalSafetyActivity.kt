@@ -270,8 +270,8 @@ class PersonalisePersonalSafetyActivity : BaseActivity(), ItemActionListener {
                 getString(
                     StringRes.DELETE_THIS_CONTACT),
                 getString(StringRes.NO_ALERT_WILL_BE_SET_TO_THIS_CONTACT),
-                getString(StringRes.YES),
                 getString(StringRes.NO),
+                getString(StringRes.YES),
                 "DeleteContact")
             newBaseConfirmationDialog.show(this.supportFragmentManager,
                 "DeleteContactSuccess")

@@ -268,7 +268,7 @@ class EmergencyContactActivity : BaseActivity(), ItemActionListener {
                 val deleteDialog = NewBaseConfirmationDialog()
 
                 deleteDialog.setContentWithTitle(getString(R.string.delete),getString(R.string.contact_delete),
-                    getString(R.string.yes),getString(R.string.no), "DeleteContact")
+                    getString(R.string.no),getString(R.string.yes), "DeleteContact")
 
                 deleteDialog.show(supportFragmentManager,"DeleteContactSuccess")
 
