@@ -79,7 +79,7 @@ class IotViewModel : ViewModel(), ApiCallback {
     val overSpeedLimit = MutableLiveData<app.ixralix.iot.model.tracker.OverSpeedLimitResponse>()
     val overSpeedLimitUpdate = MutableLiveData<JsonElement>()
     val markMeSafe = MutableLiveData<JsonElement>()
-    val firebaseRegistrar =
+    private val firebaseRegistrar =
         MutableLiveData<app.ixralix.iot.model.firebase.FirebaseRegistrarResponse>()
     private val updateFirebaseToken =
         MutableLiveData<app.ixralix.iot.model.firebase.UpdateFirebaseTokenResponse>()

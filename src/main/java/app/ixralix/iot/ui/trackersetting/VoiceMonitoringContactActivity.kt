@@ -85,7 +85,7 @@ class VoiceMonitoringContactActivity : BaseActivity(), ItemActionListener {
                 setupRecyclerView(contacts)
             }
         }
-        iotViewModel.firebaseRegistrar.observe(
+        iotViewModel.phoneCallNumber.observe(
             this
         ) {
             dismissLoadingDialog()
