@@ -307,7 +307,7 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
             showLoadingDialog(false)
             val user = AppPreferences.getUser()
             // With no stored user this passes the string "null" as the user id.
-            viewModel.fetchIvrContacts(deviceUuid)
+            viewModel.fetchEntitlements(user?.uuid.toString(), deviceUuid)
         }
     }
 
@@ -342,7 +342,7 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
 
     private fun loadSupportedNotifications() {
         if (AppUtils.isNetworkAvailable(true)) {
-            viewModel.fetchSupportedNotifications()
+            viewModel.fetchSupportedNotificationsV2()
         }
     }
 

@@ -1,0 +1,38 @@
+package app.ixralix.iot.ui.notificationsetting
+
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.base.AppConfig
+import app.ixralix.iot.JobTest
+import app.ixralix.iot.R
+import app.ixralix.iot.StartHost
+import app.ixralix.iot.model.user.UserDto
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.Config
+import prefs.AppPreferences
+
+class NewNotificationSettingActivityTest : JobTest() {
+    private fun open() = open(NewNotificationSettingActivity::class.java) {
+        putExtra(AppConfig.DEVICE_UUID, "D1"); putExtra("category", "car"); putExtra("modelnumber", "lg300")
+    }
+
+    private fun StartHost.geofenceSwitch(): CompoundButton {
+        val rows = activity.findViewById<RecyclerView>(R.id.rvPushNotifications).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+        return rows.first { it.findViewById<TextView>(R.id.label).text == "Geofence" }.findViewById(R.id.enableSwitch)
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // the alert list sits below other placeholder views
+    fun alertTypesShowAndAToggleIsSavedAndReadBack() {
+        signIn()
+        AppPreferences.saveUser(UserDto().apply { uuid = "U1" }) // as the login screen leaves it
+        val host = open()
+        assertTrue(host.texts().containsAll(listOf("Tamper", "Geofence")) && host.geofenceSwitch().isChecked)
+        host.geofenceSwitch().performClick()
+        host.run(2)
+        assertFalse(open().geofenceSwitch().isChecked)
+    }
+}
