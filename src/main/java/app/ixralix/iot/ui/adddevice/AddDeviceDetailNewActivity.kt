@@ -155,7 +155,7 @@ class AddDeviceDetailNewActivity : BaseActivity(), ItemActionListener {
         // The lateinit fields are assigned only when extras are present. Without extras, reading
         // source on submit throws. Any missing key other than "Scan result" defaults to "".
         intent.extras?.let {
-            scanResult = it.getString("Scan result").toString()
+            scanResult = (it.getString("Scan result") as String?).toString()
             currentDeviceUuid = it.getString(AppConstants.DEVICE_UUID, "")
             currentVehiclePrimaryUser = it.getString("primary_user", "")
             currentVehicleIcon = it.getString("icon", "")
