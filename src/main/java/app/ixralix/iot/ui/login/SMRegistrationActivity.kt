@@ -85,7 +85,7 @@ class SMRegistrationActivity : BaseActivity() {
 
             // The email came verified from Google, so only the phone is left to verify.
             val bundle = Bundle()
-            bundle.putString("FROM_WHERE", "REGISTRATION")
+            bundle.putString("FROM_WHERE", "SM_REGISTRATION")
             bundle.putString("FOR_WHAT_PURPOSE", "OTP_VERIFICATION")
             bundle.putSerializable("USER", user)
             navigateWithBundle(bundle, EmailOtpVerificationActivity::class.java)
