@@ -1,6 +1,8 @@
 package app.base
 
 import android.media.MediaPlayer
+import app.ixralix.iot.R
+import app.ixralix.iot.base.App
 
 /**
  * App-wide keys, API path values and shared state. AppConstants reads and writes the same values.
@@ -115,8 +117,9 @@ object AppConfig {
     var userToken = ""
 
     var loginUrl = ""
-    var tenantId = ""
-    var redirectUrl = ""
+    /** The plan page's single sign-on tenant and return address (res/values/config.xml). */
+    val tenantId get() = App.INSTANCE.getString(R.string.tenant_id)
+    val redirectUrl get() = App.INSTANCE.getString(R.string.redirect_url)
 
     /** KYC upload URLs, paths and transaction id, shared between the KYC screens. */
     object ProfileStrings {
