@@ -117,9 +117,9 @@ object AppConfig {
     var userToken = ""
 
     var loginUrl = ""
-    /** The plan link's tenant and redirect, settings in res/values/config.xml. */
-    val tenantId: String get() = App.INSTANCE.getString(R.string.tenant_id)
-    val redirectUrl: String get() = App.INSTANCE.getString(R.string.redirect_url)
+    /** The plan page's single sign-on tenant and return address (res/values/config.xml). */
+    val tenantId get() = App.INSTANCE.getString(R.string.tenant_id)
+    val redirectUrl get() = App.INSTANCE.getString(R.string.redirect_url)
 
     /** KYC upload URLs, paths and transaction id, shared between the KYC screens. */
     object ProfileStrings {
