@@ -1,5 +1,7 @@
 package app.ixralix.iot.model.base;
 
+import androidx.annotation.Nullable;
+
 /**
  * Holds code, message and url exactly as set. Each stays null until its setter runs, and no value
  * is checked.
@@ -10,6 +12,7 @@ public final class BaseApiResponse {
     private String message;
     private String url;
 
+    @Nullable
     public final String getCode() {
         return this.code;
     }
