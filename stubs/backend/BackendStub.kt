@@ -286,10 +286,12 @@ object BackendStub {
 
         route("POST", "$sp/user/login") { req, _ ->
             val body = req.obj
-            if (req.q("system") == "GM") throw ApiError(401, "USC003", "Google sign-in is not available on this server")
-            val user = userByEmail(body.str("username"))
-            if (user == null || user.str("password") != body.str("password"))
-                throw ApiError(401, "USC003", "Invalid email or password")
+            // Google sign-in: the token the app hands on stands for the Google account; one that no user holds is a new sign-up
+            val token = body.str("accessToken")
+            val user = if (req.q("system") == "GM") users().firstOrNull { !token.isNullOrBlank() && it.str("googleToken") == token }
+                ?: return@route obj("message" to null, "code" to null, "newUser" to true, "uuid" to nextId("T"), "name" to body.str("username"))
+            else userByEmail(body.str("username"))?.takeIf { it.str("password") == body.str("password") }
+                ?: throw ApiError(401, "USC003", "Invalid email or password")
             val profile = user.o("profile")
             val attr = body.str("deviceAttribute") ?: ""
             val known = state.a("loginDevices")
@@ -356,10 +358,11 @@ object BackendStub {
             if (email.isNullOrBlank()) throw ApiError(409, "USV001", "Email is required")
             if (userByEmail(email) != null) throw ApiError(409, "ERR_EMAIL_EXISTS", "An account with $email exists")
             val uuid = nextId("T")
+            val google = body.str("accountType") == "GM" // Google vouches for the email
             tempUsers().add(body.deepCopy().apply {
-                addProperty("uuid", uuid); addProperty("emailVerified", false); addProperty("phoneVerified", false)
+                addProperty("uuid", uuid); addProperty("emailVerified", google); addProperty("phoneVerified", false)
             })
-            sendOtp(uuid); sendOtp("$uuid/email")
+            sendOtp(uuid); if (!google) sendOtp("$uuid/email")
             obj("message" to listOf("Verification code sent"), "code" to "SUCCESS", "uuid" to uuid, "emailLinkExpiration" to 10 * 60_000)
         }
         route("PUT", "$sp/user/send-otp") { req, _ ->
@@ -388,7 +391,8 @@ object BackendStub {
             if (temp.get("emailVerified")?.asBoolean != true) throw ApiError(409, "USEE002", "Email not verified yet")
             val password = temp.str("password") ?: ""
             temp.remove("password")
-            state.a("users").add(obj("password" to password, "profile" to temp.deepCopy().apply { addProperty("newUser", true) }))
+            val googleToken = temp.remove("accessToken")?.takeIf { temp.str("accountType") == "GM" }
+            state.a("users").add(obj("password" to password, "googleToken" to googleToken, "profile" to temp.deepCopy().apply { addProperty("newUser", true) }))
             tempUsers().remove(temp)
             val (at, rt) = issueTokens(uuid)
             obj("message" to null, "code" to null, "newUser" to true, "uuid" to uuid, "accessToken" to at,
