@@ -567,8 +567,9 @@ object BackendStub {
         }
         route("PUT", "user/device/([^/]+)/relay") { req, (uuid) ->
             val relay = device(req, uuid).o("commissionCtx").o("state").o("relay")
-            if (relay.get("available")?.asBoolean != true) throw ApiError(409, "USD005", "No immobilizer on this tracker")
+            req.obj.str("available")?.let { relay.addProperty("available", it == "true") } // sets the immobilizer up or takes it off
             val command = req.obj.str("state")
+            if (command == "disconnect" && relay.get("available")?.asBoolean != true) throw ApiError(409, "USD005", "No immobilizer on this tracker")
             if (command != "connect" && command != "disconnect") throw ApiError(409, "USV001", "Unknown relay command $command")
             relay.addProperty("state", "${command}ed"); relay.addProperty("lastRelayChangeTime", now())
             obj("code" to "SUCCESS", "message" to listOf(if (command == "disconnect") "Immobilizer on" else "Immobilizer off"))

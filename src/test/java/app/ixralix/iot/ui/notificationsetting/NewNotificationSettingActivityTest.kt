@@ -19,10 +19,12 @@ class NewNotificationSettingActivityTest : JobTest() {
         putExtra(AppConfig.DEVICE_UUID, "D1"); putExtra("category", "car"); putExtra("modelnumber", "lg300")
     }
 
-    private fun StartHost.geofenceSwitch(): CompoundButton {
-        val rows = activity.findViewById<RecyclerView>(R.id.rvPushNotifications).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
-        return rows.first { it.findViewById<TextView>(R.id.label).text == "Geofence" }.findViewById(R.id.enableSwitch)
+    private fun StartHost.switch(list: Int, label: String): CompoundButton {
+        val rows = activity.findViewById<RecyclerView>(list).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+        return rows.first { it.findViewById<TextView>(R.id.label).text == label }.findViewById(R.id.enableSwitch)
     }
+
+    private fun StartHost.geofenceSwitch() = switch(R.id.rvPushNotifications, "Geofence")
 
     @Test
     @Config(qualifiers = "h1600dp") // the alert list sits below other placeholder views
@@ -34,5 +36,19 @@ class NewNotificationSettingActivityTest : JobTest() {
         host.geofenceSwitch().performClick()
         host.run(2)
         assertFalse(open().geofenceSwitch().isChecked)
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    fun theIvrTamperAlertIsTurnedOffAndReadBack() {
+        signIn()
+        AppPreferences.saveUser(UserDto().apply { uuid = "U1" })
+        val host = open()
+        assertTrue(host.switch(R.id.rvIvrNotifications, "Tamper").isChecked)
+        host.switch(R.id.rvIvrNotifications, "Tamper").performClick()
+        host.run(2)
+        assertFalse(open().switch(R.id.rvIvrNotifications, "Tamper").isChecked)
+        val ivr = backend("GET", "user/device/config/notifications/v1/D1").asJsonObject["ivrPrefs"].asJsonArray.single().asJsonObject
+        assertFalse(ivr["enabled"].asBoolean)
     }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import app.base.AppConstants
 import app.ixralix.iot.JobTest
 import app.ixralix.iot.R
+import app.base.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,5 +30,18 @@ class ImmobilizerOnOffJobTest : JobTest() {
 
         val off = screen("disconnected").tap(R.id.btnDeactivate)
         assertEquals(app.getString(R.string.immobilizerOffTitle), off.activity.findViewById<TextView>(R.id.labelTitle).text.toString())
+    }
+
+    @Test
+    fun anImmobilizerIsSetUpOnATrackerThatHasNone() {
+        signIn()
+        val host = open(TrackerSettingDetailActivity::class.java) {
+            putExtra(AppConfig.DEVICE_UUID, "D2"); putExtra("name", "Red Scooty"); putExtra("category", "tracker")
+        }.tap(R.id.layoutRelay)
+        assertEquals(ImmobilizerActivity::class.java, host.activity.javaClass)
+        host.tap(R.id.connectButton)
+        assertEquals(ImmobilizerOnOffActivity::class.java, host.activity.javaClass)
+        assertTrue(host.activity.findViewById<SeekBar>(R.id.volumeSeekBar).isShown)
+        assertTrue(backend("GET", "user/device/v1/D2").asJsonObject["commissionCtx"].asJsonObject["state"].asJsonObject["relay"].asJsonObject["available"].asBoolean)
     }
 }
