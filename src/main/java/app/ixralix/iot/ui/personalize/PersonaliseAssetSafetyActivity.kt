@@ -686,12 +686,15 @@ class PersonaliseAssetSafetyActivity : BaseActivity(), ItemActionListener {
 
     /**
      * Expects the array filled by buildPushGroups, with at least five entries in that method's
-     * order. It only sets isChecked on the three switches.
+     * order. Each switch and the flag its handler branches on are read from the group it writes.
      */
     private fun applyToggleStates(modelArray: Array<NotificationGroupModel>) {
-        ui.switchTamper.isChecked = modelArray[1].enable
-        ui.switchPower.isChecked = modelArray[0].enable
-        ui.switchSound.isChecked = modelArray[4].enable
+        tamperEnabled = modelArray[4].enable
+        rideEnabled = modelArray[3].enable
+        soundEnabled = modelArray[0].enable
+        ui.switchTamper.isChecked = tamperEnabled
+        ui.switchPower.isChecked = rideEnabled
+        ui.switchSound.isChecked = soundEnabled
     }
 
     /**
