@@ -24,6 +24,7 @@ class AppStart {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         val baseUrl = app.getString(R.string.base_url)
+        StartHost.startProcess(app)
         BackendStub.start(URI(baseUrl).port)
         try {
             if (System.getProperty("start.loggedIn").toBoolean()) StartHost.signIn(baseUrl, "ann@example.com", "Secret@123")

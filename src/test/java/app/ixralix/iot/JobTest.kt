@@ -32,6 +32,7 @@ abstract class JobTest {
         AppPreferences.clear()
         // so does FileProvider's cache of each authority's roots (the previous application's directories)
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        StartHost.startProcess(app)
         BackendStub.start(URI(baseUrl).port)
     }
 

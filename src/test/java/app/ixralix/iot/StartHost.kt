@@ -1,6 +1,8 @@
 package app.ixralix.iot
 
 import android.app.Activity
+import android.app.Application
+import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -9,6 +11,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.startup.AppInitializer
+import androidx.work.impl.WorkManagerImpl
 import app.base.AppConfig
 import app.ixralix.iot.base.App
 import com.google.gson.JsonObject
@@ -150,6 +154,20 @@ class StartHost(private val answers: Map<Class<out Activity>, Int> = emptyMap())
     }
 
     companion object {
+        /**
+         * Android's part at the app's process start, which Robolectric leaves out: the process is
+         * named after the package, and the manifest's content providers are created (androidx.startup's
+         * runs WorkManager's initializer). The previous test's library singletons go first, as in a new process.
+         */
+        fun startProcess(app: Application) {
+            app.applicationInfo.processName = app.packageName
+            listOf(AppInitializer::class.java to "sInstance", WorkManagerImpl::class.java to "sDelegatedInstance", WorkManagerImpl::class.java to "sDefaultInstance")
+                .forEach { (cls, field) -> cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
+            app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.forEach {
+                Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+            }
+        }
+
         /** Signs in at the backend and stores the session as the login screen does. */
         fun signIn(baseUrl: String, email: String, password: String) {
             val body = JsonObject().apply {
