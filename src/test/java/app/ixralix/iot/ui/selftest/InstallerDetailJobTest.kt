@@ -2,12 +2,14 @@ package app.ixralix.iot.ui.selftest
 
 import android.os.Looper
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import app.base.AppConstants
 import app.ixralix.iot.JobTest
 import app.ixralix.iot.R
 import app.ixralix.iot.StartHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -30,5 +32,6 @@ class InstallerDetailJobTest : JobTest() {
             .until { host.text(R.id.tvIgnitionTest).contains("turn Off") }
             .tap(R.id.btnYesIHaveTurnOn).until { host.text(R.id.title) == app.getString(R.string.resultText) }
         assertEquals(DiagnoseReportActivity::class.java, host.tap(R.id.btnContinue).activity.javaClass)
+        assertTrue(listOf(R.id.ignitionOnIcon, R.id.ignitionOffIcon, R.id.externalPowerIcon).all { host.activity.findViewById<ImageView>(it).drawable != null })
     }
 }

@@ -26,7 +26,8 @@ class ImmobilizerOnOffJobTest : JobTest() {
         slider.progress = 90
         shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
         on.run(2)
-        assertTrue(ShadowDialog.getLatestDialog().isShowing) // the immobilized vehicle
+        val immobilized = ShadowDialog.getLatestDialog()
+        assertTrue(immobilized.isShowing && immobilized.findViewById<TextView>(R.id.primary_button).text.isNotBlank())
 
         val off = screen("disconnected").tap(R.id.btnDeactivate)
         assertEquals(app.getString(R.string.immobilizerOffTitle), off.activity.findViewById<TextView>(R.id.labelTitle).text.toString())
