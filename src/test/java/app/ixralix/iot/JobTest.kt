@@ -3,7 +3,6 @@ package app.ixralix.iot
 import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
-import androidx.core.content.FileProvider
 import backend.BackendStub
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
@@ -30,8 +29,6 @@ abstract class JobTest {
         // the preferences object outlives each test's application: empty it, as on a fresh install
         (AppPreferences::class.java.getDeclaredField("prefs").apply { isAccessible = true }.get(AppPreferences) as SharedPreferences).edit().clear().commit()
         AppPreferences.clear()
-        // so does FileProvider's cache of each authority's roots (the previous application's directories)
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         StartHost.startProcess(app)
         BackendStub.start(URI(baseUrl).port)
     }

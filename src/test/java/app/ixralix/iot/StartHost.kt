@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
 import app.base.AppConfig
@@ -157,10 +158,12 @@ class StartHost(private val answers: Map<Class<out Activity>, Int> = emptyMap())
         /**
          * Android's part at the app's process start, which Robolectric leaves out: the process is
          * named after the package, and the manifest's content providers are created (androidx.startup's
-         * runs WorkManager's initializer). The previous test's library singletons go first, as in a new process.
+         * runs WorkManager's initializer). The previous test's library singletons go first, as in a new
+         * process, FileProvider's cache of each authority's roots (the previous application's directories) among them.
          */
         fun startProcess(app: Application) {
             app.applicationInfo.processName = app.packageName
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
             listOf(AppInitializer::class.java to "sInstance", WorkManagerImpl::class.java to "sDelegatedInstance", WorkManagerImpl::class.java to "sDefaultInstance")
                 .forEach { (cls, field) -> cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
             app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.forEach {

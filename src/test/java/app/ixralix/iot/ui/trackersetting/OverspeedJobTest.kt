@@ -16,12 +16,16 @@ class OverspeedJobTest : JobTest() {
         putExtra("source", "fromSidemenu"); putExtra(AppConstants.DEVICE_UUID, "D1")
     }.tap(R.id.layoutVehicleSetting)
 
+    /** Slides the limit to [kmh] and submits it. */
+    private fun submitLimit(kmh: Int) = vehicleSettings().apply {
+        activity.findViewById<SeekBar>(R.id.speedSeekBar).progress = kmh
+        tap(R.id.subtitle)
+    }
+
     @Test
     fun aNewOverspeedLimitIsSavedAndShownBack() {
         signIn()
-        val host = vehicleSettings()
-        host.activity.findViewById<SeekBar>(R.id.speedSeekBar).progress = 60
-        host.tap(R.id.subtitle)
+        val host = submitLimit(60)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.titleText).performClick()
         host.run(2)
         assertTrue(host.texts().contains("60 km/h"))
@@ -31,9 +35,7 @@ class OverspeedJobTest : JobTest() {
     @Test
     fun aLimitUnderTenIsRefused() {
         signIn()
-        val host = vehicleSettings()
-        host.activity.findViewById<SeekBar>(R.id.speedSeekBar).progress = 5
-        host.tap(R.id.subtitle)
+        submitLimit(5)
         assertEquals("overspeedLimit must be 10 to 250", ShadowToast.getTextOfLatestToast())
         assertEquals(80, backend("GET", "user/device/config/others/v1/D1").asJsonObject["overspeedLimit"].asInt)
     }
