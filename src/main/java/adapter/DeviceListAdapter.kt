@@ -29,6 +29,8 @@ class DeviceListAdapter(val activity: BaseActivity) :
     private var listener: ItemActionListener? = null
 
     inner class DeviceViewHolder(private val binding: HomeBinding) : RecyclerView.ViewHolder(binding.root) {
+        private val defaultAddressColor = binding.addressText.textColors
+
         fun bind(data: CommissionDeviceResponse, response: SubscriptionLimitedResponse?, position: Int) {
             val vehicleIcon = data.commissionCtx?.vehicle?.icon
             if (!vehicleIcon.isNullOrEmpty()) {
@@ -55,6 +57,7 @@ class DeviceListAdapter(val activity: BaseActivity) :
 
             binding.dateText.text = data.commissionCtx?.vehicle?.name
             binding.phoneText.text = data.commissionCtx?.vehicle?.registrationNo
+            binding.tvPlanName.text = ""
 
             response?.apply {
                 // If several base plans share the product code, the last one wins. A matching
@@ -75,6 +78,14 @@ class DeviceListAdapter(val activity: BaseActivity) :
             binding.containerTop.background = (AppCompatResources.getDrawable(activity, R.drawable.bg_subscription_alert))
             binding.emailText.text = ("Alert")
             binding.btnRenew.text = ("Buy Plan")
+            binding.btnRenew.visible()
+            binding.btnViewDetails.visible()
+            binding.layoutViewRenew.visible()
+            binding.btnContactCare.gone()
+            binding.btnHelp.gone()
+            binding.tvexpDtDesc.gone()
+            binding.tvPlanName.visible()
+            binding.addressText.setTextColor(defaultAddressColor)
 
             // Every subscription whose device_UUID matches restyles the row, so if more than one
             // matches, the last in the list decides what is shown.
