@@ -46,6 +46,10 @@ class AlarmListAdapter(private val activity: BaseActivity) :
                 binding.captionText.text = time
                 binding.subtitleText.text = date
 
+            } else {
+                binding.leftImage.setImageDrawable(null)
+                binding.captionText.text = ""
+                binding.subtitleText.text = ""
             }
 
             // The name is prefixed only when present; otherwise the title is just the caption.
