@@ -207,7 +207,7 @@ class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
                 // A missing '+' or null icon throws, and the catch leaves img null so the marker
                 // falls back to the category drawable.
                 val imgpath = icon?.split("+")?.get(1)
-                img = BitmapFactory.decodeStream(URL(imgpath).openConnection().getInputStream())
+                img = URL(imgpath).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -377,6 +377,7 @@ class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
     private fun onRefreshClicked() {
         // Re-runs the whole bind. This refetches an empty address, reloads both images, starts
         // another marker thread and schedules another snapshot.
+        googleMap?.clear()
         bindDetails()
     }
 
@@ -413,13 +414,13 @@ class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
 
     private fun observeViewModel() {
 
-        // Both observers follow the activity's lifecycle, not this fragment's.
-        viewModel.deviceShareLink.observe(baseActivity, Observer {
+        // Both observers follow this fragment's view lifecycle.
+        viewModel.deviceShareLink.observe(viewLifecycleOwner, Observer {
             baseActivity.hideProgress()
             AppUtils.shareUrl(it.url, baseActivity)
         })
 
-        viewModel.errors.observe(baseActivity, Observer {
+        viewModel.errors.observe(viewLifecycleOwner, Observer {
             baseActivity.hideProgress()
             // Only the first error message is shown.
             AppUtils.showToast(it.message?.get(0))
