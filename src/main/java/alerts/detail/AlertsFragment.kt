@@ -24,6 +24,7 @@ import app.ixralix.iot.ui.dashboard.AlertViewAllActivity
 import app.util.AppUtils
 import app.util.AudioPlayer
 import app.util.Downloader
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -329,16 +330,22 @@ class AlertsFragment : BaseFragment(), ItemActionListener {
 
     private fun showAlertDetail(alarm: AlarmResponse) {
         val coordinates = alarm.point?.coordinates?.takeIf { it.size >= 2 } ?: return
-        var addressText = ""
-        try {
-            // Coordinates hold longitude first and latitude second.
-            @Suppress("DEPRECATION")
-            val addresses = Geocoder(baseActivity, Locale.getDefault())
-                .getFromLocation(coordinates[1], coordinates[0], 1)
-            if (!addresses.isNullOrEmpty()) addressText = addresses[0].getAddressLine(0)
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+        val activity = baseActivity
+        disposables.add(Single.fromCallable {
+            var addressText = ""
+            try {
+                // Coordinates hold longitude first and latitude second.
+                @Suppress("DEPRECATION")
+                val addresses = Geocoder(activity, Locale.getDefault())
+                    .getFromLocation(coordinates[1], coordinates[0], 1)
+                if (!addresses.isNullOrEmpty()) addressText = addresses[0].getAddressLine(0)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            addressText
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { addressText ->
+        // The lookup may end after the screen has saved its state, when a dialog can no longer be shown.
+        if (isStateSaved) return@subscribe
         val time = AppUtils.formatUtcDate(alarm.time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm aa")
         val date = AppUtils.formatUtcDate(alarm.time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM yy")
         val title = if (alarm.name != null) alarm.name + " " + alarm.caption else alarm.caption.toString()
@@ -355,6 +362,7 @@ class AlertsFragment : BaseFragment(), ItemActionListener {
             alarm.icon.toString()
         )
         dialog.show(childFragmentManager, "AlertDetailDialogFragment")
+        })
     }
 
     override fun onPause() {
