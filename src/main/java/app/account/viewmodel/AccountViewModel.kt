@@ -34,6 +34,7 @@ import app.ixralix.iot.model.user.UserDto
 import com.google.gson.JsonElement
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.coroutines.launch
@@ -81,6 +82,7 @@ class AccountViewModel : ViewModel(), ApiCallback {
     val changePasswordResult = MutableLiveData<BaseApiResponse>()
     val placesResult = MutableLiveData<GooglePlacesBean>()
     val placesError = MutableLiveData<Throwable>()
+    private val disposables = CompositeDisposable()
     val authStatusSkillResult = MutableLiveData<GetAuthorizationStatusResponse>()
     val metaDataSkillResult = MutableLiveData<GetMetaDataSkillResponse>()
     val startAuthSkillResult = MutableLiveData<StartAuthorizationSkillResponse>()
@@ -281,14 +283,14 @@ class AccountViewModel : ViewModel(), ApiCallback {
         // The coroutine only starts the Rx chain. Subscription happens on the io scheduler, and
         // both success and error are delivered on the main thread.
         viewModelScope.launch {
-            RetrofitClients.googleApi().getPlaceDetail(placeID)
+            disposables.add(RetrofitClients.googleApi().getPlaceDetail(placeID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ placeBean ->
                     placesResult.postValue(placeBean)
                 }, { error ->
                     placesError.postValue(error)
-                })
+                }))
         }
     }
 
@@ -298,5 +300,10 @@ class AccountViewModel : ViewModel(), ApiCallback {
      */
     override fun onError(apiType: APIType, errors: Errors) {
         sessionResult.postValue(errors)
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
