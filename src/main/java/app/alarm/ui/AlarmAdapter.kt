@@ -13,6 +13,8 @@ import app.ixralix.iot.databinding.AlarmItemBinding
 import app.util.AppUtils
 import app.util.TrackerMapHelper
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import listener.ItemAction
 import listener.ItemActionListener
 
@@ -28,8 +30,10 @@ class AlarmAdapter(private val activity: BaseActivity) :
      * Keeps two decimals, which toFloat parses back before printing. For example, 5 formats as
      * "5.00" and is shown as "5.0 km".
      */
-    val distanceFormat = DecimalFormat("##.00")
+    val distanceFormat = DecimalFormat("##.00", DecimalFormatSymbols(Locale.US))
     private var model: String? = null
+    private var rootWidth: Int? = null
+    private var rootHeight: Int? = null
     inner class AlarmViewHolder(val binding: AlarmItemBinding) : RecyclerView.ViewHolder(binding.root){
         fun bind(alarms: Alarms?, i: Int) {
             binding.categoryText.text = alarms?.category
@@ -76,6 +80,14 @@ class AlarmAdapter(private val activity: BaseActivity) :
     }
     fun bindItem(holder: AlarmViewHolder, i: Int) {
         holder.bind(alarms?.get(i), i)
+        val rootLp = holder.binding.root.layoutParams
+        val width = rootWidth
+        val height = rootHeight
+        if (rootLp != null && width != null && height != null && (rootLp.width != width || rootLp.height != height)) {
+            rootLp.width = width
+            rootLp.height = height
+            holder.binding.root.layoutParams = rootLp
+        }
         // The secondary model hides the fourth item by collapsing it to zero size.
         if (model == AppConfig.instance.secondaryModel) {
             if (i == 3) {
@@ -94,6 +106,10 @@ class AlarmAdapter(private val activity: BaseActivity) :
         // attachToParent is false because RecyclerView attaches the view itself. The parent still
         // supplies the layout params.
         val binding = AlarmItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        binding.root.layoutParams?.let {
+            rootWidth = it.width
+            rootHeight = it.height
+        }
         return AlarmViewHolder(binding)
     }
 
