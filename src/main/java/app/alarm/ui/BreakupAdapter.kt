@@ -55,8 +55,8 @@ class BreakupAdapter(
 
 
             if (analytics_type == "distance"){
-                // distance must be non-null. Truncation to Int shows 0.7 as "0.0 km".
-                if (breakup?.rides?.distance!!.toInt() <= 0) {
+                // distance must be non-null.
+                if (breakup?.rides?.distance!!.toDouble() <= 0) {
                     binding.valueText.text = String.format("%s km", 0.toDouble())
                 } else {
                     val dec = decimalFormat.format(breakup?.rides?.distance)
@@ -71,7 +71,7 @@ class BreakupAdapter(
                 val dec = decimalFormat.format(breakup?.rides?.avgSpeed)
                 // Two-decimal format parsed back to Float drops trailing zeros: 30.0 becomes
                 // "30.00", shown as "30.0 km/h".
-                binding.valueText.text = String.format("%s km/h", dec.toFloat())
+                binding.valueText.text = String.format("%s km/h", decimalFormat.parse(dec)!!.toFloat())
             }
             else if (analytics_type == "time_graph"){
                 val dec = breakup?.rides?.duration
