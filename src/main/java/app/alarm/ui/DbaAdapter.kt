@@ -15,7 +15,9 @@ import app.res.StringRes
 import app.util.ViewUtils
 import app.util.AppUtils
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.Calendar
+import java.util.Locale
 
 class DbaAdapter(val activity: BaseActivity) :
     RecyclerView.Adapter<DbaAdapter.DbaViewHolder>() {
@@ -90,14 +92,15 @@ class DbaAdapter(val activity: BaseActivity) :
             // "##.00" always keeps two decimals but drops a leading zero. Parsing it back to Float
             // then trims trailing zeros: 42.5 becomes "42.50", then 42.5, shown as "42.5 km/h";
             // 0.5 becomes ".50", shown as "0.5 km/h".
-            var dec = decimalFormat.format(dbaResponse?.summary?.rides?.avgSpeed)
+            var dec = DecimalFormat("##.00", DecimalFormatSymbols(Locale.ROOT))
+                .format(dbaResponse?.summary?.rides?.avgSpeed ?: 0)
 
             binding.label6.text = String.format("%s km/h", dec.toFloat())
 
 
-            // Requires a non-null distance. toInt() truncates, so 0.7 counts as zero and shows
-            // "0.0 km", while 12.3 shows "12.30 km".
-            if (dbaResponse?.summary?.rides?.distance!!.toInt() <= 0) {
+            // A missing distance counts as zero and shows "0.0 km"; 0.7 shows ".70 km", while
+            // 12.3 shows "12.30 km".
+            if ((dbaResponse?.summary?.rides?.distance?.toDouble() ?: 0.0) <= 0.0) {
                 binding.label4.text = String.format("%s km", 0.toDouble())
             } else {
                 dec = decimalFormat.format(dbaResponse?.summary?.rides?.distance)
