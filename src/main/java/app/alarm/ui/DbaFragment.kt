@@ -148,8 +148,8 @@ class DbaFragment : BaseFragment(), ItemActionListener {
 
 
     private fun observeViewModel() {
-        // Observers use the hosting activity as lifecycle owner, not the fragment's view.
-        viewModel.deviceList.observe(baseActivity) {
+        // Observers use the fragment's view lifecycle as owner, not the hosting activity.
+        viewModel.deviceList.observe(viewLifecycleOwner) {
             dismissLoadingDialog()
             // Restart the sequential fetch from the first device whenever a new device list
             // arrives.
@@ -159,6 +159,7 @@ class DbaFragment : BaseFragment(), ItemActionListener {
 
             if (deviceList.size != 0) {
                 ViewUtils.show(ui.rvDba)
+                ViewUtils.show(ui.cardDuration)
                 ViewUtils.hide(ui.tvNoDevice)
                 ViewUtils.show(ui.tvDba)
                 ViewUtils.hide(ui.tvDba2)
@@ -189,7 +190,7 @@ class DbaFragment : BaseFragment(), ItemActionListener {
 
 
         // Device details are fetched one at a time; each response triggers the request for the next device.
-        viewModel.dbaResponse.observe(baseActivity) {
+        viewModel.dbaResponse.observe(viewLifecycleOwner) {
             // Responses must arrive in request order and dbaResponses must be empty when the chain
             // starts, so that the entry just added sits at currentIndex and matches
             // deviceList[currentIndex].
@@ -231,7 +232,7 @@ class DbaFragment : BaseFragment(), ItemActionListener {
 
 
 
-            viewModel.errors.observe(baseActivity) { response ->
+            viewModel.errors.observe(viewLifecycleOwner) { response ->
 
                 dismissLoadingDialog()
                 // Only the first error message is shown.
@@ -252,7 +253,7 @@ class DbaFragment : BaseFragment(), ItemActionListener {
                     ViewUtils.hide(ui.layoutDurationList)
                     ui.headerImage.rotation=0F
                     val bundle = Bundle()
-                    if (dbaResponses[0].summary != null) {
+                    if (dbaResponses[adapterPosition].summary?.rides?.duration != null) {
                         var duration = dbaResponses[adapterPosition].summary?.rides?.duration
                         bundle.putDouble("last_trip_duration", duration!!)
 
@@ -317,6 +318,7 @@ class DbaFragment : BaseFragment(), ItemActionListener {
     override fun onResume() {
         super.onResume()
         // Every resume refetches the device list, which restarts the per-device chain.
+        dbaResponses.clear()
         refreshData()
     }
 
