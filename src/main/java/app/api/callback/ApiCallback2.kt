@@ -349,14 +349,19 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
                 //if user un-authorize.. then refreshing the token
                 if ("${errors?.code}" == "ERR_AUTH_001" || "${errors?.code}" == "ERR_AUTH_002") {
                     // The handler is not told about this failure yet. The outcome depends on the
-                    // refresh: on SUCCESS the call is retried, and on any other action nothing
-                    // reaches mAPICallHandler.
+                    // refresh: on SUCCESS the call is retried, and on any other action
+                    // mAPICallHandler receives an error.
                     currentCall = call
                     FirebaseRepository.refreshToken(object : ItemActionListener {
                         override fun onResult(action: ItemAction) {
                             when (action) {
                                 ItemAction.SUCCESS -> currentCall?.let { addHeadersAndEnqueue(it) }
-                                else -> {}
+                                else -> mAPICallHandler.onError(
+                                    mCallType, buildErrors(
+                                        "${errors?.code}",
+                                        App.INSTANCE.resources.getString(StringRes.error_something_wrong)
+                                    )
+                                )
                             }
                         }
                     })
