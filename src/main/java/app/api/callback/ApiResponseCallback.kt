@@ -512,33 +512,32 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
                 }
             }
 
-            // This branch needs an error body that is a JSON object with a string "message".
-            // JSONObject and getString throw JSONException otherwise, and this branch has no try
-            // around them. The code and message passed on come from a freshly built Errors, with
-            // the body's "message" used only when that Errors has no first message.
+            // The error body is read as a JSON object. A missing or non-JSON body is treated as an
+            // empty object, and a missing "message" falls back to the generic text. The code comes
+            // from the body's "code" when present, else from a freshly built Errors, whose first
+            // message, if any, is preferred over the body's "message".
             response_code == rc.badRequestCode() -> {
                 val errors = Errors()
-                val errorResponse: String = response.errorBody()!!.charStream().readText()
-                val error = JSONObject(errorResponse)
-                val message = error.getString("message")
+                val errorResponse: String = response.errorBody()?.charStream()?.readText() ?: ""
+                val error = runCatching { JSONObject(errorResponse) }.getOrDefault(JSONObject())
+                val message = error.optString("message", App.INSTANCE.resources.getString(R.string.error_something_wrong))
                 mAPICallHandler.onError(mCallType,
                     buildErrors(
-                        errors.code.toString(),
+                        error.optString("code", errors.code.toString()),
                         errors.message?.get(0) ?: message,
                         mCallType
                     ))
             }
 
-            // Handled the same way as the 400 branch, with the same need for a JSON body that has
-            // a "message".
+            // Handled the same way as the 400 branch.
             response_code == rc.notFoundCode() -> {
                 val errors = Errors()
-                val errorResponse: String = response.errorBody()!!.charStream().readText()
-                val error = JSONObject(errorResponse)
-                val message = error.getString("message")
+                val errorResponse: String = response.errorBody()?.charStream()?.readText() ?: ""
+                val error = runCatching { JSONObject(errorResponse) }.getOrDefault(JSONObject())
+                val message = error.optString("message", App.INSTANCE.resources.getString(R.string.error_something_wrong))
                 mAPICallHandler.onError(mCallType,
                     buildErrors(
-                        errors.code.toString(),
+                        error.optString("code", errors.code.toString()),
                         errors.message?.get(0) ?: message,
                         mCallType
                     ))
@@ -581,8 +580,8 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
                             // currentCall is read when the refresh finishes, not when it starts.
                             // If this instance stores another call in the meantime, that later
                             // call is the one retried. When the refresh reports anything other
-                            // than SUCCESS, the handler receives neither onSuccess nor onError for
-                            // this request.
+                            // than SUCCESS, the handler receives onError with the server's code
+                            // and message.
                             FirebaseRepository.refreshToken(object: ItemActionListener {
                                 override fun onResult(type: ItemAction) {
                                     when(type){
@@ -597,7 +596,7 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
                                         }
 
                                         else -> {
-
+                                            mAPICallHandler.onError(mCallType, buildErrors(code, message, mCallType))
                                         }
                                     }
                                 }
@@ -626,7 +625,7 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
                                     // Auth error: refresh the token, then retry the stored call.
                                     currentCall = call
                                     // Same refresh-and-replay path as US0001. A failed refresh
-                                    // here also leaves the handler without a result.
+                                    // here also reports onError to the handler.
                                     FirebaseRepository.refreshToken(object: ItemActionListener {
                                         override fun onResult(type: ItemAction) {
                                             when(type) {
@@ -635,7 +634,10 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
                                                         enqueueWithHeaders(call)
                                                     }
                                                 }
-                                                else -> {}
+                                                else -> {
+                                                    mAPICallHandler.onError(mCallType,
+                                                        buildErrors(errors?.code.toString(), App.INSTANCE.resources.getString(R.string.error_something_wrong), mCallType))
+                                                }
                                             }
                                         }
                                     })
