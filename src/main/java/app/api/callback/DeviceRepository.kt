@@ -54,7 +54,7 @@ class DeviceRepository private constructor() {
     fun changeActiveDevice(id: String?, listener: DeviceChangeActionListener?) {
         devices = AppPreferences.getCommissionDevices()
         val next = devices.getOrNull(devices.indexOfFirst { it.uuid == activeItem.uuid } + 1)
-        val device = devices.firstOrNull { it.uuid == id || it.mobileNetInfo?.imei == id } ?: next ?: devices.firstOrNull()
+        val device = devices.firstOrNull { id != null && (it.uuid == id || it.mobileNetInfo?.imei == id) } ?: next ?: devices.firstOrNull()
         select(device)
         deviceChangeListener?.onDeviceChanged(device != null)
         listener?.onDeviceSelected()
@@ -80,7 +80,9 @@ class DeviceRepository private constructor() {
                 geoFenceItem = if (point != null && point.size > 1) GeoFenceItem("${point[0]}", "${point[1]}") else GeoFenceItem()
             }
 
-            override fun onFailure(call: Call<List<GeofenceResponse>>, t: Throwable) {}
+            override fun onFailure(call: Call<List<GeofenceResponse>>, t: Throwable) {
+                geoFenceItem = GeoFenceItem()
+            }
         })
     }
 
