@@ -170,7 +170,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment(), OnMapReadyCallback, 
      */
     fun refreshConnectivityState(connected: Boolean, locationEnabled: Boolean) {
         if (connected && locationEnabled) mapController.enableMyLocation()
-        else mapController.map?.uiSettings?.isMyLocationButtonEnabled = false
+        else mapController.map?.isMyLocationEnabled = false
     }
 
     /**
