@@ -58,6 +58,8 @@ class CommissionDeviceAdapter(val activity: BaseActivity) : RecyclerView.Adapter
             if (vehicle?.lifecycleState?.lowercase(Locale.getDefault()).equals("pendingcommissioning")) {
                 binding.subtitle.text = "Pending Commission"
                 binding.ivShare.gone()
+            } else {
+                binding.ivShare.visibility = View.VISIBLE
             }
             // These subtitle rules run in order, and each later match overwrites the earlier text.
             // So "parked" and asset "driving" take precedence over the pending text, though
