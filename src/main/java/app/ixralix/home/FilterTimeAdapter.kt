@@ -48,6 +48,7 @@ class FilterTimeAdapter(private val activity: BaseActivity) : RecyclerView.Adapt
     inner class FilterTimeViewHolder(private val binding: ItemFilterTimeBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(text: String?, position: Int) {
             binding.checkBox.text = text
+            binding.checkBox.setOnCheckedChangeListener(null)
             binding.checkBox.isChecked = position == getSelectedPosition()
             // Only checking a box reports an action. Unchecking is ignored. The text must be
             // non-null here.
