@@ -153,8 +153,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), OnMapReadyCallback,
 
 
     /**
-     * Coordinates that don't parse become 0.0. Navigation opens only when latitude is above zero,
-     * so a missing or non-positive latitude launches nothing.
+     * Coordinates that don't parse become 0.0. Navigation opens only when latitude is non-zero,
+     * so a missing latitude launches nothing.
      */
     private fun openMapsNavigation() {
         geoFenceList.clear()
@@ -165,7 +165,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), OnMapReadyCallback,
 
         var mapUrl: String
 
-        if(lat > 0.0) {
+        if(lat != 0.0) {
             if (lat == 0.0 || lng == 0.0) {
                  mapUrl = "https://www.google.com/maps/dir/?api=1&travelmode=driving&destination=${lat},${lng}"
             }else{
@@ -456,7 +456,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), OnMapReadyCallback,
         val phone = (event as String).ifEmpty { phoneNumber }
 
         if (phone.isEmpty()) return
-        openPhoneDialer(event)
+        openPhoneDialer(phone)
     }
 
     override fun onDestroy() {
