@@ -104,9 +104,9 @@ class SosArmNotificationService : Service() {
         type: String?,
         category: String?
     ) {
-        // Activity opened by the notification; stays null for an unknown type
-        var cls: Class<*>? = null
-        // String?.equals is null-safe: a null type matches none of these and leaves cls null.
+        // Activity opened by the notification; the dashboard for an unknown type
+        var cls: Class<*>? = DashboardActivity::class.java
+        // String?.equals is null-safe: a null type matches none of these and keeps the default.
         if (type.equals("sos")) {
             cls = SosDetectedActivity::class.java
         } else if (type.equals("roll")) {
