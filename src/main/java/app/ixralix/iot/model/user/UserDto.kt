@@ -43,14 +43,14 @@ class UserDto : java.io.Serializable {
     var phoneVerified    : Boolean?                    = false
 
     /**
-     * Calling toString writes the user accounts and address fields to the log at error level every
-     * time.
+     * Calling toString writes the number of user accounts and which address fields are set to the
+     * log at error level every time.
      */
     override fun toString(): String {
-        AppLogger.instance.error("useraccount:->" + userAccount.toString() + "country:->" + country + " addressline1:->" + addressline1
-                + " streetAddress:->" + streetAddress + " city:->" + city + " state:->" + state + " countryCode:->" + countryCode
-                + " isdCode:->" + isdCode)
-        // The returned text is Object's default identity string, not the field values logged
+        AppLogger.instance.error("useraccount count:->" + userAccount?.size + " country set:->" + (country != null) + " addressline1 set:->" + (addressline1 != null)
+                + " streetAddress set:->" + (streetAddress != null) + " city set:->" + (city != null) + " state set:->" + (state != null) + " countryCode set:->" + (countryCode != null)
+                + " isdCode set:->" + (isdCode != null))
+        // The returned text is Object's default identity string, not the field summary logged
         // above.
         return super.toString()
     }
