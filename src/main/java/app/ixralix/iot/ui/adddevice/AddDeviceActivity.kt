@@ -195,7 +195,8 @@ class AddDeviceActivity : BaseActivity(), ItemActionListener {
         val adapter = SupportedDeviceAdapter(this)
         this.ui.rvDevice.setHasFixedSize(true)
         this.ui.rvDevice.setAdapter(adapter)
-        this.ui.rvDevice.addItemDecoration(SpacingItemDecoration(20))
+        if (this.ui.rvDevice.getItemDecorationCount() == 0)
+            this.ui.rvDevice.addItemDecoration(SpacingItemDecoration(20))
         adapter.setData(this.devices)
         adapter.setListener(this)
     }
