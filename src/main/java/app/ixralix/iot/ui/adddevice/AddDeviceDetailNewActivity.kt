@@ -82,11 +82,11 @@ class AddDeviceDetailNewActivity : BaseActivity(), ItemActionListener {
                     editText.setSelection(editText.length())
                 }
             }
-            // This check runs for every field, including those that allow spaces, so a trailing
-            // space is trimmed as soon as it is typed. Spaces between words survive only when
-            // spField is true.
-            if (s.toString().endsWith(" ")) {
+            // This check runs only for fields that do not allow spaces. Spaces between words
+            // survive only when spField is true.
+            if (!spField && s.toString().endsWith(" ")) {
                 editText.setText(s.toString().trim())
+                editText.setSelection(editText.length())
             }
             if (s.toString().contains("π")) {
                 editText.setText(s.toString().replace("π", ""))
@@ -870,10 +870,12 @@ class AddDeviceDetailNewActivity : BaseActivity(), ItemActionListener {
                 }
                 setupIconList(icons, baseUrl)
             } else {
-                // In add mode the first icon is preselected. An empty icon list makes icons[0]
-                // throw.
-                icons[0].selected = true
-                selectedIconValue = "$baseUrl${icons[0].flat}+$baseUrl${icons[0].map}"
+                // In add mode the first icon is preselected. An empty icon list preselects
+                // nothing.
+                if (icons.isNotEmpty()) {
+                    icons[0].selected = true
+                    selectedIconValue = "$baseUrl${icons[0].flat}+$baseUrl${icons[0].map}"
+                }
                 setupIconList(icons, baseUrl)
             }
         }
