@@ -69,7 +69,7 @@ class CongratulationActivity : BaseActivity() , ItemActionListener {
     var deviceUuid: String = ""
     /**
      * Counts seconds from startStatusTimer. The value 179 is also used to mark polling as
-     * finished, because the re-poll check below compares against exactly 179.
+     * finished, because the re-poll check below only continues while the count is below 179.
      */
     var timerTicks = 0
     var timer = Timer()
@@ -357,6 +357,8 @@ class CongratulationActivity : BaseActivity() , ItemActionListener {
                     val dialog = NewBaseConfirmationDialog()
                     dialog.setContent(getString(StringRes.suspended_dialog_title), getString(StringRes.suspended_dialog_message), getString(StringRes.suspended_dialog_button), "Help")
                     dialog.show(supportFragmentManager, "Help")
+                    timer.cancel()
+                    timerTicks = 179
                 }
             } else if (commissionResponse.lifecycleState?.lowercase(Locale.getDefault()).equals("decommissioned")) {
                 ui.icon4.setImageResource(DrawableRes.ic_commission_pending)
@@ -376,8 +378,9 @@ class CongratulationActivity : BaseActivity() , ItemActionListener {
                 timer.cancel()
                 timerTicks = 179
             }
-            // Polling continues for every state that did not set the 179 marker.
-            if(timerTicks != 179) {
+            // Polling continues for every state that did not set the 179 marker, until the timer
+            // reaches it.
+            if(timerTicks < 179) {
                 Handler(Looper.getMainLooper()).postDelayed(
                     {
                         requestDeviceDetails(deviceUuid = deviceUuid)
@@ -481,6 +484,7 @@ class CongratulationActivity : BaseActivity() , ItemActionListener {
     private fun startStatusTimer() {
         // A new Timer is needed each time because a cancelled java.util.Timer cannot schedule
         // tasks again.
+        timerTicks = 0
         timer = Timer()
         val task: TimerTask = object : TimerTask() {
             override fun run() {
