@@ -98,7 +98,7 @@ class KycSettingActivity : BaseActivity(), ItemActionListener {
         }
 
         kycViewModel.kycUserStatus.observe(this) { response ->
-            kycList = response as ArrayList<GetUserKycResponse>
+            kycList = ArrayList(response as List<GetUserKycResponse>)
 
             // Extra entry that lets the user add a new KYC document
             if (kycList.size > 0) {
@@ -122,7 +122,7 @@ class KycSettingActivity : BaseActivity(), ItemActionListener {
             AppUtils.showToast(error.message?.get(0))
         }
 
-        kycViewModel.errors.observe(this) { error ->
+        kycViewModel.errors.takeIf { kycViewModel !== vehicleViewModel }?.observe(this) { error ->
             dismissLoadingDialog()
             AppUtils.showToast(error.message?.get(0))
         }
@@ -180,19 +180,19 @@ class KycSettingActivity : BaseActivity(), ItemActionListener {
                 if (kycState.toString() == "pending" || kycState.toString() == "null") {
                     if (kycList.size > 0) {
 
-                        // The uuid, vehicle name and category must be non-null here; `!!` throws
-                        // otherwise.
+                        // The uuid must be non-null here; `!!` throws otherwise. A device without a
+                        // vehicle passes an empty name and category.
                         showKycSelectDialog(
                             uuid = device.uuid!!,
-                            name = device.commissionCtx?.vehicle?.name!!,
-                            category = device.commissionCtx?.vehicle?.category!!
+                            name = device.commissionCtx?.vehicle?.name.orEmpty(),
+                            category = device.commissionCtx?.vehicle?.category.orEmpty()
                         )
 
                         // These are kept for complete_existing_kyc_callback, which arrives from
                         // the dialog after this method has returned.
                         selectedUuid = device.uuid.toString()
-                        selectedVehicleName = device.commissionCtx?.vehicle?.name.toString()
-                        selectedCategory = device.commissionCtx?.vehicle?.category.toString()
+                        selectedVehicleName = device.commissionCtx?.vehicle?.name.orEmpty()
+                        selectedCategory = device.commissionCtx?.vehicle?.category.orEmpty()
                         // This skips opening the document picker, which is used only when there
                         // are no existing documents.
                         return
