@@ -28,6 +28,7 @@ class ScannerNewActivity : BaseActivity(), ItemActionListener {
     var scanResult = ""
         private set
     private var category = ""
+    private var cameraPermissionDenied = false
 
     override fun createBinding(): ViewBinding {
         return ScannerLayoutBinding.inflate(layoutInflater)
@@ -86,11 +87,15 @@ class ScannerNewActivity : BaseActivity(), ItemActionListener {
 
     private fun checkCameraPermission(): Boolean {
         if (!PermissionHelper.hasCameraPermission()) {
+            if (cameraPermissionDenied) {
+                return false
+            }
             PermissionHelper.requestCameraPermission(this, object : PermissionHelper.GrantListener {
                 override fun onGranted() {
                 }
             }, object : PermissionHelper.DenyListener {
                 override fun onDenied() {
+                    cameraPermissionDenied = true
                 }
             })
             // Returns false right after requesting, so startPreview is not reached. It runs only on a later
