@@ -53,8 +53,8 @@ class ArmDetectedActivity : BaseActivity() {
         viewModel.deviceList.observe(this){
             for (i in it.indices) {
                 if (deviceUuid == it[i].uuid) {
-                    vehicleName = it[i].commissionCtx?.vehicle?.name.toString()
-                    registrationNo = it[i].commissionCtx?.vehicle?.registrationNo.toString()
+                    vehicleName = it[i].commissionCtx?.vehicle?.name?.toString() ?: ""
+                    registrationNo = it[i].commissionCtx?.vehicle?.registrationNo?.toString() ?: ""
                     binding.time.text = vehicleName
                 }
             }
@@ -130,6 +130,11 @@ class ArmDetectedActivity : BaseActivity() {
         super.onStart()
         // An accident broadcast opens the safe screen as marked safe by someone else.
         LocalBroadcastManager.getInstance(this).registerReceiver(accidentReceiver, IntentFilter("accident-event-name"))
+    }
+
+    override fun onStop() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(accidentReceiver)
+        super.onStop()
     }
 
     override fun onResume() {
