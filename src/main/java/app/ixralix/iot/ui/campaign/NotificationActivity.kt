@@ -33,6 +33,7 @@ class NotificationActivity : BaseActivity(), ItemActionListener, DialogListener 
 
     private lateinit var binding: ActivityNotificationBinding
     private var adapter: CampaignMessageAdapter? = null
+    private var itemTouchHelper: ItemTouchHelper? = null
 
     var messages: ArrayList<CampaignMessage> = ArrayList()
         private set
@@ -40,25 +41,29 @@ class NotificationActivity : BaseActivity(), ItemActionListener, DialogListener 
 
     private fun loadMessages() {
         val activity: NotificationActivity = this
-        // The list is emptied first so that a refresh does not append the same messages twice.
-        messages.clear()
         // The inbox is loaded on a worker thread. Views are only touched through runOnUiThread.
         val inboxThread = Thread(Runnable {
             val inboxRouter = MoEInboxHelper.getInstance()
             val model: InboxData? = inboxRouter.fetchAllMessages(activity)
             AppLogger.instance.log("Message Count:-->" + model)
+            val loaded = ArrayList<CampaignMessage>()
             var i = 0
-            while (i < model!!.inboxMessages.size) {
+            while (model != null && i < model.inboxMessages.size) {
 
                 val inboxMessage = CampaignMessage()
                 inboxMessage.inboxMessage = model.inboxMessages[i]
-                messages.add(inboxMessage)
+                loaded.add(inboxMessage)
                 ++i
             }
             // The loop always ends with i equal to the item count, so the list is shown once,
             // after every item is added.
-            if (i == model.inboxMessages.size) {
-                activity.runOnUiThread { showMessageList(messages) }
+            if (model != null && i == model.inboxMessages.size) {
+                activity.runOnUiThread {
+                    // The list is emptied first so that a refresh does not append the same messages twice.
+                    messages.clear()
+                    messages.addAll(loaded)
+                    showMessageList(messages)
+                }
             }
         })
         inboxThread.start()
@@ -155,8 +160,9 @@ class NotificationActivity : BaseActivity(), ItemActionListener, DialogListener 
                 return super.getSwipeDirs(recyclerView, viewHolder)
             }
         }
-        val itemTouchHelper = ItemTouchHelper(swipeHandler)
-        itemTouchHelper.attachToRecyclerView(binding.recyclerView)
+        itemTouchHelper?.attachToRecyclerView(null)
+        itemTouchHelper = ItemTouchHelper(swipeHandler)
+        itemTouchHelper?.attachToRecyclerView(binding.recyclerView)
         swipeHandler.setActionText("Delete")
         swipeHandler.setActionBackgroundColor(
             ContextCompat.getColor(
