@@ -89,8 +89,8 @@ class AlertViewAllActivity : BaseActivity(), ItemActionListener {
             }
 
             override fun onLoadMore() {
-                if (hasMore) {
-                    // Stays true until the next device response arrives, so scrolling cannot queue
+                if (hasMore && AppUtils.isNetworkAvailable(showNoInternet = true)) {
+                    // Stays true until the next device response or error arrives, so scrolling cannot queue
                     // duplicate page requests.
                     isLoading = true
                     pageNumber += 1
@@ -134,10 +134,10 @@ class AlertViewAllActivity : BaseActivity(), ItemActionListener {
                 }
             }
 
-            // hasMore starts false, so the first non-empty device response only sets it to true
+            // hasMore starts false, so the first non-empty alarm page only sets it to true
             // and adds no footer; later pages swap the old footer for the new items and a fresh
             // one.
-            if (!it.isEmpty()) {
+            if (!alarms.isEmpty()) {
                 // pageNumber matters only here: page 1 never had a footer to remove.
                 if (pageNumber != 1) adapter.removeFooter()
                 adapter.addItems(alarms)
@@ -145,7 +145,10 @@ class AlertViewAllActivity : BaseActivity(), ItemActionListener {
                 else hasMore = true
                 // Clearing this lets EndlessScrollListener request the next page.
                 isLoading = false
-            } else adapter.removeFooter()
+            } else {
+                adapter.removeFooter()
+                hasMore = false
+            }
         }
         // Each response replaces alarms with just that page; the device observer then appends it
         // to the adapter.
@@ -203,6 +206,11 @@ class AlertViewAllActivity : BaseActivity(), ItemActionListener {
         }
         viewModel.errors.observe(this) {
             dismissLoadingDialog()
+            if (isLoading) {
+                isLoading = false
+                offset -= 20
+                pageNumber -= 1
+            }
             // Only the first error message is shown.
             AppUtils.showToast(it.message?.get(0))
         }
@@ -230,6 +238,7 @@ class AlertViewAllActivity : BaseActivity(), ItemActionListener {
         when (type) {
 
             ItemAction.ALERT_ITEM_CLICK -> {
+                val alarms = data as List<AlarmResponse>
                 val gcd = Geocoder(this, Locale.getDefault())
                 var addresses: List<Address>? = null
                 try {
