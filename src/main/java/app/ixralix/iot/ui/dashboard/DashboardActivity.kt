@@ -354,6 +354,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
             // The banner hides itself after 3000 ms, even if the close button was never pressed.
             ui.layoutNotification.root.postDelayed({ ui.layoutNotification.root.visibility = View.GONE }, 3000)
 
+            if (type in setOf("sos", "roll", "fall", "arm")) handler?.removeCallbacksAndMessages(null)
             if (type == "sos") {
                 handler = Handler(Looper.getMainLooper())
                 // The runnable posts itself again, so the detected screen is reopened every 3000
@@ -405,9 +406,6 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        // The receiver is registered in onStart and removed in onPause. Notifications sent with
-        // "custom-event-name" are handled only between those two points.
-        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, IntentFilter("custom-event-name"))
     }
 
     override fun onPause() {
@@ -421,6 +419,9 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
+        // The receiver is registered in onResume and removed in onPause. Notifications sent with
+        // "custom-event-name" are handled only between those two points.
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, IntentFilter("custom-event-name"))
         val serviceIntent = Intent(this, SosArmNotificationService::class.java)
         // The notification service is stopped every time the dashboard comes back to the
         // foreground.
@@ -476,10 +477,10 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
         if (ui.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             // An open drawer takes priority over every other back action.
             ui.drawerLayout.closeDrawer(GravityCompat.START)
-        } else if (rideHistoryFrag != null) {
+        } else if (rideHistoryFrag?.isVisible == true || alertViewAllFrag?.isVisible == true) {
             // The detail fragment is popped together with everything added above it on the back
             // stack.
-            if (rideHistoryFrag.isVisible) {
+            if (rideHistoryFrag?.isVisible == true) {
                 supportFragmentManager.popBackStack("RideHistoryDetailFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
             } else if (alertViewAllFrag != null && alertViewAllFrag.isVisible) {
                 supportFragmentManager.popBackStack("AlertViewAllFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
