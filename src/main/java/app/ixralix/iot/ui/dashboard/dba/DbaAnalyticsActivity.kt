@@ -24,6 +24,8 @@ import app.util.ChartRenderer
 import app.ixralix.home.VehicleSelectAdapter
 import app.account.viewmodel.IotViewModel
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.Calendar
 import java.util.Date
 
@@ -259,7 +261,7 @@ class DbaAnalyticsActivity : BaseActivity(), ItemActionListener {
                 val totalDist = dbaResponse.summary?.rides?.distance!!
 
                 binding.tvTotalValue.text =
-                    if (totalDist.toInt() <= 0)
+                    if (totalDist <= 0)
                         String.format(
                             "%s km",
                             0.0
@@ -304,7 +306,7 @@ class DbaAnalyticsActivity : BaseActivity(), ItemActionListener {
             // Rounding to two places and then parsing back drops trailing zeros: 42.567 gives
             // "42.57", but 42.5 gives "42.50", then 42.5f, then "42.5 km/h". A null avgSpeed
             // cannot be formatted, so the summary must carry it.
-            val formatted = decimalFormat.format(avg).toFloat()
+            val formatted = DecimalFormat("##.00", DecimalFormatSymbols(Locale.US)).format(avg).toFloat()
 
             binding.tvAvgSpeed.text = String.format(
                 "%s km/h",
