@@ -43,6 +43,7 @@ class DbaViewDetailActivity : BaseActivity(), ItemActionListener {
     private val viewModel: IotViewModel by viewModels()
     private var initialLoad = true
     private var isExpanded = false
+    private var isToolbarExpanded = false
     private val decimalFormat = DecimalFormat("##.00")
     private var startDate = ""
     var deviceAdapter = AlarmAdapter(this)
@@ -71,6 +72,7 @@ class DbaViewDetailActivity : BaseActivity(), ItemActionListener {
                 initialLoad = true
                 selectedPosition = position
                 hide(binding.layputToolbarList)
+                isToolbarExpanded = false
                 // Throws if the chosen device has no vehicle or vehicle name. selectedPosition is
                 // updated first because device_uuid is read through it below.
                 selected = deviceList[position].commissionCtx?.vehicle?.name!!
@@ -105,7 +107,7 @@ class DbaViewDetailActivity : BaseActivity(), ItemActionListener {
                             putSerializable("device_list", deviceList)
                             putString(
                                 "total_value",
-                                TrackerMapHelper.formatDuration(alarm.count!!.toLong()))
+                                alarm.count?.let { TrackerMapHelper.formatDuration(it.toLong()) })
                             putString("start", startDate)
                         }
                         navigateWithOptionalBundle(DbaAnalyticsActivity::class.java, bundle)
@@ -122,8 +124,8 @@ class DbaViewDetailActivity : BaseActivity(), ItemActionListener {
                             putString("start", startDate)
                             // Both the average and top speed bundles carry the two speeds from
                             // fixed indices 2 and 3, whichever row was tapped.
-                            putInt("top_speed", alarms[3].count!!.toInt())
-                            putDouble("avg_speed", alarms[2].count!!.toDouble())
+                            alarms[3].count?.let { putInt("top_speed", it.toInt()) }
+                            alarms[2].count?.let { putDouble("avg_speed", it.toDouble()) }
                         }
                         navigateWithOptionalBundle(DbaAnalyticsActivity::class.java, bundle)
                     }
@@ -137,8 +139,8 @@ class DbaViewDetailActivity : BaseActivity(), ItemActionListener {
                             putSerializable("device_list", deviceList)
                             putString("total_value", alarm.count.toString())
                             putString("start", startDate)
-                            putDouble("avg_speed", alarms[2].count!!.toDouble())
-                            putInt("top_speed", alarms[3].count!!.toInt())
+                            alarms[2].count?.let { putDouble("avg_speed", it.toDouble()) }
+                            alarms[3].count?.let { putInt("top_speed", it.toInt()) }
                         }
                         navigateWithOptionalBundle(DbaAnalyticsActivity::class.java, bundle)
                     }
@@ -161,11 +163,11 @@ class DbaViewDetailActivity : BaseActivity(), ItemActionListener {
     }
 
     private fun toggleToolbarList(view: View) {
-        if (!isExpanded) {
-            isExpanded = true
+        if (!isToolbarExpanded) {
+            isToolbarExpanded = true
             show(binding.layputToolbarList)
         } else {
-            isExpanded = false
+            isToolbarExpanded = false
             hide(binding.layputToolbarList)
         }
     }
@@ -287,7 +289,7 @@ class DbaViewDetailActivity : BaseActivity(), ItemActionListener {
             // Range changes leave the header as it is.
             if (initialLoad) {
                 initialLoad = false
-                trackerIcon = deviceList[selectedPosition].commissionCtx?.vehicle?.icon.toString()
+                trackerIcon = deviceList[selectedPosition].commissionCtx?.vehicle?.icon?.toString() ?: ""
                 if (trackerIcon.isNotEmpty()) {
                     Glide.with(binding.layoutTrackerInfo.trackerImage).load(
                         trackerIcon.split("+")[0]
