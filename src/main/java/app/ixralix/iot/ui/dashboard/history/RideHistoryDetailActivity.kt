@@ -98,7 +98,7 @@ class RideHistoryDetailActivity : BaseActivity(), OnMapReadyCallback {
         // The last segment runs from size-2 to size-1, so the highest starting index is size-2.
         // Example: 10 features give 8; groupCurrentIndex moves from -1 up to 8, and groupNextIndex
         // up to 9.
-        val segmentSize = (rideDetail.positions?.features?.size!! - 2)
+        val segmentSize = ((rideDetail.positions?.features?.size ?: 0) - 2)
         uiBinding.rideSeekBar.max = segmentSize
         if (groupCurrentIndex < segmentSize) {
             uiBinding.animationPlayButton.setImageDrawable(
@@ -151,9 +151,10 @@ class RideHistoryDetailActivity : BaseActivity(), OnMapReadyCallback {
            progress=0
             uiBinding.rideSeekBar.progress = progress
             // Redraws the full route after playback ends. It checks googleMap because the activity
-            // may be destroyed within the 100 ms.
+            // may be destroyed within the 100 ms, and the positions because they are still null
+            // before the ride detail arrives.
             Handler().postDelayed({
-                if (googleMap != null) {
+                if (googleMap != null && rideDetail.positions?.features != null) {
                     TrackerMapHelper.drawTrackingRoute(
                         rideDetail.positions?.features,
                         rideDetail.positions?.bbox,
