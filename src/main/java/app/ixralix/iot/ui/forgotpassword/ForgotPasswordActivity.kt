@@ -54,6 +54,8 @@ class ForgotPasswordActivity : BaseActivity() {
         if (AppUtils.isNetworkAvailable(true)) {
             hideKeyboard()
             viewModel.requestForgotPassword(email)
+        } else {
+            dismissLoadingDialog()
         }
     }
 
