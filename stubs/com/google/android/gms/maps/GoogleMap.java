@@ -64,6 +64,10 @@ public class GoogleMap {
     void onCameraMoveStarted(int reason);
   }
 
+  public interface OnCameraIdleListener {
+    void onCameraIdle();
+  }
+
   public interface CancelableCallback {
     void onFinish();
 
@@ -87,6 +91,7 @@ public class GoogleMap {
   OnMarkerClickListener markerClickListener;
   OnMapClickListener mapClickListener;
   private OnCameraMoveStartedListener cameraMoveStartedListener;
+  private OnCameraIdleListener cameraIdleListener;
 
   private final MapObjectHost host = new MapObjectHost() {
     @Override public void onMapObjectChanged(Object object) {
@@ -158,6 +163,7 @@ public class GoogleMap {
     camera = update.change.apply(camera, surface.getWidth(), surface.getHeight(), surface.density());
     camera = new CameraPosition.Builder(camera).zoom(Math.max(Mercator.MIN_ZOOM, Math.min(Mercator.MAX_ZOOM, camera.zoom))).build();
     surface.refresh();
+    if (cameraIdleListener != null) cameraIdleListener.onCameraIdle();
   }
 
   public final void animateCamera(CameraUpdate update) {
@@ -203,6 +209,7 @@ public class GoogleMap {
   public final void setOnMarkerClickListener(OnMarkerClickListener listener) { markerClickListener = listener; }
   public final void setOnMapClickListener(OnMapClickListener listener) { mapClickListener = listener; }
   public final void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) { cameraMoveStartedListener = listener; }
+  public final void setOnCameraIdleListener(OnCameraIdleListener listener) { cameraIdleListener = listener; }
 
   /** Called once the map has been drawn at its size. */
   public final void setOnMapLoadedCallback(OnMapLoadedCallback callback) {

@@ -61,7 +61,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
     lateinit var trigger:String
     /**
      * This is the geofence center that submit sends. It changes with GPS, search, reset, the
-     * slider and camera moves.
+     * slider, camera moves and drawing a stored circle.
      */
     private var center: LatLng = LatLng(28.612605, 77.229398)
     private val viewModel: IotViewModel by viewModels()
@@ -93,6 +93,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
     private var fusedLocationClient: FusedLocationProviderClient? = null
     private var locationCallback: LocationCallback? = null
     var lastLocation: Location? = null
+    private var cameraMovedByUser = false
 
     private fun checkLocationAndStart() {
         if (!ensureLocationSettings()) return
@@ -131,16 +132,27 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
         // non-null fix, so it acts as a single fix.
         val locationRequest = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 2000).build()
 
-        // Only center and savedCenter change here; nothing is redrawn. A fix arriving after the
-        // first draw takes effect on reset, which reads savedCenter.
+        // savedCenter always takes the fix. center follows it only while it still equals
+        // savedCenter, and the overlay is then redrawn once the map is ready. Otherwise the fix
+        // takes effect on reset, which reads savedCenter.
         locationCallback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult) {
                 for (location in locationResult.locations) {
                     if (location != null) {
                         lastLocation = location
                         stopLocationUpdatesFor()
-                        center = LatLng(lastLocation?.latitude ?: 0.0, lastLocation?.longitude ?: 0.0)
+                        val centerUnchanged = center == savedCenter
+                        if (centerUnchanged) {
+                            center = LatLng(lastLocation?.latitude ?: 0.0, lastLocation?.longitude ?: 0.0)
+                        }
                         savedCenter = LatLng(lastLocation?.latitude ?: 0.0, lastLocation?.longitude ?: 0.0)
+                        if (centerUnchanged && googleMap != null) {
+                            if (geofenceShape == "circular"){
+                                drawCircle()
+                            }else{
+                                drawRectangle()
+                            }
+                        }
 
                     }else {
                         fusedLocationClient?.requestLocationUpdates(locationRequest, locationCallback!!, Looper.getMainLooper())
@@ -168,6 +180,11 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
         setupMapFragment()
         setupClickListeners()
         observeViewModel()
+    }
+
+    override fun onDestroy() {
+        locationCallback?.let { fusedLocationClient?.removeLocationUpdates(it) }
+        super.onDestroy()
     }
 
     /**
@@ -199,6 +216,9 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
                          geofenceRadius.toDouble()
                      )
              )
+             center = LatLng(points[0].coordinates?.get(0) ?: 0.0, points[0].coordinates?.get(1) ?: 0.0)
+             radius = geofenceRadius
+             lastRadius = geofenceRadius
              circle?.isVisible = true
              circle?.strokeWidth = 2f
              circle?.fillColor = Color.argb(10, 255, 0, 0)
@@ -266,7 +286,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
         googleMap?.clear()
         var rectangle: Circle? = null
         points?.let { points ->
-            if (geofenceShape == previousGeofenceShape) {
+            if (geofenceShape == previousGeofenceShape && points.size >= 2) {
                 // Create LatLng for the start and end points
                 val start = LatLng(points[0].coordinates?.get(0) ?: 0.0, points[0].coordinates?.get(1) ?: 0.0)
                 val end = LatLng(points[1].coordinates?.get(0) ?: 0.0, points[1].coordinates?.get(1) ?: 0.0)
@@ -411,7 +431,8 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
         }
 
         // The listener is attached only after the progress assignments above. Those assignments
-        // never run the mapping, so radius stays 100 until the user moves the slider.
+        // never run the mapping, so radius stays 100 until the user moves the slider or a stored
+        // circle is drawn.
         binding.layoutRadius.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Maps slider progress to metres. Below 10 the radius is 100. From 10 to 50 it is
@@ -510,7 +531,11 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
             // This repeats the slider redraw with the current radius, re-centering the overlay and
             // the rectangle corners on the camera.
             googleMap?.setOnCameraMoveStartedListener { reason ->
-                if (reason == 1) {
+                if (reason == 1) cameraMovedByUser = true
+            }
+            googleMap?.setOnCameraIdleListener {
+                if (cameraMovedByUser) {
+                    cameraMovedByUser = false
                     if (geofenceShape == "circular") {
                         googleMap?.clear()
                         center = googleMap?.cameraPosition?.target!!
@@ -620,8 +645,8 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
                     )
                 )
             )
-            // Sends the slider radius and the field center. geofenceRadius and the stored points
-            // are used only for drawing.
+            // Sends radius and the field center. Drawing a stored circle copies its center and
+            // geofenceRadius into them.
             val geofence = arrayListOf(
                 GeofenceRequest(
                     name,
