@@ -97,7 +97,7 @@ class ViewGeofenceActivity : BaseActivity(),
     private fun drawCircle(){
         // Clears earlier shapes so redrawing does not stack circles.
         googleMap?.clear()
-        if (geofencePoints != null) {
+        if (!geofencePoints.isNullOrEmpty()) {
 
             // Instantiates a new CircleOptions object and defines the center and radius
 
@@ -122,8 +122,8 @@ class ViewGeofenceActivity : BaseActivity(),
 
     private fun drawRectangle(){
         googleMap?.clear()
-        // At least two points are required; index 1 is read unconditionally.
-        if (geofencePoints != null) {
+        // At least two points are required; index 1 is read only when present.
+        if ((geofencePoints?.size ?: 0) >= 2) {
             val rectMoverCoordinates: MutableList<LatLng?> = mutableListOf()
 
             val geofencePoint1 = LatLng(
