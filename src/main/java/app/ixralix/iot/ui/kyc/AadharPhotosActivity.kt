@@ -183,9 +183,12 @@ class AadharPhotosActivity : BaseActivity(), ItemActionListener {
         if (requestCode == CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
             photoUri?.let {
                 val bitmap = AppUtils.loadBitmap(this@AadharPhotosActivity,it)
-                // If the bitmap cannot be loaded, uri is null and the extra carries the text
-                // "null".
+                // If the bitmap cannot be loaded or saved, the upload screen is not started.
                 val uri = bitmap?.let { it1 -> AppUtils.saveBitmap(this,it1,100) }
+                if (uri == null) {
+                    AppUtils.showToast("Failed to get media")
+                    return@let
+                }
                 val intent = Intent(this, UploadRetakeActivity::class.java)
                 intent.putExtra("uri", uri.toString())
                 intent.putExtra("view_type", viewType)
@@ -279,10 +282,14 @@ class AadharPhotosActivity : BaseActivity(), ItemActionListener {
                 }
             }
         }else if(viewType=="selfie"){
-            ViewUtils.hide(uiBinding.ivProfile)
-            ViewUtils.show(uiBinding.llSelfie)
-            ImageLoader.loadImageUrl(uiBinding.ivSelfie,uri)
-            uiBinding.tvProfileStatus.text = "Profile photo uploaded"
+            if (code == "null") {
+                ViewUtils.hide(uiBinding.ivProfile)
+                ViewUtils.show(uiBinding.llSelfie)
+                ImageLoader.loadImageUrl(uiBinding.ivSelfie,uri)
+                uiBinding.tvProfileStatus.text = "Profile photo uploaded"
+            } else {
+                uiBinding.tvProfileStatus.text = "Please try again"
+            }
         }
     }
 
