@@ -245,6 +245,7 @@ class KycSelectDocActivity : BaseActivity(), ItemActionListener {
         }
 
         viewModel.kycDlComplete.observe(this) {
+            dismissLoadingDialog()
             AppConfig.muted=true
             if (commissionDeviceResponse?.spec?.modelNo.toString() == AppConfig.secondaryModel){
                 val bundle= Bundle()
