@@ -204,6 +204,7 @@ class KycSelectDocActivityV1 : BaseActivity(), ItemActionListener {
             dismissLoadingDialog()
         }
         viewModel.kycDlComplete.observe(this) {
+            dismissLoadingDialog()
             // Sets the shared muted flag before leaving for personalisation.
             AppConstants.muted = true
             // Same routing as Skip: the secondary model goes to asset safety, and every other
