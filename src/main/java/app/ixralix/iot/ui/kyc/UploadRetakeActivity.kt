@@ -140,7 +140,10 @@ class UploadRetakeActivity : BaseActivity(), CropImageView.OnCropImageCompleteLi
                             }
                             Log.d("Upload", "Success")
                         },
-                        onError = { Log.e("Upload", "Failed: ${it.message}") })
+                        onError = {
+                            Log.e("Upload", "Failed: ${it.message}")
+                            runOnUiThread { AppUtils.instance.showToast("Upload failed. Please try again.") }
+                        })
                 }
 
             }
@@ -219,6 +222,7 @@ class UploadRetakeActivity : BaseActivity(), CropImageView.OnCropImageCompleteLi
             override fun onResponse(call: Call, response: Response) {
                 // isSuccessful covers codes 200 to 299; any other code reaches onError as an
                 // IOException carrying that code.
+                response.close()
                 if (response.isSuccessful) {
                     onSuccess()
                 } else {
@@ -272,7 +276,10 @@ class UploadRetakeActivity : BaseActivity(), CropImageView.OnCropImageCompleteLi
                                     submitSelfie()
                                     Log.d("Upload", "Success")
                                 },
-                                onError = UploadFailureLogger
+                                onError = {
+                                    UploadFailureLogger(it)
+                                    runOnUiThread { AppUtils.instance.showToast("Upload failed. Please try again.") }
+                                }
                             )
                             // Stops after the first matching face, so a frame with several faces
                             // uploads once.
@@ -293,6 +300,7 @@ class UploadRetakeActivity : BaseActivity(), CropImageView.OnCropImageCompleteLi
                 AppUtils.instance.showToast("Please make sure that your face is in the frame & clearly visible")
 
         }
+            .addOnCompleteListener { detector.close() }
     }
 
     private fun submitFrontDocument(){
