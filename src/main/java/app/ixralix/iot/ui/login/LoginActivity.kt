@@ -386,7 +386,7 @@ class LoginActivity : BaseActivity() {
             userDto?.name = account.displayName
             userDto?.gmLoginId = account.id
             userDto?.email = account.email
-            userDto?.image = account.photoUrl.toString()
+            userDto?.image = account.photoUrl?.toString()
             userDto?.accessToken = account.idToken
             userDto?.accountType = accountType
 
@@ -424,6 +424,7 @@ class LoginActivity : BaseActivity() {
     }
 
     fun onLoginSuccess() {
+        loginCount = 0
         fetchUserDetails(AppPreferences.getString("user_id"))
         startFirebaseRegistrar()
     }
