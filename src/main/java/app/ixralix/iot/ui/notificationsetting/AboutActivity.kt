@@ -56,7 +56,7 @@ class AboutActivity : BaseActivity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 binding.tvVersionCode.text = packageInfo.versionCode.toString()
             } else {
-                binding.tvVersionCode.text = "106"
+                binding.tvVersionCode.text = packageInfo.versionCode.toString()
             }
 
             // 👉 Get Install Date (last-modified time of the installed APK)
