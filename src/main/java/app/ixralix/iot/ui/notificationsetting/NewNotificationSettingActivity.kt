@@ -366,8 +366,7 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
 
     /**
      * "Ignition On" is a literal here, while the other captions come from supportedGroups.
-     * Captions are read when the groups are built, so groups data that arrives later does not
-     * update them.
+     * Captions are read when the groups are built and set again when groups data arrives.
      */
     private fun buildIvrGroups() {
         ivrGroups[0].data = ignitionIvrSettable
@@ -480,6 +479,25 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
         fetchContacts()
     }
 
+    private fun applyGroupCaptions() {
+        val gt08 = supportedGroups.gt08
+        ivrGroups[1].caption = gt08?.towing?.caption
+        ivrGroups[2].caption = gt08?.tamper?.caption
+        smsGroups[1].caption = gt08?.towing?.caption
+        smsGroups[2].caption = gt08?.tamper?.caption
+        pushGroups[0].caption = gt08?.ignition?.caption
+        pushGroups[1].caption = gt08?.towing?.caption
+        pushGroups[2].caption = gt08?.geoFence?.caption
+        pushGroups[3].caption = gt08?.sos?.caption
+        pushGroups[4].caption = gt08?.accident?.caption
+        pushGroups[5].caption = gt08?.fall?.caption
+        pushGroups[6].caption = gt08?.tamper?.caption
+        pushGroups[7].caption = gt08?.vibration?.caption
+        pushGroups[8].caption = gt08?.power?.caption
+        ui.rvPushNotifications.adapter?.notifyDataSetChanged()
+        ui.rvIvrNotifications.adapter?.notifyDataSetChanged()
+    }
+
     private fun bindClickListeners() {
         ui.ivBack.setOnClickListener { v ->
             onBackClicked(v)
@@ -529,6 +547,15 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
         // groups.
         viewModel.notificationConfig.observe(this) { notification ->
             configNotification = notification
+            listOf(
+                ignitionIvr, towingIvr, tamperIvr, ignitionSms, towingSms, tamperSms,
+                ignitionPush, towingPush, tamperPush, vibrationPush, fallPush, geoFencePush,
+                sosPush, accidentPush, powerPush, ignitionPushSettable, towingPushSettable,
+                geoFencePushSettable, sosPushSettable, accidentPushSettable, fallPushSettable,
+                tamperPushSettable, vibrationPushSettable, powerPushSettable, ignitionIvrSettable,
+                towingIvrSettable, tamperIvrSettable, ignitionSmsSettable, towingSmsSettable,
+                tamperSmsSettable
+            ).forEach { it.clear() }
             groupPushNotifications()
             groupIvrNotifications()
             groupSmsNotifications()
@@ -538,6 +565,7 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
             supportedGroups = v
             // Logged at error level so it appears under the tag even in filtered logs.
             AppLogger.errorTagged("supportedNotificationGroupList", supportedGroups.toString())
+            applyGroupCaptions()
         }
 
         // Only entitlements whose state is true are kept.
