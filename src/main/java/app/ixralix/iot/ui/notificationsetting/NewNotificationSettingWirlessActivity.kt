@@ -262,6 +262,7 @@ class NewNotificationSettingWirlessActivity: BaseActivity(), ItemActionListener 
         viewModel.notificationGroupsV2.observe(this) { v ->
             supportedGroups = v
             AppLogger.errorTagged("supportedNotificationGroupList", supportedGroups.toString())
+            applyGroupCaptions()
         }
         viewModel.entitlements.observe(this) { list ->
             for (i in list.indices) {
@@ -490,6 +491,9 @@ class NewNotificationSettingWirlessActivity: BaseActivity(), ItemActionListener 
     private fun categorizePushNotifications2() {
         // Group names are matched exactly, including the case of "geoFence". Entries with any
         // other group are dropped.
+        listOf(pushTamperList, pushRideList, pushPowerList, pushSoundList, pushGeoFenceList,
+            settablePushSoundList, settablePushRideList, settablePushGeoFenceList,
+            settablePushTamperList, settablePushPowerList).forEach { it.clear() }
         for (i in supportedNotifications.indices){
             when (supportedNotifications[i].group) {
                 "tamper" -> {
@@ -516,6 +520,8 @@ class NewNotificationSettingWirlessActivity: BaseActivity(), ItemActionListener 
     private fun categorizeIvrNotifications() {
         // IVR and SMS only take the sound, ride and tamper groups; geofence and power exist for
         // push only.
+        listOf(ivrSoundList, ivrRideList, ivrTamperList, settableIvrSoundList,
+            settableIvrRideList, settableIvrTamperList).forEach { it.clear() }
         for (i in supportedNotifications.indices) {
             when {
                 supportedNotifications[i].group == "sound" -> {
@@ -532,6 +538,8 @@ class NewNotificationSettingWirlessActivity: BaseActivity(), ItemActionListener 
         categorizeSettableIvrNotification()
     }
     private fun categorizeSmsNotificationsList() {
+        listOf(smsSoundList, smsRideList, smsTamperList, settableSmsSoundList,
+            settableSmsRideList, settableSmsTamperList).forEach { it.clear() }
         for (i in supportedNotifications.indices) {
             when {
                 supportedNotifications[i].group == "sound" -> {
@@ -629,12 +637,12 @@ class NewNotificationSettingWirlessActivity: BaseActivity(), ItemActionListener 
     /** bind ivr notification group. */
     private fun bindIvrGroups(){
         ivrGroupModels[0].data = settableIvrSoundList
-        // Captions read supportedGroups as it stands at bind time. If the groups response has not
-        // arrived yet, they are null.
-        ivrGroupModels[0].caption = supportedGroups.lg300?.ride?.caption
+        // Captions read supportedGroups as it stands at bind time and are set again when the
+        // groups response arrives.
+        ivrGroupModels[0].caption = supportedGroups.lg300?.sound?.caption
         ivrGroupModels[0].enable = true
         ivrGroupModels[1].data = settableIvrRideList
-        ivrGroupModels[1].caption = supportedGroups.lg300?.sound?.caption
+        ivrGroupModels[1].caption = supportedGroups.lg300?.ride?.caption
         ivrGroupModels[1].enable = true
         ivrGroupModels[2].data = settableIvrTamperList
         ivrGroupModels[2].caption = supportedGroups.lg300?.tamper?.caption
@@ -663,6 +671,20 @@ class NewNotificationSettingWirlessActivity: BaseActivity(), ItemActionListener 
                 }
             }
         }
+    }
+
+    private fun applyGroupCaptions() {
+        val lg300 = supportedGroups.lg300
+        pushGroupModels[0].caption = lg300?.ride?.caption
+        pushGroupModels[1].caption = lg300?.geoFence?.caption
+        pushGroupModels[2].caption = lg300?.sound?.caption
+        pushGroupModels[3].caption = lg300?.tamper?.caption
+        pushGroupModels[4].caption = lg300?.power?.caption
+        ivrGroupModels[0].caption = lg300?.sound?.caption
+        ivrGroupModels[1].caption = lg300?.ride?.caption
+        ivrGroupModels[2].caption = lg300?.tamper?.caption
+        ui.pushNotificationList.adapter?.notifyDataSetChanged()
+        ui.ivrNotificationList.adapter?.notifyDataSetChanged()
     }
 
     /** bind push notification group. */
