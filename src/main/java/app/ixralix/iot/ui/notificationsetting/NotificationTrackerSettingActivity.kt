@@ -121,8 +121,12 @@ class NotificationTrackerSettingActivity : BaseActivity(), ItemActionListener {
 
     private fun onDndToggle(view: View) {
         // Turning DND on unregisters the user remotely. Turning it off logs in again with the
-        // stored user_id. The preference is written even when the network check skips the remote
-        // call, so local and remote state can differ.
+        // stored user_id. Without a network the tap is undone, and a failed remote call is undone
+        // in the errors observer.
+        if (!AppUtils.instance.isNetworkAvailable(true)) {
+            binding.switchDnd.isChecked = dndEnabled
+            return
+        }
         if (!dndEnabled) {
             // Turn on DND
             AnalyticsTracker.getInstance()?.logEvent(
@@ -205,6 +209,16 @@ class NotificationTrackerSettingActivity : BaseActivity(), ItemActionListener {
         // Errors
         viewModel.errors.observe(this) { error ->
             dismissLoadingDialog()
+            // A failed DND call puts the switch and preference back to the state before the tap.
+            if (error.apiType?.name.equals(APIType.UNREGISTER_USER_API.name)) {
+                dndEnabled = false
+                binding.switchDnd.isChecked = false
+                AppPreferences.instance.putBoolean2("dnd_state", false)
+            } else if (error.apiType?.name.equals(APIType.FIREBASE_REGISTRAR_LOGIN_API.name)) {
+                dndEnabled = true
+                binding.switchDnd.isChecked = true
+                AppPreferences.instance.putBoolean2("dnd_state", true)
+            }
             // Failures of the DND calls (login and unregister) are silent; all other errors toast
             // their first message. With a null apiType, the nullable equals returns false, so the
             // toast is still shown.
