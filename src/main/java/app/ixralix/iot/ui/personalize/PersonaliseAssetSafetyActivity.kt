@@ -426,6 +426,8 @@ class PersonaliseAssetSafetyActivity : BaseActivity(), ItemActionListener {
     private fun requestDeviceNameUpdate(assetName: String) {
         if (AppUtils.instance.isNetworkAvailable(true)) {
             viewModel.deleteGeofence(deviceUuid, assetName)
+        } else {
+            dismissLoadingDialog()
         }
     }
 
