@@ -83,7 +83,8 @@ class PersonaliseDevicePerformanceActivity : BaseActivity(), ItemActionListener 
             finish()
         }
 
-        // Only turning a switch on sends a mode. The other switch is then turned off, and its
+        // Turning a switch on sends its mode; turning it off while the other is off sends eco. The
+        // other switch is then turned off, and its
         // listener gets isChecked false and does nothing. Setting this switch to true again causes
         // no second callback because the value is unchanged.
         binding.switchTurbo.setOnCheckedChangeListener { _, isChecked ->
@@ -91,6 +92,8 @@ class PersonaliseDevicePerformanceActivity : BaseActivity(), ItemActionListener 
                 binding.switchTurbo.isChecked = true
                 binding.switchSaver.isChecked = false
                 updateTrackingMode("turbo")
+            } else if (!binding.switchSaver.isChecked) {
+                updateTrackingMode("eco")
             }
         }
 
@@ -99,6 +102,8 @@ class PersonaliseDevicePerformanceActivity : BaseActivity(), ItemActionListener 
                 binding.switchTurbo.isChecked = false
                 binding.switchSaver.isChecked = true
                 updateTrackingMode("saver")
+            } else if (!binding.switchTurbo.isChecked) {
+                updateTrackingMode("eco")
             }
         }
 
