@@ -80,9 +80,11 @@ class EditProfileActivity : BaseActivity() {
             putString("FROM_WHERE", "EDIT_PROFILE")
             putString("FOR_WHAT_PURPOSE", "UPDATE_MOBILE_VERIFICATION")
             putSerializable("USER", userDto)
-            // The trimmed new number is written onto the user object before OTP verification is
-            // opened with request code 1005.
+            // The trimmed new number and the selected ISD and country codes are written onto the
+            // user object before OTP verification is opened with request code 1005.
             userDto?.phone = binding.etMobile.text.toString().trim()
+            userDto?.isdCode = binding.tvIsdCode.text?.toString()
+            selectedCountry?.let { userDto?.countryCode = it.countryCode }
         }
 
         navigateForResultWithBundle(
@@ -146,9 +148,8 @@ class EditProfileActivity : BaseActivity() {
             },
             object : PermissionHelper.DenyListener {
                 override fun onDenied() {
-                    // A denial asks again, so the image source dialog opens only once the camera
-                    // permission is granted.
-                    pickProfileImage()
+                    // The image source dialog opens only once the camera permission is granted; a
+                    // denial leaves the picker closed until the picture is tapped again.
                 }
             }
         )
@@ -270,10 +271,9 @@ class EditProfileActivity : BaseActivity() {
                 // A fixed file name means each save overwrites the previous picture in app-private
                 // storage.
                 val file = File(filesDir, "saved_image.jpg")
-                val outputStream = FileOutputStream(file)
-                inputStream.copyTo(outputStream)
-                inputStream.close()
-                outputStream.close()
+                inputStream.use { input ->
+                    FileOutputStream(file).use { output -> input.copyTo(output) }
+                }
                 Log.d("ImageSave", "Image saved at: ${file.absolutePath}")
                 file.absolutePath
             } else {
@@ -319,7 +319,10 @@ class EditProfileActivity : BaseActivity() {
 
                 countryList = countries
 
-                // A two-letter detected code is matched against each item's country code; any
+                // The stored country code, when present, takes the place of the detected one.
+                if (!TextUtils.isEmpty(user?.countryCode)) countryCode = user?.countryCode
+
+                // A two-letter code is matched against each item's country code; any
                 // other value is matched against the country name. The first match wins because of
                 // the break.
                 if (countryCode!!.length == 2) {
@@ -554,8 +557,9 @@ class EditProfileActivity : BaseActivity() {
         binding.llCountryCode.setOnClickListener { v->
             val bundle = Bundle()
             bundle.putSerializable("COUNTRY_LIST", countryList)
-            navigateForResult(CountrySelectActivity::class.java,
-                1001,v)
+            navigateForResultWithBundle(CountrySelectActivity::class.java,
+                bundle,
+                1001)
         }
 
         binding.llAddress.setOnClickListener {
