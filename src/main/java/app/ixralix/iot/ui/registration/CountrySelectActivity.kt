@@ -143,7 +143,10 @@ class CountrySelectActivity : BaseActivity(), ItemActionListener {
                         delay(700)
                         adapter?.setItems(CountryFilter.filterCountries(keyword, countries))
                     }
-                } else adapter?.setItems(countries)
+                } else {
+                    searchJob?.cancel()
+                    adapter?.setItems(countries)
+                }
             }
         })
     }
