@@ -454,7 +454,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
                 trackSignUp(
                     userFromServer.email.toString(), userFromServer.name.toString(),
                     userFromServer.name.toString(),
-                    userFromServer.name.toString(),
+                    userFromServer.countryCode.toString(),
                     userFromServer.phone.toString()
                 )
                 if (pendingLoadCount == 2) {
