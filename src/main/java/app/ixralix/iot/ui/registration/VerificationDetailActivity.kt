@@ -59,7 +59,7 @@ class VerificationDetailActivity : BaseActivity() {
      * Adds a leading "+" only when it is missing: "91" becomes "+91" and "+91" stays as it is.
      */
     private fun formatIsd(code: String?): String {
-        return if (code != null && code.startsWith("+")) code else "+$code"
+        return if (code == null || code.startsWith("+")) code.orEmpty() else "+$code"
     }
 
     private fun initUi() {
