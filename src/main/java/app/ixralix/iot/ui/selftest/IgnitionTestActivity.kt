@@ -258,6 +258,11 @@ class IgnitionTestActivity : BaseActivity(), ItemActionListener {
         pollHandler?.removeCallbacks(pollRunnable!!)
     }
 
+    override fun onDestroy() {
+        pollHandler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
