@@ -72,8 +72,8 @@ class InstallerDetailActivity : BaseActivity(), ItemActionListener {
         if (type == "user") {
             ViewUtils.gone(ui.layoutTicketId)
             ViewUtils.gone(ui.tvTicketId)
-            ui.nameInput.setText(AppPreferences.getUser()?.name.toString())
-            ui.emailInput.setText(AppPreferences.getUser()?.phone.toString())
+            ui.nameInput.setText(AppPreferences.getUser()?.name?.toString() ?: "")
+            ui.emailInput.setText(AppPreferences.getUser()?.phone?.toString() ?: "")
             ui.saveButton.background = AppUtils.getDrawable(DrawableRes.buttonBackgroundUser)
             ui.labelOne.setText("User Name")
         }
@@ -90,13 +90,13 @@ class InstallerDetailActivity : BaseActivity(), ItemActionListener {
         val id = ui.phoneInput.text.toString().trim()
 
         // emailInput holds the phone number. Only exactly 10 characters pass, so the 4 to 16
-        // bounds never change the outcome. The length is taken from the untrimmed field, so "
-        // 1234567890" is 11 characters and fails even though its trimmed value has 10 digits.
+        // bounds never change the outcome. The length is taken from the trimmed value, so
+        // surrounding spaces do not count.
         if (TextUtils.isEmpty(name)) ToastHelper.showToast(StringRes.nameRequired)
         else if (!Validator.isValidName(name)) ToastHelper.showToast(StringRes.invalidName)
         else if (TextUtils.isEmpty(phone)) ToastHelper.showToast(StringRes.phoneRequired)
-        else if ((ui.emailInput.length() != 10) ||
-            ((ui.emailInput.length() < 4) || ui.emailInput.length() > 16)) ToastHelper.showToast(StringRes.invalidPhone)
+        else if ((phone.length != 10) ||
+            ((phone.length < 4) || phone.length > 16)) ToastHelper.showToast(StringRes.invalidPhone)
         else {
             // The ticket row is hidden only for type "user", so a visible row means an installer
             // run that needs a ticket id.
