@@ -130,6 +130,7 @@ class AccidenDetectedActivity : BaseActivity() {
      * Any "accident-event-name" broadcast counts as someone else marking safe.
      */
     private fun onOtherMarkedSafe() {
+        stopAlarm()
         countDownTimer?.cancel()
         openSafeScreen("markedSafeByOther")
     }
@@ -218,6 +219,11 @@ class AccidenDetectedActivity : BaseActivity() {
         LocalBroadcastManager.getInstance(this).registerReceiver(alertReceiver, IntentFilter("accident-event-name"))
     }
 
+    override fun onStop() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(alertReceiver)
+        super.onStop()
+    }
+
     override fun createBinding(): ViewBinding {
         return ActivityAccidentDetectedBinding.inflate(layoutInflater)
     }
@@ -234,6 +240,7 @@ class AccidenDetectedActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
         stopAlarm()
     }
 
