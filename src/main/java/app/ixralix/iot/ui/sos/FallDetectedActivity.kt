@@ -170,6 +170,7 @@ class FallDetectedActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
         stopAlarm()
     }
 
@@ -193,6 +194,11 @@ class FallDetectedActivity : BaseActivity() {
         )
     }
 
+    override fun onStop() {
+        super.onStop()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(accidentEventReceiver)
+    }
+
     private val accidentEventReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             markSafeByOther()
@@ -202,6 +208,7 @@ class FallDetectedActivity : BaseActivity() {
     // ─── Internal helpers ────────────────────────────────────────────────────
 
     private fun markSafeByOther() {
+        stopAlarm()
         countDownTimer?.cancel()
         navigateToSafe("markedSafeByOther")
     }
