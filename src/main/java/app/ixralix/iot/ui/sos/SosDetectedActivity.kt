@@ -118,6 +118,7 @@ class SosDetectedActivity : BaseActivity() {
     }
 
     private fun onMarkedSafeByOther(){
+        stopAlarm()
         if(countDownTimer != null){
             countDownTimer!!.cancel()
         }
@@ -216,6 +217,11 @@ class SosDetectedActivity : BaseActivity() {
         LocalBroadcastManager.getInstance(this).registerReceiver(alertReceiver, IntentFilter("accident-event-name"))
     }
 
+    override fun onStop() {
+        super.onStop()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(alertReceiver)
+    }
+
     override fun createBinding(): ViewBinding {
         return ActivityAccidentDetectedBinding.inflate(layoutInflater)
     }
@@ -251,6 +257,7 @@ class SosDetectedActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
         stopAlarm()
     }
 
