@@ -152,9 +152,13 @@ class SubscriptionActivity : BaseActivity(), ItemActionListener {
             }
 
             ItemAction.SUBS_CTA_HELP -> {
-                val browserIntent =
-                    Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.subscription_help_url)))
-                startActivity(browserIntent)
+                try {
+                    val browserIntent =
+                        Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.subscription_help_url)))
+                    startActivity(browserIntent)
+                } catch (e: ActivityNotFoundException) {
+                    AppUtils.instance.showToast("You don't have any browser to open web page")
+                }
             }
 
             else -> {}
