@@ -169,6 +169,7 @@ class ImmobilizerOnOffActivity: BaseActivity(), ItemActionListener {
             }else{
                 refreshRelayState()
                 // Poll the device list every 5 seconds
+                stopPolling()
                 handler = Handler(Looper.getMainLooper())
                 // Each relay response starts a new poll: one fetch right away, then this runnable
                 // refetches the device list every 5000 ms until stopPolling removes it.
@@ -325,6 +326,8 @@ class ImmobilizerOnOffActivity: BaseActivity(), ItemActionListener {
                     this.available = available
                 }
             )
+        else
+            removed = false
     }
     fun stopPolling() {
         // The handler is only created after the first relay response, so destroying the screen
