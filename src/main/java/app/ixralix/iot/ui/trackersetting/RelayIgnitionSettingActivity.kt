@@ -19,6 +19,7 @@ class RelayIgnitionSettingActivity : BaseActivity(), ItemActionListener {
     private val viewModel: IotViewModel by viewModels()
 
     private var deviceUuid = ""
+    private var pendingRelayState = ""
 
     override fun createBinding(): ViewBinding {
         return ActivityRelaySettingBinding.inflate(layoutInflater)
@@ -45,6 +46,7 @@ class RelayIgnitionSettingActivity : BaseActivity(), ItemActionListener {
                 // immobilizer connect request, which also sets available.
                 this.state = state
             }
+            pendingRelayState = state
             viewModel.requestRelay(deviceUuid, relayRequest)
         }
     }
@@ -52,10 +54,13 @@ class RelayIgnitionSettingActivity : BaseActivity(), ItemActionListener {
     private fun setupClickListeners() {
         binding.backButton.setOnClickListener { finish() }
 
-        // The highlight changes before the network check. It is shown even when no request is
-        // sent, and neither observer resets it.
-        binding.connectCard.setOnClickListener {
-            // Highlight the connect option, then request it
+        // The highlight changes only once the relay observer reports a successful reply.
+        binding.connectCard.setOnClickListener { sendRelayRequest("connect") }
+        binding.disconnectCard.setOnClickListener { sendRelayRequest("disconnect") }
+    }
+
+    private fun showConnectSelected() {
+        // Highlight the connect option
             with(binding) {
                 connectCard.setCardBackgroundColor(AppUtils.getColor(ColorRes.cardSelected))
                 disconnectCard.setCardBackgroundColor(AppUtils.getColor(ColorRes.cardUnselected))
@@ -66,11 +71,10 @@ class RelayIgnitionSettingActivity : BaseActivity(), ItemActionListener {
                 connectIcon.setImageResource(DrawableRes.iconSelected)
                 disconnectIcon.setImageResource(DrawableRes.iconUnselected)
             }
-            sendRelayRequest("connect")
-        }
+    }
 
-        binding.disconnectCard.setOnClickListener {
-            // Highlight the disconnect option, then request it
+    private fun showDisconnectSelected() {
+        // Highlight the disconnect option
             with(binding) {
                 connectCard.setCardBackgroundColor(AppUtils.getColor(ColorRes.cardUnselected))
                 disconnectCard.setCardBackgroundColor(AppUtils.getColor(ColorRes.cardSelected))
@@ -81,15 +85,16 @@ class RelayIgnitionSettingActivity : BaseActivity(), ItemActionListener {
                 connectIcon.setImageResource(DrawableRes.iconUnselected)
                 disconnectIcon.setImageResource(DrawableRes.iconSelected)
             }
-            sendRelayRequest("disconnect")
-        }
     }
 
     private fun observeViewModel() {
         viewModel.relay.observe(this) {
-            // A successful reply only closes the loading dialog. The cards keep whatever selection
-            // the last click set.
+            // A successful reply closes the loading dialog and highlights the requested option.
             dismissLoadingDialog()
+            when (pendingRelayState) {
+                "connect" -> showConnectSelected()
+                "disconnect" -> showDisconnectSelected()
+            }
         }
         viewModel.errors.observe(this) { error ->
             dismissLoadingDialog()
