@@ -85,6 +85,7 @@ class VehicleSettingDetailActivity : BaseActivity() {
             // start at 0.
             ui.header.speedSeekBar.progress = bundle.getInt("speedlimit")
             speedLimit = bundle.getInt("speedlimit")
+            pendingSpeedLimit = speedLimit
             
             if (currentDeviceIcon.isNotEmpty()) {
                 // Only the first '+'-separated part of the icon value is loaded
