@@ -178,6 +178,11 @@ class NotificationGroupAdapter(val activity: BaseActivity) :
 
     fun bindHolder(holder: NotificationViewHolder, position: Int) {
         holder.bind(models, position)
+        val rowParams = holder.binding.root.layoutParams
+        if (rowParams.height != holder.defaultHeight) {
+            rowParams.height = holder.defaultHeight
+            holder.binding.root.layoutParams = rowParams
+        }
         // collapse some rows unless the model is the secondary one
         if(!modelNo.equals(AppConfig.secondaryModel)) {
             if (category.equals("car", false) && position == 5) {
@@ -213,6 +218,7 @@ class NotificationGroupAdapter(val activity: BaseActivity) :
     inner class NotificationViewHolder (internal var binding: SwitchCardBinding) : RecyclerView.ViewHolder(
         binding.root
     ) {
+        internal val defaultHeight = binding.root.layoutParams.height
         /**
          * Only reached for positions below getItemCount, which is 0 while models is null. position
          * is captured by the click listener when the row is bound.
