@@ -148,7 +148,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
             var distance = ""
             val ride = list.get(position).distance
             // Same distance rule as the share card: only values of -1 or lower are shown as 0 km.
-            if (ride!!.toInt() < 0){
+            if (ride == null || ride.toInt() < 0){
                  distance = String.format("%s km", distanceFormat.format(0.0))
             }
             else{
@@ -167,9 +167,11 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
             bundle.putString("trackericon", list.get(position).trackerIcon)
             bundle.putString("trackerCategory", list.get(position).iconCategory)
 
-            // activity comes from the device's current state copied onto its rides. Driving or
-            // idling sends "ongoing" as the end time and omits endtimeinSec.
-            if (list.get(position).activity == "driving" || list.get(position).activity == "idling") {
+            // activity comes from the device's current state copied onto its rides. Only the
+            // device's current ride, while driving or idling, sends "ongoing" as the end time and
+            // omits endtimeinSec.
+            if ((list.get(position).activity == "driving" || list.get(position).activity == "idling") &&
+                list.get(position).currentRideUuid != null && list.get(position).currentRideUuid == list.get(position).uuid) {
                 bundle.putString("endtime", "ongoing")
             } else {
                 bundle.putString("endtime", list.get(position).endtime)
@@ -230,7 +232,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
 
         private fun observeViewModel() = with(viewModel) {
 
-            deviceFilteredRides.observe(baseActivity) { list ->
+            deviceFilteredRides.observe(viewLifecycleOwner) { list ->
                 dismissLoadingDialog()
                     dateRides = list
                     // dateRides holds only the latest page. allRides holds every page loaded since
@@ -390,7 +392,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                 }
             }
 
-            rideList.observe(baseActivity) {  list ->
+            rideList.observe(viewLifecycleOwner) {  list ->
                 dismissLoadingDialog()
                     dateRides = list
                     allRides.addAll(list)
@@ -518,10 +520,10 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                 }
             }
 
-            deviceList.observe(baseActivity) { list ->
+            deviceList.observe(viewLifecycleOwner) { list ->
                 dismissLoadingDialog()
 
-                commissionDevices = list
+                commissionDevices = ArrayList(list)
                 // With more than one device, an "All Vehicles" entry is put at index 0, so every
                 // index != 0 check elsewhere means a real device. With exactly one device there is
                 // no such entry. Index 0 is then that device, and it goes through the all-rides
@@ -576,7 +578,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
 
             // After a delete, every list is emptied and the current date range is fetched again
             // from offset 0.
-            rideDelete.observe(baseActivity) { deleteEvent ->
+            rideDelete.observe(viewLifecycleOwner) { deleteEvent ->
                 dismissLoadingDialog()
                     vehicleRides.clear()
                     allRides.clear()
@@ -589,13 +591,13 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                     }
             }
 
-            deviceShareLink.observe(baseActivity) { response ->
+            deviceShareLink.observe(viewLifecycleOwner) { response ->
 
                 dismissLoadingDialog()
                 AppUtils.shareText(response.url,baseActivity)
             }
 
-            dialogVM.dialogResponse.observe(baseActivity) { dialogResponse ->
+            dialogVM.dialogResponse.observe(viewLifecycleOwner) { dialogResponse ->
                 if (dialogResponse.requestType.equals("DeleteRide")) {
                     // Action 0 deletes the ride at deletePosition from vehicleRides or allRides,
                     // depending on vehicleFiltered at the moment the answer arrives.
@@ -614,16 +616,16 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                 }
             }
 
-            ridesDates.observe(baseActivity) {
+            ridesDates.observe(viewLifecycleOwner) {
                 applyRidesDate(it)
             }
 
             // The all-vehicle and per-device date lists both go through applyRidesDate.
-            deviceRidesDates.observe(baseActivity) {
+            deviceRidesDates.observe(viewLifecycleOwner) {
                 applyRidesDate(it)
             }
 
-            viewModel.errors.observe(baseActivity) { errors ->
+            viewModel.errors.observe(viewLifecycleOwner) { errors ->
                 dismissLoadingDialog()
                 // Both entitlement codes use the request type "entitlement_limit_reached". Action
                 // 0 from either dialog therefore opens SubscriptionActivity.
@@ -1107,6 +1109,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
             ui.rvTrips.setHasFixedSize(true)
             ui.rvTrips.adapter = rideAdapter
             rideAdapter?.setListener(this)
+            ui.rvTrips.clearOnScrollListeners()
             if (vehicleFiltered) {
                ui.rvTrips.addOnScrollListener(object : RideListScrollListener(allRides, vehicleRides) {
                     override fun isLoading(): Boolean {
@@ -1284,7 +1287,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                     if (vehicleFiltered) {
                       trackingMode =  "${vehicleRides.get(pos).trackingMode}"
                       category =   "${vehicleRides.get(pos).iconCategory}"
-                      trackerIcon = "${vehicleRides.get(pos).trackerIcon}"
+                      trackerIcon = vehicleRides.get(pos).trackerIcon ?: ""
                       trackerName = "${vehicleRides.get(pos).trackerName}"
                       imageUrl = "${vehicleRides.get(pos).rideImage}"
                         speed =  "${vehicleRides.get(pos).speed}"
@@ -1295,7 +1298,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                         val distanceOne = vehicleRides.get(pos).distance
                         // toInt truncates toward zero, so only distances of -1 or lower show as 0
                         // km. A distance of -0.4 is formatted as it is.
-                        distanceValue = if (distanceOne!!.toInt() < 0) {
+                        distanceValue = if (distanceOne == null || distanceOne.toInt() < 0) {
                             String.format("%s km", distanceFormat.format(0.0))
                         } else {
                             String.format("%s km", distanceFormat.format(vehicleRides.get(pos).distance))
@@ -1315,7 +1318,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                     } else {
                         trackingMode =  "${allRides.get(pos).trackingMode}"
                         category =   "${allRides.get(pos).iconCategory}"
-                        trackerIcon = "${allRides.get(pos).trackerIcon}"
+                        trackerIcon = allRides.get(pos).trackerIcon ?: ""
                         trackerName = "${allRides.get(pos).trackerName}"
                         imageUrl = "${allRides.get(pos).rideImage}"
                         speed =  "${allRides.get(pos).speed}"
@@ -1324,7 +1327,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                         startTime =   "${allRides.get(pos).starttime}"
                         endTime = "${allRides.get(pos).endtime}"
                         val distanceOne = allRides.get(pos).distance
-                        distanceValue = if (distanceOne!!.toInt() < 0) {
+                        distanceValue = if (distanceOne == null || distanceOne.toInt() < 0) {
                             String.format("%s km", distanceFormat.format(0.0))
                         } else {
                             String.format("%s km", distanceFormat.format(allRides.get(pos).distance))
@@ -1347,8 +1350,8 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                     ui.layoutRideShare.tvEndTime.setText(endTime)
                     ui.layoutRideShare.tvTrackerName.text = trackerName
                     Glide.with(ui.layoutRideShare.ivMap).load(imageUrl).centerCrop().into(ui.layoutRideShare.ivMap)
-                    // A null icon became the text "null" above, which is not empty. The category
-                    // fallback therefore runs only when the icon value itself is empty.
+                    // A null icon became an empty string above, so the category fallback runs
+                    // when the icon is missing or empty.
                     if (trackerIcon.length > 0) {
                         // Only the part before the first '+' is loaded; without a '+' the whole
                         // value is used.
