@@ -141,10 +141,10 @@ class RideListAdapter constructor(private val activity: BaseActivity) : Recycler
                 ViewUtils.hide(binding.layoutTimeSaver)
 
                 val distance = items[position].distance
-                // This throws when distance is null. toInt truncates toward zero, so only values
+                // A missing distance shows as 0 km. toInt truncates toward zero, so only values
                 // of -1 or below become 0. Output has at most two decimals, e.g. 7.456 shows "7.46
                 // km" and 0.0 shows "0 km".
-                if(items[position].distance!!.toInt() < 0){
+                if(distance == null || distance.toInt() < 0){
                     binding.tvDistance.text = String.format("%s km", distanceFormat.format(0.0))
                 }else{
                     binding.tvDistance.text = String.format("%s km", distanceFormat.format(distance))
