@@ -15,6 +15,7 @@ import factory.SdkFactory
  */
 object SdkRegistry {
 
+    @Volatile
     private var sdkInstance: SdkCore? = null
     var appId: String? = null
 
@@ -35,7 +36,7 @@ object SdkRegistry {
      */
     fun getSdkInstance(context: Context): SdkCore {
         return sdkInstance ?: synchronized(SdkRegistry::class.java) {
-            val sdk = SdkFactory.createSdkCore(context)
+            val sdk = sdkInstance ?: SdkFactory.createSdkCore(context)
             sdkInstance = sdk
             sdk
         }
