@@ -23,7 +23,9 @@ import app.ui.binding.SearchBarBinding
 import app.util.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,6 +40,7 @@ class PlacesSearchFragment(private val activity: BaseActivity) : DialogFragment(
     private val viewModel: AccountViewModel by viewModels()
     val places: MutableList<PlacesModel> = mutableListOf()
     var callback: ItemActionListener? = null
+    private val searchJob = SupervisorJob()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(LayoutIds.search_place, container, false)
@@ -53,6 +56,11 @@ class PlacesSearchFragment(private val activity: BaseActivity) : DialogFragment(
         setupRecyclerView()
         setupListeners()
         observeViewModel()
+    }
+
+    override fun onDestroyView() {
+        searchJob.cancelChildren()
+        super.onDestroyView()
     }
 
     private fun setupRecyclerView() {
@@ -82,7 +90,7 @@ class PlacesSearchFragment(private val activity: BaseActivity) : DialogFragment(
         override fun afterTextChanged(editable: Editable) {
             // Every text change starts its own coroutine: it empties the list, waits 800 ms, then
             // filters on that change's text.
-            CoroutineScope(Dispatchers.Main).launch {
+            CoroutineScope(Dispatchers.Main + searchJob).launch {
                 // Clear the current list, refresh it and wait briefly before filtering again
                 async {
                     places.clear()
@@ -116,7 +124,10 @@ class PlacesSearchFragment(private val activity: BaseActivity) : DialogFragment(
         viewModel.placesResult.observe(this, placesResultObserver)
 
         // A throwable without a message still produces a toast.
-        val placesErrorObserver = Observer<Throwable?> { throwable -> AppUtils.showToast(throwable?.message?:"") }
+        val placesErrorObserver = Observer<Throwable?> { throwable ->
+            hostActivity.dismissLoadingDialog()
+            AppUtils.showToast(throwable?.message?:"")
+        }
         viewModel.placesError.observe(this, placesErrorObserver)
     }
 
