@@ -113,12 +113,12 @@ class AlertViewAllFragment : BaseFragment(), ItemActionListener {
     }
 
     private fun observeViewModel() {
-        viewModel.deviceList.observe(baseActivity!!) { devices ->
+        viewModel.deviceList.observe(viewLifecycleOwner) { devices ->
             dismissLoadingDialog()
             this.devices = devices
         }
 
-        viewModel.rideAlarms.observe(baseActivity!!) { rideAlarms ->
+        viewModel.rideAlarms.observe(viewLifecycleOwner) { rideAlarms ->
             dismissLoadingDialog()
             alarms = rideAlarms
             // When several notifications share an alarm's category, the last match in the list
@@ -165,7 +165,7 @@ class AlertViewAllFragment : BaseFragment(), ItemActionListener {
                 adapter?.removeFooter()
             }
         }
-        viewModel.supportedNotificationsV2.observe(baseActivity!!) { response ->
+        viewModel.supportedNotificationsV2.observe(viewLifecycleOwner) { response ->
             dismissLoadingDialog()
             notificationResponse = response
             // contains relies on equals, so a notification listed under both gt08 and lg300 is
@@ -198,6 +198,13 @@ class AlertViewAllFragment : BaseFragment(), ItemActionListener {
                 val alarmResponse = data as ArrayList<AlarmResponse>
                 // Clicks at positions beyond the list are ignored.
                 if (position < alarmResponse.size) {
+                    for (device in devices) {
+                        if (alarmResponse[position].deviceUuid == device.uuid) {
+                            alarmResponse[position].vehicleName = device.commissionCtx?.vehicle?.name
+                            alarmResponse[position].vehicleCategory = device.commissionCtx?.vehicle?.category
+                            alarmResponse[position].icon = device.commissionCtx?.vehicle?.icon
+                        }
+                    }
                     val geocoder: Geocoder
                     var addressText = ""
                     geocoder = Geocoder(baseActivity, Locale.getDefault())
@@ -213,14 +220,13 @@ class AlertViewAllFragment : BaseFragment(), ItemActionListener {
                                 addressText = addresses[0].getAddressLine(0)
                             }
                         } else {
-                            // On API 33+ the address arrives asynchronously through the listener
-                            geocoder.getFromLocation(
+                            // On API 33+ the address is also looked up synchronously so it is ready before the dialog is built
+                            val addresses: List<Address>? = geocoder.getFromLocation(
                                 alarmResponse[position].point?.coordinates!![1],
                                 alarmResponse[position].point?.coordinates!![0], 1
-                            ) { addresses ->
-                                if (addresses.isNotEmpty()) {
-                                    addressText = addresses[0].getAddressLine(0)
-                                }
+                            )
+                            if (addresses != null && addresses.isNotEmpty()) {
+                                addressText = addresses[0].getAddressLine(0)
                             }
                         }
                     } catch (e: Exception) {
