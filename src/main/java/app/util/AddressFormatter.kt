@@ -33,7 +33,7 @@ object AddressFormatter {
             if (!TextUtils.isEmpty(dto.pincode)) {
                 sb.append(dto.pincode).append(", ")
             }
-            sb.append(dto.country)
+            if (!TextUtils.isEmpty(dto.country)) sb.append(dto.country) else if (sb.endsWith(", ")) sb.setLength(sb.length - 2)
         }
         return sb.toString()
     }
