@@ -317,7 +317,7 @@ object AppUtils {
             val url = URL(bigPicture)
             val connection = url.openConnection()
             val inputStream = connection.getInputStream()
-            bitmap = BitmapFactory.decodeStream(inputStream)
+            bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
             println(e)
             bitmap = null
@@ -715,7 +715,7 @@ object AppUtils {
     fun getFilePath(inContext: Context, uri: Uri?): String? {
         var cursor:Cursor = inContext.getContentResolver().query(uri!!, null, null, null, null)!!
         cursor.moveToFirst()
-        return cursor.getString(cursor.getColumnIndex("_data"))
+        return cursor.use { it.getString(it.getColumnIndex("_data")) }
     }
 
     fun getContacts(activity: BaseActivity, uri: Uri): ArrayList<ContactInfo>{
@@ -749,9 +749,8 @@ object AppUtils {
                 }
                 cursorPhone.close()
             }
-
-            c.close()
         }
+        c.close()
         return arrPhoneNumbers
     }
 
@@ -864,9 +863,8 @@ object AppUtils {
                 }
                 cursorPhone.close()
             }
-
-            c.close()
         }
+        c.close()
         return arrPhoneNumbers
     }
 
