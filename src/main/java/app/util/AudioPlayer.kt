@@ -14,6 +14,7 @@ object AudioPlayer {
 
     private var mediaPlayer: MediaPlayer?=null
     private var isPlaying = false
+    private var isPreparing = false
 
     fun audioExists( context: Context,audioName: String): Boolean {
         // Files are looked up by name inside the app's external DCIM directory, under
@@ -39,17 +40,21 @@ object AudioPlayer {
             // A paused player is resumed as it is, without reading audioName. Playing a different
             // file requires stop2 first.
             if (mediaPlayer != null && !isPlaying) {
+                if (isPreparing) return
                 AppLogger.error("recStatemediaPlayer?.start()")
                 mediaPlayer?.start()
                 isPlaying = true
             } else {
                 AppLogger.error("recStatemp.start()")
+                mediaPlayer?.release()
                 mediaPlayer = MediaPlayer()
                 mediaPlayer?.setDataSource(pathAudio.absolutePath)
                 // Preparation is asynchronous, so isPlaying becomes true only once the prepared
                 // listener starts playback.
+                isPreparing = true
                 mediaPlayer?.prepareAsync()
                 mediaPlayer?.setOnPreparedListener { mp ->
+                    isPreparing = false
                     mp.start()
                     isPlaying = true
                 }
@@ -70,7 +75,9 @@ object AudioPlayer {
     fun stop2(){
         if (mediaPlayer != null) {
             isPlaying = false
+            isPreparing = false
             mediaPlayer?.stop();
+            mediaPlayer?.release()
             // Clearing the reference makes the next play() create and prepare a new player.
             mediaPlayer = null
             AppLogger.error("recStatemediaPlayer?.stop()")
