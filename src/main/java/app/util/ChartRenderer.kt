@@ -7,7 +7,9 @@ import com.github.aachartmodel.aainfographics.aachartcreator.AAChartModel
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartType
 import com.github.aachartmodel.aainfographics.aachartcreator.AASeriesElement
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.ArrayList
+import java.util.Locale
 
 /**
  * Both charts draw one point per Breakup, in list order, with a label chosen by duration.
@@ -17,7 +19,7 @@ object ChartRenderer {
     /**
      * Keeps at most two decimals: 3.14159 formats as "3.14".
      */
-    private val decimalFormat = DecimalFormat("##.##")
+    private val decimalFormat = DecimalFormat("##.##", DecimalFormatSymbols(Locale.ROOT))
 
     /**
      * Every Breakup needs non-null rides, distance and duration, or !! throws
