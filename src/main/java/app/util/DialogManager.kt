@@ -1067,6 +1067,7 @@ object DialogManager {
                 if (timeSet == "am") {
                     binding.toAmButton.setBackgroundColor(AppUtils.getColor2(ColorRes.time_selected))
                     binding.toPmButton.setBackgroundColor(AppUtils.getColor2(ColorRes.time_unselected))
+                    fromPmSelected = false
                 } else {
                     binding.toAmButton.setBackgroundColor(AppUtils.getColor2(ColorRes.time_unselected))
                     binding.toPmButton.setBackgroundColor(AppUtils.getColor2(ColorRes.time_selected))
