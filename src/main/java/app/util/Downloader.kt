@@ -72,8 +72,10 @@ class Downloader(private val context: BaseActivity, private val url : String, pr
         // Only 2xx responses that have a body are accepted. Every other response yields null.
         return if(response.code in 200 ..299 && response.body != null) {
             response.body
-        } else
+        } else {
+            response.close()
             null
+        }
     }
 
     /**
@@ -116,18 +118,21 @@ class Downloader(private val context: BaseActivity, private val url : String, pr
         var notificationManagers = NotificationManagerCompat.from(context)
         notificationManagers.notify(notificationId, builder.build())
 
+        try {
         while (count >= 0) {
             outputStream.write(data, 0, count)
             total += count
             count = inputStream.read(data)
             // Multiplying before dividing keeps integer precision: 4096 of 16384 bytes gives 25.
-            val percentage = (total * 100 / contentLength).toInt()
+            val percentage = if (contentLength > 0) (total * 100 / contentLength).toInt() else 0
 
-            builder.setProgress(100, percentage, false)
+            builder.setProgress(100, percentage, contentLength <= 0)
             notificationManagers.notify(notificationId, builder.build())
         }
         AppUtils.instance.addAudioToMedia(fileName, System.currentTimeMillis())
-        notificationManagers.cancel(notificationId)
+        } finally {
+            notificationManagers.cancel(notificationId)
+        }
 
         outputStream.flush()
         outputStream.close()
