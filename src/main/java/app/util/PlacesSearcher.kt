@@ -9,6 +9,7 @@ import com.google.gson.GsonBuilder
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 
 object PlacesSearcher {
 
@@ -24,7 +25,7 @@ object PlacesSearcher {
         var conn: HttpURLConnection? = null
         try {
             val sb = StringBuilder(context.getString(R.string.places_base_url) + "place/autocomplete/json?")
-            sb.append("input=" + stringInputs)
+            sb.append("input=" + URLEncoder.encode(stringInputs, "UTF-8").replace("+", "%20"))
             sb.append("&components=country:IN")
             sb.append("&types=" + "establishment")
             sb.append("&language=eng")
