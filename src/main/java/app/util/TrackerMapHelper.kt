@@ -36,9 +36,11 @@ import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.time.Period
 import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.abs
@@ -103,7 +105,7 @@ abstract class TrackerMapHelper {
                 val url = URL(baseUrl[1])
                 // decodeStream returns null when the response is not a decodable image, so this
                 // case also falls back to the built-in icons.
-                bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream())
+                bmp = url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
@@ -629,9 +631,9 @@ abstract class TrackerMapHelper {
          */
         fun getRemainingDays(fromDate: String, toDate: String): Int {
             val formatter = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH)
-            val period = Period.between(LocalDate.parse(fromDate, formatter), LocalDate.parse(toDate, formatter))
-            return if (5 - period.days > 0) {
-                5 - period.days
+            val days = ChronoUnit.DAYS.between(LocalDate.parse(fromDate, formatter), LocalDate.parse(toDate, formatter)).toInt()
+            return if (5 - days > 0) {
+                5 - days
             } else 0
         }
 
@@ -642,6 +644,7 @@ abstract class TrackerMapHelper {
          */
         fun getDaysBetween(fromDate: String, toDate: String): Int {
             val dates: DateFormat = SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH)
+            dates.timeZone = TimeZone.getTimeZone("UTC")
             val date: Date = dates.parse(fromDate)
             val date1: Date = dates.parse(toDate)
             return (abs(date.time - date1.time) / 86400000).toInt()
@@ -847,7 +850,7 @@ abstract class TrackerMapHelper {
             try {
                 val baseUrl = icon.split("+")
                 val url = URL(baseUrl[1])
-                bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream())
+                bmp = url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
@@ -932,6 +935,7 @@ abstract class TrackerMapHelper {
                 TrackerMapHelper.endMarkerOptions.icon(createIconFromResource(activity, DrawableRes.ic_route_start))
                 googleMap.addMarker(TrackerMapHelper.endMarkerOptions)
                 if (TrackerMapHelper.startMarker == null) {
+                    TrackerMapHelper.startMarkerOptions.rotation(bearing)
                     if (bmp != null) {
                         TrackerMapHelper.startMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(bmp))
                             .position(latLngEnd)
@@ -981,7 +985,6 @@ abstract class TrackerMapHelper {
                             }
                         }
                     }
-                    TrackerMapHelper.startMarkerOptions.rotation(bearing)
                     googleMap.setOnInfoWindowClickListener(null)
                 }
 
