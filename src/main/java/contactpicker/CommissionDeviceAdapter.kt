@@ -69,6 +69,9 @@ class CommissionDeviceAdapter(
     inner class CommissionDeviceViewHolder(private val binding: VehicleItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultStatusColors = binding.tvStatus.textColors
+        private val defaultGeofenceStatusColors = binding.tvGeofenceStatus.textColors
+
         fun bind(device: CommissionDeviceResponse?, position: Int) {
 
             // Load the image using Glide if the icon is not null or empty
@@ -99,6 +102,7 @@ class CommissionDeviceAdapter(
                 // Only a known connected state hides the "since" line.
                 if (device.communicationInfo?.connected!!) {
                     binding.tvStatus.text = activity.getString(StringRes.connected)
+                    binding.tvStatus.setTextColor(defaultStatusColors)
                     binding.ivQuestion.makeGone()
                     binding.tvStatusSince.makeGone()
                 } else {
@@ -162,6 +166,9 @@ class CommissionDeviceAdapter(
                         if(device.commissionCtx?.kycInfo?.state.equals("verified")){
                             binding.tvGeofenceStatus.setTextColor(AppUtils.instance.getColor2(ColorRes.status_verified))
                             binding.ivArrowRight.makeGone()
+                        } else {
+                            binding.tvGeofenceStatus.setTextColor(defaultGeofenceStatusColors)
+                            binding.ivArrowRight.makeVisible()
                         }
                     } else {
                         // With no KYC state the row reads "pending" and shows the arrow.
