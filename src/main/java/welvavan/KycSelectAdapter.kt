@@ -34,6 +34,7 @@ class KycSelectAdapter : RecyclerView.Adapter<KycSelectAdapter.KycItemViewHolder
                 binding.title.text=item?.docNumber
                 // The icon is chosen by a substring of document, and any other type hides the
                 // icon.
+                binding.image.visibility= View.VISIBLE
                 if (item?.document?.contains("aadhaar") == true){
                     binding.image.setImageResource(DrawableRes.ic_aadhaar)
                 }else if (item?.document?.contains("drivingLicense") == true){
