@@ -160,6 +160,7 @@ class ArmDetectedActivity : BaseActivity() {
     }
 
     private fun onAccidentEvent() {
+        stopAlarm()
         openSafeScreen("markedSafeByOther")
     }
 

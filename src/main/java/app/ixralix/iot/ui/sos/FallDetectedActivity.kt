@@ -125,10 +125,9 @@ class FallDetectedActivity : BaseActivity() {
         commissionViewModel.deviceList.observe(this) { list: List<CommissionDeviceResponse> ->
             list.forEach { device ->
                 if (deviceUuid == device.uuid) {
-                    // A null vehicle or field becomes the text "null" through toString(). If no
-                    // uuid matches, the names stay "".
-                    vehicleName        = device.commissionCtx?.vehicle?.name.toString()
-                    registrationNumber = device.commissionCtx?.vehicle?.registrationNo.toString()
+                    // A null vehicle or field gives "". If no uuid matches, the names stay "".
+                    vehicleName        = device.commissionCtx?.vehicle?.name?.toString() ?: ""
+                    registrationNumber = device.commissionCtx?.vehicle?.registrationNo?.toString() ?: ""
                     binding.tvVehicleName.text = vehicleName
                 }
             }
