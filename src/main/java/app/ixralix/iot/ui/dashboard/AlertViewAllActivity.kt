@@ -19,6 +19,9 @@ import listener.ItemAction
 import listener.ItemActionListener
 import app.ui.pager.AlarmListAdapter
 import app.util.AppUtils
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import recycler.EndlessScrollListener
 import java.util.Locale
 
@@ -239,6 +242,8 @@ class AlertViewAllActivity : BaseActivity(), ItemActionListener {
 
             ItemAction.ALERT_ITEM_CLICK -> {
                 val alarms = data as List<AlarmResponse>
+                // The address lookup blocks, so it runs off the main thread.
+                Single.fromCallable {
                 val gcd = Geocoder(this, Locale.getDefault())
                 var addresses: List<Address>? = null
                 try {
@@ -257,6 +262,9 @@ class AlertViewAllActivity : BaseActivity(), ItemActionListener {
                 if (addresses != null && addresses.size > 0) {
                     loadedAddress = addresses[0].getAddressLine(0)
                 }
+                loadedAddress
+                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { loadedAddress ->
+                if (supportFragmentManager.isStateSaved) return@subscribe
                 // Input is an ISO UTC timestamp with milliseconds; output is a 12-hour time such
                 // as "09:15 pm".
                 var timestamp =
@@ -288,6 +296,7 @@ class AlertViewAllActivity : BaseActivity(), ItemActionListener {
                     alarms[position].icon.toString()
                 )
                 dialog.show(supportFragmentManager, "AlertDetailDialogFragment")
+                }
             }
 
             else -> {}
