@@ -166,7 +166,7 @@ class AddAddressActivity :
             val bundle = Bundle().apply {
                 putSerializable("COUNTRY_LIST", countryList)
             }
-            navigateForResult(CountrySelectActivity::class.java, 1001, view)
+            navigateForResultWithBundle(CountrySelectActivity::class.java, bundle, 1001)
         }
 
         ui.addBtn.setOnClickListener { v: View? ->

@@ -101,7 +101,7 @@ class RegistrationActivity : BaseActivity(), LinkMovementHandler.LinkClickListen
             if (isReady) {
                 val bundle = Bundle()
                 bundle.putSerializable("COUNTRY_LIST", countries)
-                navigateForResult(CountrySelectActivity::class.java, 1001, it)
+                navigateForResultWithBundle(CountrySelectActivity::class.java, bundle, 1001)
             }
         }
 
