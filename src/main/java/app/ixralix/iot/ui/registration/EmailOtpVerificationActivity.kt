@@ -513,6 +513,7 @@ class EmailOtpVerificationActivity : BaseActivity() {
 
     /** Called once the Firebase login has finished or failed: fetch user details and devices. */
     fun onSessionReady() {
+        pendingLoadCount = 0
         // Starts both loads whose results meet at pendingLoadCount. The user id was stored in the
         // loginResponse observer.
         requestLogin(AppPreferences.getString("user_id"))
