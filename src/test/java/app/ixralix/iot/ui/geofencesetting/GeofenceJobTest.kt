@@ -41,6 +41,18 @@ class GeofenceJobTest : JobTest() {
     }
 
     @Test
+    fun anEditedCircleKeepsItsCentreAndRadius() {
+        signIn()
+        val host = tracker(0)
+        host.activity.findViewById<RecyclerView>(R.id.rvGeofence).getChildAt(0).findViewById<View>(R.id.itemContainer).performClick()
+        host.run(2)
+        host.tap(R.id.btnEdit).tap(R.id.btnNext).tap(R.id.btnSubmit)
+        val kept = backend("GET", "user/device/config/geoFences/v1/D1").asJsonArray.single().asJsonObject
+        assertEquals("200", kept["radius"].asString)
+        assertEquals("[12.9716,77.5946]", kept["points"].asJsonArray[0].asJsonObject["coordinates"].toString())
+    }
+
+    @Test
     fun aGeofencePastThePlansLimitOrWithoutANameIsRefused() {
         signIn()
         backend("PUT", "user/device/config/geoFences/v1/D2", """[{"name":"Gym","shape":"circular","points":[{"coordinates":[12.9,77.6]}]}]""")

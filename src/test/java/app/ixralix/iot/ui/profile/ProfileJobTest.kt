@@ -1,8 +1,11 @@
 package app.ixralix.iot.ui.profile
 
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.base.AppConfig
 import app.ixralix.iot.JobTest
 import app.ixralix.iot.R
+import backend.BackendStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +26,18 @@ class ProfileJobTest : JobTest() {
         val host = edit("Ann Lee")
         assertEquals(ProfileActivity::class.java, host.activity.javaClass)
         assertTrue("Ann Lee" in host.texts())
+    }
+
+    @Test
+    fun aNewCountryAndNumberAreVerifiedAndSaved() {
+        signIn()
+        val host = open(ProfileActivity::class.java).tap(R.id.layoutTwo).tap(R.id.llCountryCode)
+        host.activity.findViewById<RecyclerView>(R.id.countryList).getChildAt(1).performClick() // United Arab Emirates
+        host.tap(R.id.confirmButton).activity.findViewById<EditText>(R.id.etMobile).setText("501234567")
+        host.tap(R.id.btnUpdate).activity.findViewById<EditText>(R.id.etOtp).setText(BackendStub.lastOtp("501234567"))
+        host.tap(R.id.btnSubmitOtp)
+        val profile = backend("GET", "sms/api/${AppConfig.versionV4}/sp/${AppConfig.clientKey}/users/U1/profile").asJsonObject
+        assertEquals(listOf("+971", "501234567"), listOf(profile["isdCode"].asString, profile["phone"].asString))
     }
 
     @Test

@@ -33,6 +33,14 @@ class OverspeedJobTest : JobTest() {
     }
 
     @Test
+    fun savingWithoutSlidingKeepsTheShownLimit() {
+        signIn()
+        vehicleSettings().tap(R.id.subtitle)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(80, backend("GET", "user/device/config/others/v1/D1").asJsonObject["overspeedLimit"].asInt)
+    }
+
+    @Test
     fun aLimitUnderTenIsRefused() {
         signIn()
         submitLimit(5)
