@@ -113,7 +113,7 @@ class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
         googleMap?.setIndoorEnabled(true)
 
         // 4 = hybrid map type
-        googleMap?.setMapType(4)
+        googleMap?.setMapType(GoogleMap.MAP_TYPE_HYBRID)
 
         bindDetails()
 
@@ -364,10 +364,10 @@ class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
         // 0 (hybrid), and so on.
         mapTypeIndex++
         when (mapTypeIndex) {
-            0 -> googleMap?.setMapType(4)
-            1 -> googleMap?.setMapType(1)
+            0 -> googleMap?.setMapType(GoogleMap.MAP_TYPE_HYBRID)
+            1 -> googleMap?.setMapType(GoogleMap.MAP_TYPE_NORMAL)
             else -> {
-                googleMap?.setMapType(3)
+                googleMap?.setMapType(GoogleMap.MAP_TYPE_TERRAIN)
                 // Resetting to -1 makes the next increment land on case 0.
                 mapTypeIndex = -1
             }

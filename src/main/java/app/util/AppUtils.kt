@@ -826,9 +826,8 @@ object AppUtils {
             credentialsJson.put("source", "ANDROID")
             var credentialsString:String = credentialsJson.toString()
             var decod:ByteArray = credentialsString.toByteArray(Charsets.UTF_8)
-            // Flag 10 is Base64.NO_WRAP (2) | Base64.URL_SAFE (8). The output is one line with '-'
-            // and '_' in place of '+' and '/', and padding is kept.
-            return Base64.encodeToString(decod, 10)
+            // The output is one line with '-' and '_' in place of '+' and '/', and padding is kept.
+            return Base64.encodeToString(decod, Base64.NO_WRAP or Base64.URL_SAFE)
         } catch (e:JSONException) {
             return ""
         }

@@ -63,15 +63,14 @@ public interface ResultReceiverApi extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String descriptor = DESCRIPTOR;
-            // Only codes from FIRST_CALL_TRANSACTION (1) to LAST_CALL_TRANSACTION (16777215) carry
-            // the interface token, so only they are checked.
-            if (code >= 1 && code <= 16777215) {
+            // Only codes from FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION carry the interface
+            // token, so only they are checked.
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(descriptor);
             }
 
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION, which asks for the descriptor instead
-            // of making a call.
-            if (code == 1598968902) {
+            // INTERFACE_TRANSACTION asks for the descriptor instead of making a call.
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(descriptor);
                 return true;
             } else if (code != 1) {

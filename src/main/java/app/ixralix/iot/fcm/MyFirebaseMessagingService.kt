@@ -47,7 +47,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // below and the message is dropped.
             val params: Map<String, String> = remoteMessage?.data!!
             val json = JSONObject(params)
-            val data = Base64.decode(json.getString("data"), 0)
+            val data = Base64.decode(json.getString("data"), Base64.DEFAULT)
             val jsonString = String(data, Charsets.UTF_8)
             val encodedData = JSONObject(jsonString)
             AppLogger.errorTagged("encodedJsonString", "$encodedData")

@@ -127,8 +127,8 @@ class AddDeviceActivity : BaseActivity(), ItemActionListener {
     }
 
     private fun onPermissionResult(result: ActivityResult) {
-        // -1 is Activity.RESULT_OK. Any other result leaves the screen unchanged.
-        if (result.getResultCode() == -1) {
+        // Any result other than RESULT_OK leaves the screen unchanged.
+        if (result.getResultCode() == RESULT_OK) {
             val data = result.getData()
             val string =
                 (if (data != null) data.getExtras() else null)?.getString("type")

@@ -531,7 +531,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
             // This repeats the slider redraw with the current radius, re-centering the overlay and
             // the rectangle corners on the camera.
             googleMap?.setOnCameraMoveStartedListener { reason ->
-                if (reason == 1) cameraMovedByUser = true
+                if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) cameraMovedByUser = true
             }
             googleMap?.setOnCameraIdleListener {
                 if (cameraMovedByUser) {

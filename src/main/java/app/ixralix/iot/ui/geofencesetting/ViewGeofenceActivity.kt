@@ -210,7 +210,7 @@ class ViewGeofenceActivity : BaseActivity(),
         googleMap?.setMyLocationEnabled(false)
         googleMap?.setTrafficEnabled(true)
         googleMap?.setIndoorEnabled(true)
-        googleMap?.setMapType(1)
+        googleMap?.setMapType(GoogleMap.MAP_TYPE_NORMAL)
         // Extras are read only after the map exists; otherwise googleMap would still be null and
         // the map-loaded callback would never be registered.
         readIntentExtras()

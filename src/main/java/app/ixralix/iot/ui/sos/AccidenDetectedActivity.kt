@@ -4,9 +4,12 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ActivityInfo
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.view.Window
+import android.view.WindowManager
 import androidx.activity.viewModels
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBinding
@@ -62,12 +65,12 @@ class AccidenDetectedActivity : BaseActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         // Must run before super.onCreate sets the content view.
-        requestWindowFeature(1)
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Turn the screen on, show over the lock screen and keep it on
-        window.addFlags(2097152 /*0x200000*/)
-        window.addFlags(524288 /*0x80000*/)
-        window.addFlags(128 /*0x80*/)
-        requestedOrientation = 1
+        window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
+        window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         super.onCreate(bundle)
         stopService(
             Intent(

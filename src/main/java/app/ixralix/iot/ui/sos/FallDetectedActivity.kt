@@ -4,10 +4,12 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ActivityInfo
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
+import android.view.Window
 import android.view.WindowManager
 import androidx.activity.viewModels
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -74,7 +76,7 @@ class FallDetectedActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Window features can only be requested before a content view is set, so this call must
         // stay ahead of super.onCreate and the binding setup.
-        this.requestWindowFeature(1)
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Lets the alert wake the display, show over the lock screen and keep the screen on while
         // it counts down.
         @Suppress("DEPRECATION")
@@ -83,7 +85,7 @@ class FallDetectedActivity : BaseActivity() {
                 or WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
         )
-        this.requestedOrientation = 1
+        this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         super.onCreate(savedInstanceState)
 
         // Stopping a service that is not running does nothing, so this and the stop in stopAlarm

@@ -81,7 +81,7 @@ class RideHistoryDetailActivity : BaseActivity(), OnMapReadyCallback {
         googleMap?.setMyLocationEnabled(false)
         googleMap?.setTrafficEnabled(true)
         googleMap?.setIndoorEnabled(true)
-        googleMap?.setMapType(1)
+        googleMap?.setMapType(GoogleMap.MAP_TYPE_NORMAL)
     }
 
     private fun initMap(){
@@ -258,11 +258,11 @@ class RideHistoryDetailActivity : BaseActivity(), OnMapReadyCallback {
             // applied when the map loads.
             locationIndex++
             if (locationIndex == 0) {
-                googleMap?.setMapType(1)
+                googleMap?.setMapType(GoogleMap.MAP_TYPE_NORMAL)
             } else if (locationIndex == 1) {
-                googleMap?.setMapType(3)
+                googleMap?.setMapType(GoogleMap.MAP_TYPE_TERRAIN)
             } else {
-               googleMap?.setMapType(4)
+               googleMap?.setMapType(GoogleMap.MAP_TYPE_HYBRID)
                 locationIndex=-1
             }
         }
