@@ -218,8 +218,7 @@ class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
             }
         }
 
-        val thread = Thread(runnable)
-        thread.start()
+        Thread(runnable).start()
 
     }
 

@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModelStoreOwner
  */
 class ViewModelStoreProducer(private val ownerProducer: () -> ViewModelStoreOwner) : () -> ViewModelStore {
     override operator fun invoke(): ViewModelStore {
-        val viewModelStore = (ownerProducer() as ViewModelStoreOwner).viewModelStore
-        return viewModelStore
+        return ownerProducer().viewModelStore
     }
 }

@@ -1146,8 +1146,7 @@ object DialogManager {
     fun getDateHoursBack(pastHrs: Int): Date {
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.HOUR, -pastHrs)
-        val date = calendar.time
-        return date
+        return calendar.time
     }
 
     // Enables the verify button once a full six-digit code has been entered

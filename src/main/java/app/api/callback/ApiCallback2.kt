@@ -344,7 +344,7 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
                 val errors = JsonParser.fromJson(
                     JSONObject(StreamUtils2.readText(response.errorBody()!!.charStream())).toString(),
                     Errors::class.java
-                ) as Errors?
+                )
 
                 //if user un-authorize.. then refreshing the token
                 if ("${errors?.code}" == "ERR_AUTH_001" || "${errors?.code}" == "ERR_AUTH_002") {

@@ -12,7 +12,7 @@ internal class CreationExtrasProvider(
      */
     override fun invoke(): CreationExtras {
         var producer: Function0<CreationExtras?>? = this.extrasProducer
-        return (if (producer != null) (producer.invoke() as CreationExtras?) else null)
+        return (if (producer != null) producer.invoke() else null)
             ?: this.activity.defaultViewModelCreationExtras
     }
 }

@@ -171,7 +171,7 @@ class NotificationTrackerSettingActivity : BaseActivity(), ItemActionListener {
 
             // Must be set before any item tap, since onNotificationToggle reads deviceList by
             // position.
-            deviceList = list as List<Any>
+            deviceList = list
 
             if (deviceList.isNotEmpty()) {
                 ViewUtils.show(binding.cardDnd)

@@ -11,7 +11,6 @@ import app.ixralix.iot.model.diagnose.DiagnosticReportResponse as DiagnoseReport
 import app.base.AppConstants
 import app.base.BaseActivity
 import app.util.ViewUtils
-import java.io.Serializable
 import listener.ItemAction
 import listener.ItemActionListener
 import app.res.ColorRes
@@ -43,7 +42,7 @@ class SelectUserActivity : BaseActivity(), ItemActionListener {
             ItemAction.DIAGNOSE_HISTORY_CLICK -> {
                 val bundle = Bundle()
                 bundle.putSerializable(
-                    "diagnoseReportResponse", reportHistoryList[selectedItem] as Serializable
+                    "diagnoseReportResponse", reportHistoryList[selectedItem]
                 )
                 bundle.putString("source", "selectUserActivity")
                 bundle.putString(AppConstants.DEVICE_UUID, deviceUuid)
