@@ -114,16 +114,16 @@ class AccountViewModel : ViewModel(), ApiCallback {
     }
 
     fun requestCity(countryId: String?, keyword: String?) {
-        ApiCallback2(APIType.GET_CITY, this).getState(countryId, keyword)
+        ApiCallback2(APIType.GET_CITY, this).getCities(countryId, keyword)
     }
 
     fun requestState(keyword: String?) {
-        ApiCallback2(APIType.GET_STATE, this).getStateByKey(keyword)
+        ApiCallback2(APIType.GET_STATE, this).getStates(keyword)
     }
     // endregion
 
     fun requestEmailExist(email: String?) {
-        ApiCallback2(APIType.IS_EMAIL_EXIST, this).fetchCommonData(email)
+        ApiCallback2(APIType.IS_EMAIL_EXIST, this).getTempUserByEmail(email)
     }
 
     // region Registration and Profile
@@ -136,7 +136,7 @@ class AccountViewModel : ViewModel(), ApiCallback {
     }
 
     fun requestTempUserInfo(uuid: String?) {
-        ApiCallback2(APIType.GET_TEMP_USER_INFO, this).getUserProfile(uuid)
+        ApiCallback2(APIType.GET_TEMP_USER_INFO, this).getTempUser(uuid)
     }
 
     fun requestUserData(uuid: String?) {
@@ -154,11 +154,11 @@ class AccountViewModel : ViewModel(), ApiCallback {
     }
 
     fun requestVerifyMobileOtp(resendOTPRequest: ResendOTPRequest?) {
-        ApiCallback2(APIType.VERIFY_MOBILE_OTP, this).resendOtp(resendOTPRequest)
+        ApiCallback2(APIType.VERIFY_MOBILE_OTP, this).verifyOtp(resendOTPRequest)
     }
 
     fun requestVerifyUpdateMobileOtp(updateMobileRequest: UpdateMobileRequest?) {
-        ApiCallback2(APIType.VERIFY_UPDATE_MOBILE_OTP, this).updateMobileDetails(updateMobileRequest)
+        ApiCallback2(APIType.VERIFY_UPDATE_MOBILE_OTP, this).verifyMobileOtp(updateMobileRequest)
     }
 
     fun requestForgotPassword(emailId: String?) {
@@ -168,7 +168,7 @@ class AccountViewModel : ViewModel(), ApiCallback {
 
     // region Update info
     fun requestSendUpdateMobileOtp(updateMobileRequest: UpdateMobileRequest?) {
-        ApiCallback2(APIType.SEND_UPDATE_MOBILE_OTP, this).changeMobileNumber(updateMobileRequest)
+        ApiCallback2(APIType.SEND_UPDATE_MOBILE_OTP, this).sendMobileOtp(updateMobileRequest)
     }
 
     fun requestUpdateMobile(uuid: String?, updateMobile: UpdateMobile?) {
@@ -182,15 +182,15 @@ class AccountViewModel : ViewModel(), ApiCallback {
 
     // region Delete and Security
     fun requestDeleteUser(uuid: String) {
-        ApiCallback2(APIType.DELETE_USER, this).getDeviceDetails(uuid)
+        ApiCallback2(APIType.DELETE_USER, this).deleteUser(uuid)
     }
 
     fun requestDeleteTempUser(uuid: String?) {
-        ApiCallback2(APIType.DELETE_TEMP_USER, this).deleteAccount(uuid)
+        ApiCallback2(APIType.DELETE_TEMP_USER, this).deleteTempUser(uuid)
     }
 
     fun requestForceLogout(uuid: String?, deviceId: String?) {
-        ApiCallback2(APIType.REQ_DEVICE_FORCE_LOGOUT, this).renameDevice(uuid, deviceId)
+        ApiCallback2(APIType.REQ_DEVICE_FORCE_LOGOUT, this).logoutDevice(uuid, deviceId)
     }
 
     fun requestLoginDeviceList(uuid: String?) {

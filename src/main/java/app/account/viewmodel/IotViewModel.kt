@@ -610,7 +610,7 @@ class IotViewModel : ViewModel(), ApiCallback {
     }
 
     fun abortDiagnose(deviceUUID: String) {
-        ApiResponseCallback(APIType.ABORT_DIAGNOSE, this).getDeviceDetails(deviceUUID)
+        ApiResponseCallback(APIType.ABORT_DIAGNOSE, this).abortDiagnostic(deviceUUID)
     }
 
     fun fetchAllReports(deviceUUID: String) {
@@ -706,7 +706,7 @@ class IotViewModel : ViewModel(), ApiCallback {
     }
 
     fun requestUnregisterUser() {
-        ApiResponseCallback(APIType.UNREGISTER_USER_API, this).fetchFirebaseToken()
+        ApiResponseCallback(APIType.UNREGISTER_USER_API, this).deleteFirebaseSession()
     }
 
     /**
@@ -914,7 +914,7 @@ class IotViewModel : ViewModel(), ApiCallback {
     }
 
     fun fetchCurrentLocation(deviceUuid: String) {
-        ApiResponseCallback(APIType.CURRENT_LOCATION_WIRELESS, this).triggerDeviceAction(deviceUuid)
+        ApiResponseCallback(APIType.CURRENT_LOCATION_WIRELESS, this).requestCurrentLocation(deviceUuid)
     }
 
     fun fetchEmergencyContacts(deviceUuid: String) {
@@ -928,19 +928,19 @@ class IotViewModel : ViewModel(), ApiCallback {
     }
 
     fun requestDecommissionDevice(device_uuid: String) {
-        ApiResponseCallback(APIType.DECOMMISSION_DEVICE, this).clearDeviceAlarm(device_uuid)
+        ApiResponseCallback(APIType.DECOMMISSION_DEVICE, this).decommissionDevice(device_uuid)
     }
 
     fun requestMarkMeSafe(device_uuid: String) {
-        ApiResponseCallback(APIType.MARK_ME_SAFE, this).removeDevice(device_uuid)
+        ApiResponseCallback(APIType.MARK_ME_SAFE, this).markSafe(device_uuid)
     }
 
     fun deletePhoneCallNumber(deviceUuid: String, phone: String) {
-        ApiResponseCallback(APIType.DELETE_CALL_NUMBER, this).setPhoneNumber(deviceUuid, phone)
+        ApiResponseCallback(APIType.DELETE_CALL_NUMBER, this).deletePhoneCallNumber(deviceUuid, phone)
     }
 
     fun addPhoneCallNumber(deviceUuid: String, phoneCallNumberRequest: PhoneCallNumberRequest) {
-        ApiResponseCallback(APIType.PHONE_CALL_NUMBER, this).requestPhoneCall(
+        ApiResponseCallback(APIType.PHONE_CALL_NUMBER, this).updatePhoneCallNumber(
             deviceUuid,
             phoneCallNumberRequest
         )

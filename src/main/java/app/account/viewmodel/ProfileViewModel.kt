@@ -31,11 +31,11 @@ class ProfileViewModel : ViewModel(), ApiCallback {
     }
 
     fun requestUserLogout(listOfDummyData: List<Any?>?){
-        ApiCallback2(APIType.USER_LOGOUT,this).uploadDeviceList(listOfDummyData as List<String?>?)
+        ApiCallback2(APIType.USER_LOGOUT,this).logoutUser(listOfDummyData as List<String?>?)
     }
 
     fun requestRemoveProfile(uuid: String) {
-        ApiCallback2(APIType.REMOVE_PROFILE, this).deleteDevice(uuid)
+        ApiCallback2(APIType.REMOVE_PROFILE, this).deleteUserImage(uuid)
     }
 
     override fun onResponse(apiType: APIType, data: Any?) {

@@ -111,7 +111,7 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
         ).enqueue(this as Callback<LoginResponse?>)
     }
 
-    fun fetchCommonData(email: String?) {
+    fun getTempUserByEmail(email: String?) {
         RetrofitClients.trackerApi.getTempUserByEmail(
             AppConfig.versionV1, AppConfig.clientKey, email
         ).enqueue(this as Callback<CommonApiResponse?>)
@@ -123,12 +123,12 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
         ).enqueue(this as Callback<BaseApiResponse?>)
     }
 
-    fun getStateByKey(query: String?) {
+    fun getStates(query: String?) {
         RetrofitClients.trackerApi.getWeatherByCountry(query)
             .enqueue(this as Callback<StateResponse?>)
     }
 
-    fun getState(ip: String?, statekey: String?) {
+    fun getCities(ip: String?, statekey: String?) {
         RetrofitClients.trackerApi.getWeatherByState(ip, statekey)
             .enqueue(this as Callback<StateResponse?>)
     }
@@ -138,13 +138,13 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
             .enqueue(this as Callback<CountryResponse?>)
     }
 
-    fun renameDevice(deviceUuid: String?, name: String?) {
+    fun logoutDevice(deviceUuid: String?, name: String?) {
         RetrofitClients.trackerApi.logoutDevice(
             AppConfig.clientKey, deviceUuid, name
         ).enqueue(this as Callback<Unit?>)
     }
 
-    fun deleteDevice(uuid: String) {
+    fun deleteUserImage(uuid: String) {
         RetrofitClients.trackerApi.deleteUserImage(
             AppConfig.versionV1, AppConfig.clientKey, uuid
         ).enqueue(this as Callback<Unit?>)
@@ -168,19 +168,19 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
         ).enqueue(this as Callback<BaseApiResponse?>)
     }
 
-    fun changeMobileNumber(mobileRequest: UpdateMobileRequest?) {
+    fun sendMobileOtp(mobileRequest: UpdateMobileRequest?) {
         RetrofitClients.trackerApi.generateMobileOtp(
             AppConfig.versionV1, AppConfig.clientKey, mobileRequest
         ).enqueue(this as Callback<JsonElement>)
     }
 
-    fun updateMobileDetails(mobileRequest: UpdateMobileRequest?) {
+    fun verifyMobileOtp(mobileRequest: UpdateMobileRequest?) {
         RetrofitClients.trackerApi.verifyMobileOtp(
             AppConfig.versionV1, AppConfig.clientKey, mobileRequest
         ).enqueue(this as Callback<JsonElement>)
     }
 
-    fun resendOtp(resendOTPRequest: ResendOTPRequest?) {
+    fun verifyOtp(resendOTPRequest: ResendOTPRequest?) {
         RetrofitClients.trackerApi.verifyOtp(
             AppConfig.versionV3, AppConfig.clientKey, resendOTPRequest
         ).enqueue(this as Callback<BaseApiResponse?>)
@@ -198,7 +198,7 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
         ).enqueue(this as Callback<BaseApiResponse>)
     }
 
-    fun deleteAccount(tempUuid: String?) {
+    fun deleteTempUser(tempUuid: String?) {
         RetrofitClients.trackerApi.deleteTempUser(
             AppConfig.versionV2, AppConfig.clientKey, tempUuid
         ).enqueue(this as Callback<BaseApiResponse?>)
@@ -210,7 +210,7 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
         ).enqueue(this as Callback<ArrayList<LoginDeviceDto>>)
     }
 
-    fun getDeviceDetails(uuid: String) {
+    fun deleteUser(uuid: String) {
         RetrofitClients.trackerApi.deleteUser(
             AppConfig.versionV1, AppConfig.clientKey, uuid
         ).enqueue(this as Callback<JsonElement>)
@@ -234,7 +234,7 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
         ).enqueue(this as Callback<UserDto?>)
     }
 
-    fun getUserProfile(uuid: String?) {
+    fun getTempUser(uuid: String?) {
         RetrofitClients.trackerApi.getTempUserByUuid(
             AppConfig.versionV2, AppConfig.clientKey, uuid
         ).enqueue(this as Callback<UserDto?>)
@@ -271,7 +271,7 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
         ).enqueue(this as Callback<BaseApiResponse?>)
     }
 
-    fun uploadDeviceList(dataToUpload: List<String?>?) {
+    fun logoutUser(dataToUpload: List<String?>?) {
         RetrofitClients.trackerApi.logoutUser(
             AppConfig.versionV1, AppConfig.clientKey, dataToUpload
         ).enqueue(this as Callback<BaseApiResponse?>)

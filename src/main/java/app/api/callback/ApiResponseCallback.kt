@@ -124,7 +124,7 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
 
     fun registerFirebaseUser(userUuid: String) {
         val reqBody = FirebaseRegistrarLoginRequest(userUuid = userUuid, sourceDeviceId = App.androidUniqueId)
-        // Registration is keyed by AppPreferences.instanceUuid. fetchFirebaseToken reads by
+        // Registration is keyed by AppPreferences.instanceUuid. deleteFirebaseSession reads by
         // sessionUuid instead, and the two keys are not interchangeable.
         val call = RetrofitClients.firebaseBearerApi.loginFirebaseRegistrar(AppPreferences.instanceUuid, reqBody)
         call.enqueue(this as Callback<FirebaseRegistrarLoginResponse>)
@@ -238,12 +238,12 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
         call.enqueue(this as Callback<Unit>)
     }
 
-    fun setPhoneNumber(device_uuid: String, phone: String) {
+    fun deletePhoneCallNumber(device_uuid: String, phone: String) {
         val call = RetrofitClients.deviceApi.deletePhoneCallNumber(device_uuid,phone)
         call.enqueue(this as Callback<JsonElement>)
     }
 
-    fun requestPhoneCall(device_uuid: String, phoneCallNumberRequest: PhoneCallNumberRequest) {
+    fun updatePhoneCallNumber(device_uuid: String, phoneCallNumberRequest: PhoneCallNumberRequest) {
         val call = RetrofitClients.deviceApi.updatePhoneCallNumber(device_uuid,phoneCallNumberRequest)
         call.enqueue(this as Callback<JsonElement>)
     }
@@ -294,7 +294,7 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
         call.enqueue(this as Callback<OverSpeedLimitResponse>)
     }
 
-    fun triggerDeviceAction(device_uuid: String) {
+    fun requestCurrentLocation(device_uuid: String) {
         val call = RetrofitClients.deviceApi.requestCurrentLocation(device_uuid)
         call.enqueue(this as Callback<JsonElement>)
     }
@@ -303,7 +303,7 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
         call.enqueue(this as Callback<MutableList<CommissionDeviceResponse>>)
     }
 
-    fun clearDeviceAlarm(device_uuid: String) {
+    fun decommissionDevice(device_uuid: String) {
         val call = RetrofitClients.deviceApi.decommissionDevice(device_uuid)
         call.enqueue(this as Callback<JsonElement>)
     }
@@ -376,7 +376,7 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
         call.enqueue(this as Callback<MutableList<AlarmResponse>>)
     }
 
-    fun getDeviceDetails(deviceUUID: String) {
+    fun abortDiagnostic(deviceUUID: String) {
         val call = RetrofitClients.deviceApi.abortDiagnostic(deviceUUID)
         call.enqueue(this as Callback<JsonElement>)
     }
@@ -412,7 +412,7 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
 
 
 
-    fun removeDevice(device_uuid: String) {
+    fun markSafe(device_uuid: String) {
         val call = RetrofitClients.deviceApi.deleteEmergencyContacts(device_uuid)
         call.enqueue(this as Callback<JsonElement>)
     }
@@ -458,7 +458,7 @@ class ApiResponseCallback(private val mCallType: APIType, private val mAPICallHa
         call.enqueue(this as Callback<GetRecordingResponse>)
     }
 
-    fun fetchFirebaseToken() {
+    fun deleteFirebaseSession() {
         // Keyed by the session UUID, not the instance UUID used for registration.
         val call = RetrofitClients.firebaseBearerApi.deleteFirebaseSession(AppPreferences.sessionUuid)
         call.enqueue(this as Callback<JsonElement>)

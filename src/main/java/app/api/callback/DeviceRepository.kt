@@ -137,7 +137,7 @@ class DeviceRepository private constructor() {
         }
 
         /** Marks the SOS of this tracker as handled ("I am safe"). */
-        fun fetchDeviceDetails(deviceUuid: String, listener: ItemActionListener) =
+        fun markSafe(deviceUuid: String, listener: ItemActionListener) =
             RetrofitClients.deviceApi.deleteEmergencyContacts(deviceUuid).enqueue(report(listener))
 
         fun disarm(deviceUuid: String, listener: ItemActionListener) =

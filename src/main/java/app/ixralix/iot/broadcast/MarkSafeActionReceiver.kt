@@ -20,7 +20,7 @@ class MarkSafeActionReceiver : BroadcastReceiver() {
         // Actions are matched with the package name prefix; any other action only stops the
         // service.
         if (intent.action == context.packageName + ".SOS_MARK_SAFE")
-            DeviceRepository.fetchDeviceDetails(deviceUuiId.toString(), SosMarkSafeCallback())
+            DeviceRepository.markSafe(deviceUuiId.toString(), SosMarkSafeCallback())
         else if (intent.action == context.packageName + ".DISABLE_ARM")
             DeviceRepository.disarm(deviceUuiId.toString(), DisableArmCallback())
     }
