@@ -139,7 +139,7 @@ class AlertsFragment : BaseFragment(), ItemActionListener {
 
     private fun loadDay() {
         ui.tvDate.text = AppUtils.formatDate(selectedDay.time, "", "EEE, dd MMM yyyy")
-        AudioPlayer.stop2()
+        AudioPlayer.stop()
         if (!AppUtils.isNetworkAvailable(true)) return
         val end = selectedDay.clone() as Calendar
         end.add(Calendar.DAY_OF_MONTH, 1)
@@ -287,14 +287,14 @@ class AlertsFragment : BaseFragment(), ItemActionListener {
                 // Only one recording plays at a time: any other one is stopped first.
                 shownAlarms.filter { it !== alarm && it.isPlay }.forEach {
                     it.isPlay = false
-                    AudioPlayer.stop2()
+                    AudioPlayer.stop()
                 }
                 alarm.isReset = true
                 AudioPlayer.play(baseActivity, recordingName(alarm.audioRecUuid!!), this)
                 alarmAdapter?.notifyDataSetChanged()
             }
 
-            ItemAction.PAUSE_RECORDING -> AudioPlayer.pause2()
+            ItemAction.PAUSE_RECORDING -> AudioPlayer.pause()
 
             else -> {}
         }
@@ -367,7 +367,7 @@ class AlertsFragment : BaseFragment(), ItemActionListener {
 
     override fun onPause() {
         super.onPause()
-        AudioPlayer.stop2()
+        AudioPlayer.stop()
         shownAlarms.forEach { it.isPlay = false }
     }
 

@@ -24,7 +24,7 @@ object AudioPlayer {
         return pathAudio.exists()
     }
 
-    fun pause2(){
+    fun pause(){
         if (mediaPlayer != null && isPlaying) {
             isPlaying = false
             mediaPlayer?.pause()
@@ -38,7 +38,7 @@ object AudioPlayer {
             val pathAudio = File(folder, audioName)
 
             // A paused player is resumed as it is, without reading audioName. Playing a different
-            // file requires stop2 first.
+            // file requires stop first.
             if (mediaPlayer != null && !isPlaying) {
                 if (isPreparing) return
                 AppLogger.error("recStatemediaPlayer?.start()")
@@ -72,7 +72,7 @@ object AudioPlayer {
         }
     }
 
-    fun stop2(){
+    fun stop(){
         if (mediaPlayer != null) {
             isPlaying = false
             isPreparing = false

@@ -53,7 +53,7 @@ import com.applandeo.materialcalendarview.listeners.OnCalendarPageChangeListener
 import com.applandeo.materialcalendarview.listeners.OnDayClickListener
 import com.bumptech.glide.Glide
 
-import welvavan.PickImageDialog
+import kyc.PickImageDialog
 
 
 import listener.ItemAction

@@ -471,7 +471,7 @@ abstract class TrackerMapHelper {
         /**
          * Converts seconds to whole hours, truncating. Example: 7265 gives 2.
          */
-        fun getBearingValue(duration: Float): Int {
+        fun getHours(duration: Float): Int {
             val hours = duration / (60 * 60)
             return hours.toInt()
         }

@@ -33,7 +33,7 @@ import app.util.AppLogger
 import app.util.AppUtils
 import app.util.JsonParser
 import prefs.AppPreferences
-import stream.StreamUtils2
+import stream.StreamUtils
 import listener.ItemAction
 import listener.ItemActionListener
 
@@ -342,7 +342,7 @@ class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: 
                 // A missing error body (the !! check) or a body that is not a JSON object throws
                 // here and falls through to the generic error in the catch block.
                 val errors = JsonParser.fromJson(
-                    JSONObject(StreamUtils2.readText(response.errorBody()!!.charStream())).toString(),
+                    JSONObject(StreamUtils.readText(response.errorBody()!!.charStream())).toString(),
                     Errors::class.java
                 )
 

@@ -322,7 +322,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                             // for the hour/minute split: 90 minutes gives tim = 5400.
                             if (time > 59.0f) {
                                 val tim: Float = time * 60f
-                                val timeHr = TrackerMapHelper.getBearingValue(tim)
+                                val timeHr = TrackerMapHelper.getHours(tim)
                                 val min = TrackerMapHelper.getMinutes(tim)
                                 allRides.get(i).timeTaken = "${timeHr} hr ${min} min"
                                 // Speed here is km per minute times 60, with the distance
@@ -468,7 +468,7 @@ class RideHistoryFragment : BaseFragment(), ItemActionListener {
                             val time = TrackerMapHelper.minutesBetween(timeFirst, timeLast)
                             if (time > 59.0f) {
                                 val tim: Float = time * 60f
-                                val timeHr = TrackerMapHelper.getBearingValue(tim)
+                                val timeHr = TrackerMapHelper.getHours(tim)
                                 val min = TrackerMapHelper.getMinutes(tim)
                                 allRides.get(i).timeTaken = "${timeHr} hr ${min} min"
                                 val speed = distanceFormat.format(distance?.let { it.toInt() / time.toFloat() * 60f })

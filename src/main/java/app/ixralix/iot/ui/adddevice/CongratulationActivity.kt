@@ -33,7 +33,7 @@ import util.ContactHelper
 import app.util.MoEngageSdkHelper
 import app.util.PermissionHelper
 import prefs.AppPreferences
-import welvavan.SelectKycDialog
+import kyc.SelectKycDialog
 import analytics.EventParams
 import prefs.PreferenceStore
 import listener.ItemAction

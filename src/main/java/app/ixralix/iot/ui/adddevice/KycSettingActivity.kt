@@ -13,7 +13,7 @@ import app.ixralix.iot.ui.personalize.PersonaliseVehicleTrackingActivity
 import app.base.AppConfig
 import app.base.BaseActivity
 import contactpicker.CommissionDeviceAdapter
-import welvavan.SelectKycDialog
+import kyc.SelectKycDialog
 import listener.ItemAction
 import listener.ItemActionListener
 import app.util.AppUtils

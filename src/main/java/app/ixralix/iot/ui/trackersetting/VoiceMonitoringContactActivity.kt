@@ -23,7 +23,7 @@ import app.ui.dialog.NewBaseConfirmationDialog
 import app.util.AppUtils
 import app.util.PermissionHelper
 import app.util.ViewUtils
-import contactpicker.VoiceNumberAdapter2
+import contactpicker.VoiceMonitoringContactAdapter
 import contactpicker.VoiceNumberPickerSheet
 
 class VoiceMonitoringContactActivity : BaseActivity(), ItemActionListener {
@@ -234,7 +234,7 @@ class VoiceMonitoringContactActivity : BaseActivity(), ItemActionListener {
 
     private fun setupRecyclerView(results: List<GetVoiceMonitoringNumber>) {
         // A new adapter is built on each refresh rather than updating the old one.
-        val adapter = VoiceNumberAdapter2(this)
+        val adapter = VoiceMonitoringContactAdapter(this)
         ui.rvContact.setHasFixedSize(true)
         ui.rvContact.adapter = adapter
         adapter.setNumbers(results)

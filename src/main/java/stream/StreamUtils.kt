@@ -2,6 +2,6 @@ package stream
 
 import java.io.Reader
 
-object StreamUtils2 {
+object StreamUtils {
     fun readText(reader: Reader): String = reader.use { it.readText() }
 }

@@ -1,4 +1,4 @@
-package welvavan
+package kyc
 
 import android.view.LayoutInflater
 import android.view.View

@@ -1,4 +1,4 @@
-package welvavan
+package kyc
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -44,7 +44,7 @@ class SelectKycDialog() : BaseDialogFragment(), ItemActionListener {
     lateinit var rootCallback: ItemActionListener
     private lateinit var context: BaseActivity
     private val viewModel: IotViewModel by viewModels<IotViewModel>()
-    private lateinit var binding11: ListPanelBinding
+    private lateinit var ui: ListPanelBinding
 
     /**
      * Sends only when the network check passes, and the dialog stays open either way. The outcome
@@ -58,8 +58,8 @@ class SelectKycDialog() : BaseDialogFragment(), ItemActionListener {
 
     private fun setupRecycler(list: ArrayList<GetUserKycResponse>?) {
         adapter = KycSelectAdapter()
-        binding11.list.setHasFixedSize(true)
-        binding11.list.adapter = adapter
+        ui.list.setHasFixedSize(true)
+        ui.list.adapter = adapter
         adapter.setItems(list)
         adapter.setListener(this)
     }
@@ -71,7 +71,7 @@ class SelectKycDialog() : BaseDialogFragment(), ItemActionListener {
     private fun observeViewModel() {
         viewModel.kycDlComplete.observe(this) {
             dialog?.dismiss()
-            rootCallback.onItemClick(0, "", ItemAction.complete_existing_kyc_callback, binding11.list)
+            rootCallback.onItemClick(0, "", ItemAction.complete_existing_kyc_callback, ui.list)
         }
 
         viewModel.errors.observe(this) {
@@ -82,8 +82,8 @@ class SelectKycDialog() : BaseDialogFragment(), ItemActionListener {
     }
 
     private fun setupClickListeners() {
-        binding11.image.setOnClickListener(::onContinueClick)
-        binding11.button.setOnClickListener(::onKycSelectClick)
+        ui.image.setOnClickListener(::onContinueClick)
+        ui.button.setOnClickListener(::onKycSelectClick)
     }
 
     /**
@@ -206,7 +206,7 @@ class SelectKycDialog() : BaseDialogFragment(), ItemActionListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // createBinding returns a ListPanelBinding, so this cast matches it.
-        binding11 = binding as ListPanelBinding
+        ui = binding as ListPanelBinding
         setupRecycler(kycResponses)
         setupClickListeners()
         observeViewModel()

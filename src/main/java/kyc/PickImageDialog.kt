@@ -1,4 +1,4 @@
-package welvavan
+package kyc
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -22,11 +22,11 @@ class PickImageDialog() : BaseDialogFragment() {
 
 
     var callback: ItemActionListener? = null
-    private lateinit var binding12: BottomPickImageDialogBinding
+    private lateinit var ui: BottomPickImageDialogBinding
 
     private fun setupListeners() {
-        binding12.gallery.setOnClickListener(::onGalleryClick)
-        binding12.camera.setOnClickListener(::onCameraClick)
+        ui.gallery.setOnClickListener(::onGalleryClick)
+        ui.camera.setOnClickListener(::onCameraClick)
     }
 
     private fun onGalleryClick(v: View) {
@@ -47,7 +47,7 @@ class PickImageDialog() : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding12 =binding as BottomPickImageDialogBinding
+        ui =binding as BottomPickImageDialogBinding
         initViews()
     }
 

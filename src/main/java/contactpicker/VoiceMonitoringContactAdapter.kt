@@ -12,8 +12,8 @@ import app.ixralix.iot.databinding.ContactItemBinding
 /**
  * Lists voice monitoring numbers; each row offers a delete action reported through listener.
  */
-class VoiceNumberAdapter2(private val activity: BaseActivity) :
-    RecyclerView.Adapter<VoiceNumberAdapter2.VoiceNumberViewHolder>() {
+class VoiceMonitoringContactAdapter(private val activity: BaseActivity) :
+    RecyclerView.Adapter<VoiceMonitoringContactAdapter.VoiceNumberViewHolder>() {
 
     private var numbers: List<GetVoiceMonitoringNumber>? = null
     var listener: ItemActionListener? = null
