@@ -340,23 +340,23 @@ class LoginActivity : BaseActivity() {
 
 
     private fun attemptLogin() {
-        var password =
+        var email =
             ui.passwordInput.text.toString().trim()
-        var emailId = ui.emailInput.text.toString().trim()
-        if (TextUtils.isEmpty(password)) {
+        var password = ui.emailInput.text.toString().trim()
+        if (TextUtils.isEmpty(email)) {
             AppUtils.showToast(getString(R.string.password_required))
             return
-        } else if (!Validator.isValidEmail(password)) {
+        } else if (!Validator.isValidEmail(email)) {
             AppUtils.showToast(getString(R.string.enter_valid_email))
             return
-        } else if (TextUtils.isEmpty(emailId)) {
+        } else if (TextUtils.isEmpty(password)) {
             AppUtils.showToast(getString(R.string.enter_your_password))
             return
         }
         if (!AppPreferences.getBoolean("remember_me")) {
-            loginWithCredentials(password, emailId)
+            loginWithCredentials(email, password)
         } else {
-            loginWithCredentials(password, emailId)
+            loginWithCredentials(email, password)
         }
     }
 

@@ -77,8 +77,8 @@ class ProfileActivity : BaseActivity(), ItemActionListener {
     private fun bindClickListeners() {
         ui.layoutTwo.setOnClickListener { onEditProfileClick(it) }
         ui.layoutOne.setOnClickListener { onBackClick(it) }
-        ui.cardTwo.setOnClickListener { onChangePasswordClick(it) }
-        ui.cardThree.setOnClickListener { onEmailClick(it) }
+        ui.cardTwo.setOnClickListener { onDeleteAccountClick(it) }
+        ui.cardThree.setOnClickListener { onChangePasswordClick(it) }
         ui.avatarImage.setOnClickListener { onProfilePicClick(it) }
         ui.cardRevokeAlexa.setOnClickListener { onRevokeAlexaClick(it) }
     }
@@ -94,7 +94,7 @@ class ProfileActivity : BaseActivity(), ItemActionListener {
     /**
      * Opens the delete-account dialog. Confirming it arrives as DELETE_ACCOUNT_OK in onAction.
      */
-    private fun onChangePasswordClick(view: View) {
+    private fun onDeleteAccountClick(view: View) {
         DialogManager.instance.showDeleteAccountDialog(this, this)
     }
 
@@ -102,7 +102,7 @@ class ProfileActivity : BaseActivity(), ItemActionListener {
      * Opens the change-password dialog with the email from the last profile load. Its result
      * arrives as CHANGE_PASSWORD_SUCCESS.
      */
-    private fun onEmailClick(view: View) {
+    private fun onChangePasswordClick(view: View) {
         DialogManager.instance.showChangePasswordDialog(this, this, userEmail)
     }
 

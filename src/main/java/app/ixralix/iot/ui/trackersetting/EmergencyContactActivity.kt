@@ -101,7 +101,7 @@ class EmergencyContactActivity : BaseActivity(), ItemActionListener {
 
         // The config result carries no list. The view is rebuilt from the local emergencyContacts,
         // which also creates the adapter if none existed yet.
-        viewModel.emergencyContactConfig.observe(this, FunctionObserver(function = ::onDeviceStateChanged))
+        viewModel.emergencyContactConfig.observe(this, FunctionObserver(function = ::onContactsSaved))
 
         viewModel.emergencyContacts.observe(this, FunctionObserver(function = ::onContactsChanged))
 
@@ -113,7 +113,7 @@ class EmergencyContactActivity : BaseActivity(), ItemActionListener {
     /**
      * Updates the contact list UI when the contact configuration result arrives.
      */
-    private fun onDeviceStateChanged(event: JsonElement) {
+    private fun onContactsSaved(event: JsonElement) {
 
         dismissLoadingDialog()
         val contactCount = emergencyContacts.size
@@ -153,7 +153,7 @@ class EmergencyContactActivity : BaseActivity(), ItemActionListener {
 
 
             // The whole remaining list is sent, so the server copy drops the deleted contact.
-            fetchContacts()
+            saveContacts()
         }
     }
 
@@ -230,7 +230,7 @@ class EmergencyContactActivity : BaseActivity(), ItemActionListener {
     /**
      * Sends the updated emergency contact list to the server.
      */
-    private fun fetchContacts() {
+    private fun saveContacts() {
         if (AppUtils.isNetworkAvailable(true)) {
 
             // Sends the full current list, not just the change, after both an add and a delete.
@@ -325,7 +325,7 @@ class EmergencyContactActivity : BaseActivity(), ItemActionListener {
 
                 ui.rvContact.adapter?.notifyDataSetChanged()
 
-                fetchContacts()
+                saveContacts()
 
                 ViewUtils.show(ui.rvContact)
 

@@ -349,7 +349,7 @@ class TrackerSettingDetailActivity : BaseActivity(), ItemActionListener {
                             // devices fetch their over-speed limit. Others show a fixed "80 km/h"
                             // and leave speedLimit unchanged.
                             if (this@TrackerSettingDetailActivity.lifecycleState == STATE_COMMISSIONED) {
-                                syncDevice(deviceUuid)
+                                fetchSpeedLimit(deviceUuid)
                             } else {
                                 ui.tvSpeedLimitValue.text = "80 km/h"
                             }
@@ -406,8 +406,8 @@ class TrackerSettingDetailActivity : BaseActivity(), ItemActionListener {
                     }
                     // These three requests run after the loop even when no entry matched
                     // deviceUuid.
-                    requestDeviceAction(deviceUuid)
-                    loadDeviceDetails()
+                    fetchIncognitoState(deviceUuid)
+                    fetchEmergencyContacts()
                     requestAuthorizationStatus()
                 }else {
                     AppLogger.error("device_plan_List2inListOfDevice")
@@ -458,7 +458,7 @@ class TrackerSettingDetailActivity : BaseActivity(), ItemActionListener {
                 }
                 // Phone-call numbers are fetched only once emergency contacts have arrived, so the
                 // two requests run one after the other.
-                fetchDeviceInfo()
+                fetchVoiceNumbers()
             }
 
             trackerOnOffUpdate.observe(this@TrackerSettingDetailActivity) {
@@ -661,19 +661,19 @@ class TrackerSettingDetailActivity : BaseActivity(), ItemActionListener {
         }
     }
 
-    private fun updateDeviceField(s1: String, s2: String) {
+    private fun fetchShareLink(s1: String, s2: String) {
         if (AppUtils.isNetworkAvailable(true)) {
             deviceViewModel.fetchDeviceShareLink(s1, s2)
         }
     }
 
-    private fun loadDeviceDetails() {
+    private fun fetchEmergencyContacts() {
         if (AppUtils.isNetworkAvailable(true)) {
             deviceViewModel.fetchEmergencyContacts(deviceUuid)
         }
     }
 
-    private fun syncDevice(uuid: String) {
+    private fun fetchSpeedLimit(uuid: String) {
         if (AppUtils.isNetworkAvailable(true)) {
             deviceViewModel.fetchOverSpeedLimit(uuid)
         }
@@ -685,7 +685,7 @@ class TrackerSettingDetailActivity : BaseActivity(), ItemActionListener {
         }
     }
 
-    private fun fetchDeviceInfo() {
+    private fun fetchVoiceNumbers() {
         if (AppUtils.isNetworkAvailable(true)) {
             deviceViewModel.fetchPhoneCallNumbers(deviceUuid)
         }
@@ -697,7 +697,7 @@ class TrackerSettingDetailActivity : BaseActivity(), ItemActionListener {
         }
     }
 
-    private fun requestDeviceAction(deviceUuid: String) {
+    private fun fetchIncognitoState(deviceUuid: String) {
         if (AppUtils.isNetworkAvailable(true)) {
             deviceViewModel.fetchTrackerOnOffState(deviceUuid)
         }
@@ -773,7 +773,7 @@ class TrackerSettingDetailActivity : BaseActivity(), ItemActionListener {
         when (result.resultCode) {
             Activity.RESULT_OK -> {
                 // The speed limit is fetched again only when vehicle settings returns RESULT_OK.
-                syncDevice(deviceUuid)
+                fetchSpeedLimit(deviceUuid)
             }
         }
     }
@@ -801,7 +801,7 @@ class TrackerSettingDetailActivity : BaseActivity(), ItemActionListener {
         when (type) {
             ItemAction.GET_FILER_TIME -> {
                 val value = item as String
-                updateDeviceField(deviceUuid, value)
+                fetchShareLink(deviceUuid, value)
             }
             ItemAction.DIALOG_INCOGNITO_ENABLE -> {
                 incognitoEnabled = true
