@@ -111,7 +111,7 @@ object BackendStub {
 
     /**
      * ApiResponseCallback (the user/ endpoints) reads "message" as a string on 400, 404 and these
-     * codes; ApiCallback2 (accounts, Alexa) and ApiResponseCallback's other codes read Errors' list.
+     * codes; AccountApiCallback (accounts, Alexa) and ApiResponseCallback's other codes read Errors' list.
      */
     private val textCodes = setOf("USC003", "USD003", "USE003", "USK001", "USK003", "", "USEE001", "USEE002")
     private fun textMessage(path: String, e: ApiError) =

@@ -40,7 +40,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
 
 import app.api.callback.ApiCallback
-import app.api.callback.ApiCallback2
+import app.api.callback.AccountApiCallback
 import app.api.callback.RetrofitClients
 
 /**
@@ -92,125 +92,125 @@ class AccountViewModel : ViewModel(), ApiCallback {
     fun requestAuthStatusSkill(getAuthorizationStatusRequest : GetAuthorizationStatusRequest){
         // The APIType passed here selects the onResponse branch, so it must match the response
         // type that branch casts to.
-        ApiCallback2(APIType.GET_AUTH_STATUS_SKILL,this).getAuthorizationStatus(getAuthorizationStatusRequest)
+        AccountApiCallback(APIType.GET_AUTH_STATUS_SKILL,this).getAuthorizationStatus(getAuthorizationStatusRequest)
     }
 
     fun requestMetaDataSkill(getMetaDataCustomSkillRequest: GetMetaDataSkillRequest){
-        ApiCallback2(APIType.GET_META_DATA_SKILL,this).getSkillMetaData(getMetaDataCustomSkillRequest)
+        AccountApiCallback(APIType.GET_META_DATA_SKILL,this).getSkillMetaData(getMetaDataCustomSkillRequest)
     }
 
     fun requestStartAuthSkill(startAuthorizationCustomSkillRequest : StartAuthorizationCustomSkillRequest){
-        ApiCallback2(APIType.START_AUTH_SKILL,this).startAuthorization(startAuthorizationCustomSkillRequest)
+        AccountApiCallback(APIType.START_AUTH_SKILL,this).startAuthorization(startAuthorizationCustomSkillRequest)
     }
 
     fun requestRevokeAlexaAccess(getRevokeAlexaAccessForUserCustomSkill: GetRevokeAlexaAccessForUserCustomSkill){
-        ApiCallback2(APIType.REVOKE_ALEXA_ACCESS , this).revokeAlexaAccess(getRevokeAlexaAccessForUserCustomSkill)
+        AccountApiCallback(APIType.REVOKE_ALEXA_ACCESS , this).revokeAlexaAccess(getRevokeAlexaAccessForUserCustomSkill)
     }
     // endregion
 
     // region Country and Location
     fun requestCountry() {
-        ApiCallback2(APIType.GET_COUNTRY, this).getCountries()
+        AccountApiCallback(APIType.GET_COUNTRY, this).getCountries()
     }
 
     fun requestCity(countryId: String?, keyword: String?) {
-        ApiCallback2(APIType.GET_CITY, this).getCities(countryId, keyword)
+        AccountApiCallback(APIType.GET_CITY, this).getCities(countryId, keyword)
     }
 
     fun requestState(keyword: String?) {
-        ApiCallback2(APIType.GET_STATE, this).getStates(keyword)
+        AccountApiCallback(APIType.GET_STATE, this).getStates(keyword)
     }
     // endregion
 
     fun requestEmailExist(email: String?) {
-        ApiCallback2(APIType.IS_EMAIL_EXIST, this).getTempUserByEmail(email)
+        AccountApiCallback(APIType.IS_EMAIL_EXIST, this).getTempUserByEmail(email)
     }
 
     // region Registration and Profile
     fun requestRegistrationComplete(registrationRequest: RegistrationRequest?) {
-        ApiCallback2(APIType.REGISTRATION_COMPLETE, this).register(registrationRequest)
+        AccountApiCallback(APIType.REGISTRATION_COMPLETE, this).register(registrationRequest)
     }
 
     fun requestUserSignup(userDto: UserDto?) {
-        ApiCallback2(APIType.USER_SIGNUP, this).signUp(userDto)
+        AccountApiCallback(APIType.USER_SIGNUP, this).signUp(userDto)
     }
 
     fun requestTempUserInfo(uuid: String?) {
-        ApiCallback2(APIType.GET_TEMP_USER_INFO, this).getTempUser(uuid)
+        AccountApiCallback(APIType.GET_TEMP_USER_INFO, this).getTempUser(uuid)
     }
 
     fun requestUserData(uuid: String?) {
-        ApiCallback2(APIType.GET_USER_DATA, this).getUserById(uuid)
+        AccountApiCallback(APIType.GET_USER_DATA, this).getUserById(uuid)
     }
 
     fun requestVerificationStatus(uuid: String?) {
-        ApiCallback2(APIType.VERFICATION_STATUS, this).checkVerificationStatus(uuid)
+        AccountApiCallback(APIType.VERFICATION_STATUS, this).checkVerificationStatus(uuid)
     }
     // endregion
 
     // region OTP & Verification
     fun requestResendEmailOtp(resendOTPRequest: ResendOTPRequest?) {
-        ApiCallback2(APIType.RESEND_EMAIL_OTP, this).resendVerificationOtp(resendOTPRequest)
+        AccountApiCallback(APIType.RESEND_EMAIL_OTP, this).resendVerificationOtp(resendOTPRequest)
     }
 
     fun requestVerifyMobileOtp(resendOTPRequest: ResendOTPRequest?) {
-        ApiCallback2(APIType.VERIFY_MOBILE_OTP, this).verifyOtp(resendOTPRequest)
+        AccountApiCallback(APIType.VERIFY_MOBILE_OTP, this).verifyOtp(resendOTPRequest)
     }
 
     fun requestVerifyUpdateMobileOtp(updateMobileRequest: UpdateMobileRequest?) {
-        ApiCallback2(APIType.VERIFY_UPDATE_MOBILE_OTP, this).verifyMobileOtp(updateMobileRequest)
+        AccountApiCallback(APIType.VERIFY_UPDATE_MOBILE_OTP, this).verifyMobileOtp(updateMobileRequest)
     }
 
     fun requestForgotPassword(emailId: String?) {
-        ApiCallback2(APIType.FORGOT_PASSWORD, this).forgotPassword(emailId)
+        AccountApiCallback(APIType.FORGOT_PASSWORD, this).forgotPassword(emailId)
     }
     // endregion
 
     // region Update info
     fun requestSendUpdateMobileOtp(updateMobileRequest: UpdateMobileRequest?) {
-        ApiCallback2(APIType.SEND_UPDATE_MOBILE_OTP, this).sendMobileOtp(updateMobileRequest)
+        AccountApiCallback(APIType.SEND_UPDATE_MOBILE_OTP, this).sendMobileOtp(updateMobileRequest)
     }
 
     fun requestUpdateMobile(uuid: String?, updateMobile: UpdateMobile?) {
-        ApiCallback2(APIType.UPDATE_MOBILE, this).updateMobileNumber(uuid, updateMobile)
+        AccountApiCallback(APIType.UPDATE_MOBILE, this).updateMobileNumber(uuid, updateMobile)
     }
 
     fun requestUpdateTempUserEmailOtp(uuid: String?, emailPhoneupdateReq: EmailPhoneUpdateTempUserReq?) {
-        ApiCallback2(APIType.UPDATE_TEMP_USER_EMAIL_OTP, this).updateEmailPhone(uuid, emailPhoneupdateReq)
+        AccountApiCallback(APIType.UPDATE_TEMP_USER_EMAIL_OTP, this).updateEmailPhone(uuid, emailPhoneupdateReq)
     }
     // endregion
 
     // region Delete and Security
     fun requestDeleteUser(uuid: String) {
-        ApiCallback2(APIType.DELETE_USER, this).deleteUser(uuid)
+        AccountApiCallback(APIType.DELETE_USER, this).deleteUser(uuid)
     }
 
     fun requestDeleteTempUser(uuid: String?) {
-        ApiCallback2(APIType.DELETE_TEMP_USER, this).deleteTempUser(uuid)
+        AccountApiCallback(APIType.DELETE_TEMP_USER, this).deleteTempUser(uuid)
     }
 
     fun requestForceLogout(uuid: String?, deviceId: String?) {
-        ApiCallback2(APIType.REQ_DEVICE_FORCE_LOGOUT, this).logoutDevice(uuid, deviceId)
+        AccountApiCallback(APIType.REQ_DEVICE_FORCE_LOGOUT, this).logoutDevice(uuid, deviceId)
     }
 
     fun requestLoginDeviceList(uuid: String?) {
-        ApiCallback2(APIType.GET_LOGIN_DEVICE_LIST, this).getLoginDevices(uuid)
+        AccountApiCallback(APIType.GET_LOGIN_DEVICE_LIST, this).getLoginDevices(uuid)
     }
     // endregion
 
     // region Login
     fun requestSocialLogin(idToken: String, name: String) {
-        ApiCallback2(APIType.SOCIAL_LOGIN, this).loginWithGoogle(idToken, name)
+        AccountApiCallback(APIType.SOCIAL_LOGIN, this).loginWithGoogle(idToken, name)
     }
 
     fun login(emailId: String, password: String) {
-        ApiCallback2(APIType.LOGIN, this).loginWithEmail(emailId, password)
+        AccountApiCallback(APIType.LOGIN, this).loginWithEmail(emailId, password)
     }
     // endregion
 
     // region Password
     fun requestChangePassword(changePasswordRequest: ChangePasswordRequest) {
-        ApiCallback2(APIType.CHANGE_PASSWORD, this).changePassword(changePasswordRequest)
+        AccountApiCallback(APIType.CHANGE_PASSWORD, this).changePassword(changePasswordRequest)
     }
     // endregion
 

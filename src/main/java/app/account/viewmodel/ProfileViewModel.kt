@@ -9,7 +9,7 @@ import app.ixralix.iot.model.base.Errors
 import app.ixralix.iot.model.user.UserDto
 
 import app.api.callback.ApiCallback
-import app.api.callback.ApiCallback2
+import app.api.callback.AccountApiCallback
 
 /**
  * This is a separate callback with its own errorsResult, so failures here never reach
@@ -23,19 +23,19 @@ class ProfileViewModel : ViewModel(), ApiCallback {
     val editImageProfileResult = MutableLiveData<BaseApiResponse>()
 
     fun requestEditProfile(userDto: UserDto?, dob:String?){
-        ApiCallback2(APIType.EDIT_PROFILE,this).updateUser(userDto,dob)
+        AccountApiCallback(APIType.EDIT_PROFILE,this).updateUser(userDto,dob)
     }
 
     fun requestEditImageProfile(uuid:String,imageFile: String?){
-        ApiCallback2(APIType.EDIT_IMAGE_PROFILE,this).uploadProfileImage(uuid,imageFile)
+        AccountApiCallback(APIType.EDIT_IMAGE_PROFILE,this).uploadProfileImage(uuid,imageFile)
     }
 
     fun requestUserLogout(listOfDummyData: List<Any?>?){
-        ApiCallback2(APIType.USER_LOGOUT,this).logoutUser(listOfDummyData as List<String?>?)
+        AccountApiCallback(APIType.USER_LOGOUT,this).logoutUser(listOfDummyData as List<String?>?)
     }
 
     fun requestRemoveProfile(uuid: String) {
-        ApiCallback2(APIType.REMOVE_PROFILE, this).deleteUserImage(uuid)
+        AccountApiCallback(APIType.REMOVE_PROFILE, this).deleteUserImage(uuid)
     }
 
     override fun onResponse(apiType: APIType, data: Any?) {

@@ -60,7 +60,7 @@ import retrofit2.Response
  * mCallType, so a shared handler can tell results apart. The casts at each enqueue only change the
  * static type; because of generic erasure, the response still arrives here as Any.
  */
-class ApiCallback2(private val mCallType: APIType, private val mAPICallHandler: ApiCallback) : Callback<Any> {
+class AccountApiCallback(private val mCallType: APIType, private val mAPICallHandler: ApiCallback) : Callback<Any> {
     /**
      * Holds the call that failed with an auth error so it can be retried after the token refresh.
      * Only one slot exists, so a second auth failure on this instance replaces the first call.
