@@ -91,21 +91,20 @@ class AccidenDetectedActivity : BaseActivity() {
             val size = devices.size
             for (i in 0 until size) {
                 // Only a device whose uuid matches this alert fills in the name and number. If
-                // none match, both stay empty. A missing vehicle turns into the text "null"
-                // through toString().
+                // none match, both stay empty, as they do for a missing vehicle.
                 if (deviceUuid == devices[i].uuid) {
                     userName =
                         devices[i]
                             .commissionCtx
                             ?.vehicle
                             ?.name
-                            .toString()
+                            ?.toString() ?: ""
                     userNumber =
                         devices[i]
                             .commissionCtx
                             ?.vehicle
                             ?.registrationNo
-                            .toString()
+                            ?.toString() ?: ""
                     binding.vehicleName.setText(userName)
                 }
             }

@@ -68,10 +68,9 @@ class SosDetectedActivity : BaseActivity() {
 
                 for (i in deviceResponses.indices) {
                     if(uid == deviceResponses[i].uuid){
-                        // If any link in the chain is null, the template stores the text "null"
-                        // rather than an empty string.
-                        vehicleName = "${deviceResponses[i].commissionCtx?.vehicle?.name}"
-                        phoneNumber = "${deviceResponses[i].commissionCtx?.vehicle?.registrationNo}"
+                        // If any link in the chain is null, the name and number are empty.
+                        vehicleName = deviceResponses[i].commissionCtx?.vehicle?.name ?: ""
+                        phoneNumber = deviceResponses[i].commissionCtx?.vehicle?.registrationNo ?: ""
 
                         ui.vehicleNameText.text = vehicleName
                     }
