@@ -31,8 +31,8 @@ class AccidenDetectedActivity : BaseActivity() {
     var remainingSeconds = 20
     var progressPercent = 100
     var deviceUuid = ""
-    var userName = ""
-    var userNumber = ""
+    var vehicleName = ""
+    var registrationNumber = ""
     private var status = ""
     private lateinit var binding: ActivityAccidentDetectedBinding
 
@@ -54,7 +54,7 @@ class AccidenDetectedActivity : BaseActivity() {
             }
             // The device list is fetched only after deviceUuid is set, because the observer
             // matches devices against it.
-            requestSosStart()
+            fetchDeviceDetails()
             startAlarmSound()
         }
     }
@@ -93,19 +93,19 @@ class AccidenDetectedActivity : BaseActivity() {
                 // Only a device whose uuid matches this alert fills in the name and number. If
                 // none match, both stay empty, as they do for a missing vehicle.
                 if (deviceUuid == devices[i].uuid) {
-                    userName =
+                    vehicleName =
                         devices[i]
                             .commissionCtx
                             ?.vehicle
                             ?.name
                             ?.toString() ?: ""
-                    userNumber =
+                    registrationNumber =
                         devices[i]
                             .commissionCtx
                             ?.vehicle
                             ?.registrationNo
                             ?.toString() ?: ""
-                    binding.vehicleName.setText(userName)
+                    binding.vehicleName.setText(vehicleName)
                 }
             }
         }
@@ -120,7 +120,7 @@ class AccidenDetectedActivity : BaseActivity() {
         }
     }
 
-    private fun requestSosStart() {
+    private fun fetchDeviceDetails() {
         if (
             AppUtils.isNetworkAvailable(true)
         ) {
@@ -139,8 +139,8 @@ class AccidenDetectedActivity : BaseActivity() {
 
     private fun openSafeScreen(marksafe: String) {
         val bundle: Bundle = Bundle()
-        bundle.putString("name", this.userName)
-        bundle.putString("number", this.userNumber)
+        bundle.putString("name", this.vehicleName)
+        bundle.putString("number", this.registrationNumber)
         bundle.putString("marksafe", marksafe)
         navigateWithOptionalBundle(SafeActivity::class.java, bundle)
     }

@@ -224,12 +224,12 @@ class FallDetectedActivity : BaseActivity() {
             if (deviceUuid == "" && intent != null) {
                 deviceUuid = intent.getStringExtra("uid").toString()
             }
-            requestStartIfAllowed()
+            fetchDeviceDetails()
             startAlarmSound()
         }
     }
 
-    private fun requestStartIfAllowed() {
+    private fun fetchDeviceDetails() {
         if (AppUtils.isNetworkAvailable(true)) commissionViewModel.fetchListOfDevices()
     }
 

@@ -43,7 +43,7 @@ class SosDetectedActivity : BaseActivity() {
     var statusText:String = ""
     var uid = ""
 
-    var phoneNumber: String = ""
+    var registrationNumber: String = ""
 
     var secondsLeft = 20
     private var progress = 100
@@ -70,7 +70,7 @@ class SosDetectedActivity : BaseActivity() {
                     if(uid == deviceResponses[i].uuid){
                         // If any link in the chain is null, the name and number are empty.
                         vehicleName = deviceResponses[i].commissionCtx?.vehicle?.name ?: ""
-                        phoneNumber = deviceResponses[i].commissionCtx?.vehicle?.registrationNo ?: ""
+                        registrationNumber = deviceResponses[i].commissionCtx?.vehicle?.registrationNo ?: ""
 
                         ui.vehicleNameText.text = vehicleName
                     }
@@ -153,7 +153,7 @@ class SosDetectedActivity : BaseActivity() {
     private fun openSafeActivity(type: String){
         val extras = Bundle()
         extras.putString("name",vehicleName)
-        extras.putString("number",phoneNumber)
+        extras.putString("number",registrationNumber)
         extras.putString("marksafe",type)
         navigateWithOptionalBundle(SafeActivity::class.java,extras)
     }
