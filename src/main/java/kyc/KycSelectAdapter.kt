@@ -85,12 +85,12 @@ class KycSelectAdapter : RecyclerView.Adapter<KycSelectAdapter.KycItemViewHolder
     /**
      * Replaces the whole list and redraws every row. Null falls back to the two placeholder rows.
      */
-    fun setItems(d: List<GetUserKycResponse>?) {
-        items = d
+    fun setItems(items: List<GetUserKycResponse>?) {
+        this.items = items
         notifyDataSetChanged()
     }
 
-    fun setListener(e: ItemActionListener?) {
-        listener = e
+    fun setListener(listener: ItemActionListener?) {
+        this.listener = listener
     }
 }

@@ -95,17 +95,17 @@ class SelectKycDialog() : BaseDialogFragment(), ItemActionListener {
         if (source.contains("Congratulation")){
             AppConfig.isLoading = true
             if(trackerType=="wireless"){
-                val intent = Bundle()
-                intent.putString(AppConfig.getDeviceUuidKey(), deviceUuid)
-                intent.putSerializable("commissionDeviceResponse", commissionDeviceResponse)
-                context.navigateWithOptionalBundle(PersonaliseAssetSafetyActivity::class.java, intent)
+                val bundle = Bundle()
+                bundle.putString(AppConfig.getDeviceUuidKey(), deviceUuid)
+                bundle.putSerializable("commissionDeviceResponse", commissionDeviceResponse)
+                context.navigateWithOptionalBundle(PersonaliseAssetSafetyActivity::class.java, bundle)
             }else{
-                val intent = Bundle()
-                intent.putString(AppConfig.getDeviceUuidKey(), deviceUuid)
-                intent.putString("name", deviceName)
-                intent.putString("category", deviceCategory)
-                intent.putSerializable("commissionDeviceResponse", commissionDeviceResponse)
-                context.navigateWithOptionalBundle(PersonaliseVehicleTrackingActivity::class.java, intent)
+                val bundle = Bundle()
+                bundle.putString(AppConfig.getDeviceUuidKey(), deviceUuid)
+                bundle.putString("name", deviceName)
+                bundle.putString("category", deviceCategory)
+                bundle.putSerializable("commissionDeviceResponse", commissionDeviceResponse)
+                context.navigateWithOptionalBundle(PersonaliseVehicleTrackingActivity::class.java, bundle)
 
             }
 
@@ -122,13 +122,13 @@ class SelectKycDialog() : BaseDialogFragment(), ItemActionListener {
      */
     private fun onKycSelectClick(v: View) {
         if (documentType.isEmpty()) {
-            val intent = Bundle()
-            intent.putString("name",deviceName)
-            intent.putString("category",deviceCategory)
-            intent.putString(AppConfig.getDeviceUuidKey(),deviceUuid)
-            intent.putString("SOURCE",source)
-            intent.putSerializable("commissionDeviceResponse", commissionDeviceResponse)
-            context.navigateWithOptionalBundle(KycSelectDocActivityV1::class.java, intent)
+            val bundle = Bundle()
+            bundle.putString("name",deviceName)
+            bundle.putString("category",deviceCategory)
+            bundle.putString(AppConfig.getDeviceUuidKey(),deviceUuid)
+            bundle.putString("SOURCE",source)
+            bundle.putSerializable("commissionDeviceResponse", commissionDeviceResponse)
+            context.navigateWithOptionalBundle(KycSelectDocActivityV1::class.java, bundle)
             dialog?.dismiss()
         } else {
             val dl = CompleteKycDeviceRequestDL()
@@ -139,18 +139,18 @@ class SelectKycDialog() : BaseDialogFragment(), ItemActionListener {
 
     fun initialize(
         source: String,
-        getUserKycResponsee: ArrayList<GetUserKycResponse>,
-        contextt: BaseActivity,
-        currentDeviceUuidd: String,
+        kycList: ArrayList<GetUserKycResponse>,
+        hostActivity: BaseActivity,
+        currentDeviceUuid: String,
         callback: ItemActionListener,
         currentDeviceName: String,
         currentDeviceCategory: String,
         commissionDeviceResponse: CommissionDeviceResponse,
         trackerType: String
     ) {
-        kycResponses = getUserKycResponsee
-        context = contextt
-        deviceUuid = currentDeviceUuidd
+        kycResponses = kycList
+        context = hostActivity
+        deviceUuid = currentDeviceUuid
         rootCallback = callback
         this.source = source
         deviceCategory = currentDeviceCategory
@@ -160,8 +160,8 @@ class SelectKycDialog() : BaseDialogFragment(), ItemActionListener {
 
         // If several items arrive flagged is_select, the last one wins. If none are flagged,
         // documentType keeps its earlier value.
-        for (response in kycResponses.indices) {
-            val item = kycResponses[response]
+        for (index in kycResponses.indices) {
+            val item = kycResponses[index]
             if (item.is_select) {
                 // If document is null, toString() gives the text "null", which is not empty.
                 documentType = item.document.toString()

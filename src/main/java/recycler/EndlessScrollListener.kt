@@ -6,22 +6,22 @@ import androidx.recyclerview.widget.RecyclerView
 abstract class EndlessScrollListener(private val layoutManager: LinearLayoutManager) :
     RecyclerView.OnScrollListener() {
     companion object {
-        private const val HALF_VISIBLE_THRESHOLDS = 20
+        private const val MIN_ITEMS_FOR_LOAD_MORE = 20
     }
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
 
-        val firstVisibleItem = layoutManager.childCount
+        val visibleItemCount = layoutManager.childCount
         val totalItemCount = layoutManager.itemCount
         val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
 
         // Nothing is requested while isLoading() is true, so repeated scroll events during a load
         // add no extra onLoadMore calls.
-        if (!isLoading() && firstVisibleItem + lastVisibleItem >= totalItemCount) {
+        if (!isLoading() && visibleItemCount + lastVisibleItem >= totalItemCount) {
             // A list of fewer than 20 items never triggers onLoadMore, e.g. 19 items does not; a
             // negative lastVisibleItem also blocks it.
-            if (lastVisibleItem >= 0 && totalItemCount >= HALF_VISIBLE_THRESHOLDS) {
+            if (lastVisibleItem >= 0 && totalItemCount >= MIN_ITEMS_FOR_LOAD_MORE) {
                 onLoadMore();
             }
         }

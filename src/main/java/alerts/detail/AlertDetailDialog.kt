@@ -224,21 +224,21 @@ class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
 
     private fun addMarker(img: Bitmap?) {
 
-        val mCoordinates = LatLng(coordinates?.get(1) ?: 28.612605, coordinates?.get(0) ?: 77.229398)
+        val alertPosition = LatLng(coordinates?.get(1) ?: 28.612605, coordinates?.get(0) ?: 77.229398)
 
 
-        val mLatLngInterpolator1: MarkerOptions = MarkerOptions()
-        mLatLngInterpolator1.position(mCoordinates)
+        val markerOptions: MarkerOptions = MarkerOptions()
+        markerOptions.position(alertPosition)
 
         if (img != null) {
-            mLatLngInterpolator1.icon(BitmapDescriptorFactory.fromBitmap(img))
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(img))
         } else {
             if (category == "scooter") {
-                mLatLngInterpolator1.icon(TrackerMapHelper.createIconFromResource(baseActivity, R.drawable.scooter))
+                markerOptions.icon(TrackerMapHelper.createIconFromResource(baseActivity, R.drawable.scooter))
             } else if (category == "car") {
-                mLatLngInterpolator1.icon(TrackerMapHelper.createIconFromResource(baseActivity, R.drawable.nav_active))
+                markerOptions.icon(TrackerMapHelper.createIconFromResource(baseActivity, R.drawable.nav_active))
             } else if (category == "motorcycle") {
-                mLatLngInterpolator1.icon(
+                markerOptions.icon(
                     TrackerMapHelper.createIconFromResource(
                         baseActivity,
                         R.drawable.bike
@@ -247,7 +247,7 @@ class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
             }
         }
 
-        googleMap?.addMarker(mLatLngInterpolator1)
+        googleMap?.addMarker(markerOptions)
 
 
         val mStartCP: CameraPosition = CameraPosition.Builder()
@@ -258,7 +258,7 @@ class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
 
         googleMap?.animateCamera(
             CameraUpdateFactory.newLatLngZoom(
-                mCoordinates, 17f
+                alertPosition, 17f
             )
         )
 
@@ -399,11 +399,11 @@ class AlertDetailDialog : BaseDialogFragment(), OnMapReadyCallback {
     }
 
     private fun captureAndShare() {
-        val bitmap1 = ShareHelper(baseActivity).captureView(ui.layoutAlertShare.rootCl)
+        val bitmap = ShareHelper(baseActivity).captureView(ui.layoutAlertShare.rootCl)
         val helper = ShareHelper(baseActivity)
         // Kept so onDestroy can delete it. Each share replaces the reference, so only the latest
         // file is deleted there.
-        shareFile = helper.saveBitmapToFile(bitmap1)
+        shareFile = helper.saveBitmapToFile(bitmap)
 
         ShareHelper(baseActivity)
             .shareImage(shareFile, buildShareMessage())

@@ -22,8 +22,8 @@ class ProfileViewModel : ViewModel(), ApiCallback {
     val editProfileResult = MutableLiveData<UserDto>()
     val editImageProfileResult = MutableLiveData<BaseApiResponse>()
 
-    fun requestEditProfile(userDto: UserDto?, dob:String?){
-        AccountApiCallback(APIType.EDIT_PROFILE,this).updateUser(userDto,dob)
+    fun requestEditProfile(userDto: UserDto?, uuid:String?){
+        AccountApiCallback(APIType.EDIT_PROFILE,this).updateUser(userDto,uuid)
     }
 
     fun requestEditImageProfile(uuid:String,imageFile: String?){

@@ -244,13 +244,13 @@ class AlertViewAllActivity : BaseActivity(), ItemActionListener {
                 val alarms = data as List<AlarmResponse>
                 // The address lookup blocks, so it runs off the main thread.
                 Single.fromCallable {
-                val gcd = Geocoder(this, Locale.getDefault())
+                val geocoder = Geocoder(this, Locale.getDefault())
                 var addresses: List<Address>? = null
                 try {
                     // coordinates holds longitude at index 0 and latitude at index 1, so they are
                     // swapped into Geocoder's (latitude, longitude) order.
                     addresses =
-                        gcd.getFromLocation(
+                        geocoder.getFromLocation(
                             alarms[position].point?.coordinates?.get(1)!!,
                             alarms[position].point?.coordinates?.get(0)!!,
                             1
