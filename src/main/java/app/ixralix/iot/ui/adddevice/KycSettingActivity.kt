@@ -122,11 +122,6 @@ class KycSettingActivity : BaseActivity(), ItemActionListener {
             AppUtils.showToast(error.message?.get(0))
         }
 
-        kycViewModel.errors.takeIf { kycViewModel !== vehicleViewModel }?.observe(this) { error ->
-            dismissLoadingDialog()
-            AppUtils.showToast(error.message?.get(0))
-        }
-
 
     }
 
