@@ -16,7 +16,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
-import org.robolectric.annotation.Config
 
 class LoginActivityTest : JobTest() {
     private fun StartHost.tapInDialog(word: String) {
@@ -26,7 +25,6 @@ class LoginActivityTest : JobTest() {
     }
 
     @Test
-    @Config(qualifiers = "h900dp") // the session list sits below a tall toolbar
     fun atTheSessionLimitSignOutEndsAnotherSessionAndLoginGoesOn() {
         val phone = """{"username":"ann@example.com","password":"Secret@123","deviceAttribute":"Samsung|S23","accessToken":""}"""
         OkHttpClient().newCall(Request.Builder().url("${baseUrl}sms/api/v4/sp/ixralix/user/login?system=CS")

@@ -11,7 +11,6 @@ import app.ixralix.iot.model.user.UserDto
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.annotation.Config
 import prefs.AppPreferences
 
 class NewNotificationSettingActivityTest : JobTest() {
@@ -27,7 +26,6 @@ class NewNotificationSettingActivityTest : JobTest() {
     private fun StartHost.geofenceSwitch() = switch(R.id.rvPushNotifications, "Geofence")
 
     @Test
-    @Config(qualifiers = "h1600dp") // the alert list sits below other placeholder views
     fun alertTypesShowAndAToggleIsSavedAndReadBack() {
         signIn()
         AppPreferences.saveUser(UserDto().apply { uuid = "U1" }) // as the login screen leaves it
@@ -39,7 +37,6 @@ class NewNotificationSettingActivityTest : JobTest() {
     }
 
     @Test
-    @Config(qualifiers = "h1600dp")
     fun theIvrTamperAlertIsTurnedOffAndReadBack() {
         signIn()
         AppPreferences.saveUser(UserDto().apply { uuid = "U1" })
