@@ -172,10 +172,8 @@ class LoginActivity : BaseActivity() {
                         "email_id",
                         ui.passwordInput.text.toString().trim()
                     )
-                    AppPreferences.putString(
-                        "password",
-                        ui.emailInput.text.toString().trim()
-                    )
+                    // Only the email is remembered; the password is never stored.
+                    AppPreferences.putString("password", "")
                 } else {
                     AppPreferences.putBoolean("remember_me", false)
                     AppPreferences.putString("email_id", "")

@@ -1,5 +1,6 @@
 package app.ixralix.iot.ui.login
 
+import android.widget.CheckBox
 import android.widget.EditText
 import app.ixralix.iot.JobTest
 import app.ixralix.iot.R
@@ -9,9 +10,10 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
 class LoginJobTest : JobTest() {
-    private fun logIn(email: String, password: String) = open(LoginActivity::class.java).apply {
+    private fun logIn(email: String, password: String, remember: Boolean = false) = open(LoginActivity::class.java).apply {
         activity.findViewById<EditText>(R.id.passwordInput).setText(email) // the screen reads the email from passwordInput
         activity.findViewById<EditText>(R.id.emailInput).setText(password)
+        activity.findViewById<CheckBox>(R.id.rememberCheckBox).isChecked = remember
         tap(R.id.submitButton)
     }
 
@@ -26,5 +28,13 @@ class LoginJobTest : JobTest() {
         assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast())
         logIn("ann@", "Secret@123")
         assertEquals(app.getString(R.string.enter_valid_email), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun rememberMeKeepsTheEmailButNotThePassword() {
+        logIn("ann@example.com", "Secret@123", remember = true)
+        val again = open(LoginActivity::class.java).activity
+        assertEquals("ann@example.com", again.findViewById<EditText>(R.id.passwordInput).text.toString())
+        assertEquals("", again.findViewById<EditText>(R.id.emailInput).text.toString())
     }
 }
