@@ -418,6 +418,8 @@ class AadharPhotosActivity : BaseActivity(), ItemActionListener {
             // present. Without extras, the defaults (empty uuid, empty response) remain.
             commissionDevice = b.getSerializable("commissionDeviceResponse") as CommissionDeviceResponse
             deviceUuid = b.getString(AppConstants.DEVICE_UUID,"")
+            deviceName = b.getString("name", "")
+            category = b.getString("category", "")
         }
     }
 }

@@ -119,6 +119,8 @@ class KycSelectDocActivityV1 : BaseActivity(), ItemActionListener {
             val bundle = Bundle().apply {
                 putSerializable("commissionDeviceResponse", commissionDeviceResponse)
                 putString(AppConstants.DEVICE_UUID, deviceUuid)
+                putString("name", vehicleName)
+                putString("category", vehicleCategory)
             }
             navigateWithOptionalBundle(AadharPhotosActivity::class.java, bundle)
         } else {

@@ -55,6 +55,7 @@ class AadharPhotosJobTest : JobTest() {
         crop(host.answer(Intent()))
         host.tap(R.id.btnNext)
         assertEquals(PersonaliseVehicleTrackingActivity::class.java, host.activity.javaClass)
+        assertEquals("Red Scooty", host.activity.intent.getStringExtra("name"))
         assertEquals("completed", backend("GET", "user/device/v1/D2").asJsonObject["commissionCtx"].asJsonObject["kycInfo"].asJsonObject["state"].asString)
     }
 }
