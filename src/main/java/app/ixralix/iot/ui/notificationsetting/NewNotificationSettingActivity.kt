@@ -953,9 +953,9 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
                 if (item as Boolean) {
                     when (index) {
                         0 -> {
-                            // k ranges over ivrPrefs but also indexes smsPrefs, so smsPrefs must
-                            // have at least as many entries as ivrPrefs. Each SMS pref takes its
-                            // own smsGroups flag, not the IVR one.
+                            // k ranges over ivrPrefs but also indexes smsPrefs; an index past the
+                            // SMS prefs matches no SMS pref. Each SMS pref takes its own smsGroups
+                            // flag, not the IVR one.
                             for (k in configNotification.ivrPrefs.indices) {
                                 for (l in ivrGroups[0].data.indices) {
                                     if (configNotification.ivrPrefs[k].type == ivrGroups[0].data[l].type) {
@@ -963,7 +963,7 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
                                     }
                                 }
                                 for (l in smsGroups[0].data.indices) {
-                                    if (configNotification.smsPrefs[k].type == smsGroups[0].data[l].type) {
+                                    if (configNotification.smsPrefs.getOrNull(k)?.type == smsGroups[0].data[l].type) {
                                         configNotification.smsPrefs[k].enabled = smsGroups[index].enable
                                     }
                                 }
@@ -978,7 +978,7 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
                                     }
                                 }
                                 for (l in smsGroups[1].data.indices) {
-                                    if (configNotification.smsPrefs[k].type == smsGroups[1].data[l].type) {
+                                    if (configNotification.smsPrefs.getOrNull(k)?.type == smsGroups[1].data[l].type) {
                                         configNotification.smsPrefs[k].enabled = smsGroups[index].enable
                                     }
                                 }
@@ -993,7 +993,7 @@ class NewNotificationSettingActivity : BaseActivity(), ItemActionListener {
                                     }
                                 }
                                 for (l in smsGroups[2].data.indices) {
-                                    if (configNotification.smsPrefs[k].type == smsGroups[2].data[l].type) {
+                                    if (configNotification.smsPrefs.getOrNull(k)?.type == smsGroups[2].data[l].type) {
                                         configNotification.smsPrefs[k].enabled = smsGroups[index].enable
                                     }
                                 }

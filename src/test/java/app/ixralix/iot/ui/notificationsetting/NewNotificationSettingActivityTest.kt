@@ -48,4 +48,15 @@ class NewNotificationSettingActivityTest : JobTest() {
         val ivr = backend("GET", "user/device/config/notifications/v1/D1").asJsonObject["ivrPrefs"].asJsonArray.single().asJsonObject
         assertFalse(ivr["enabled"].asBoolean)
     }
+
+    @Test
+    fun aTrackerWithoutSmsAlertsStillTurnsItsIvrAlertOff() {
+        signIn()
+        AppPreferences.saveUser(UserDto().apply { uuid = "U1" })
+        backend("PUT", "user/device/config/notifications/v1/D1", """{"smsPrefs":[]}""")
+        val host = open()
+        host.switch(R.id.rvIvrNotifications, "Tamper").performClick()
+        host.run(2)
+        assertFalse(open().switch(R.id.rvIvrNotifications, "Tamper").isChecked)
+    }
 }
