@@ -18,10 +18,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 class ContactPickerSheet : BottomSheetDialogFragment(), ItemActionListener {
     private lateinit var binding: ContactPickerBinding
     /**
-     * Call setData before the view is created. The list is not saved in the Bundle, so reading it
-     * while unset throws.
+     * Call setData before the view is created. The list is not saved in the Bundle, so a sheet
+     * recreated without setData shows an empty list.
      */
-    private lateinit var data: List<ContactInfo>
+    private var data: List<ContactInfo> = emptyList()
     private var listener: ItemActionListener? = null
 
     private fun setupList(data: List<ContactInfo>) {
@@ -69,7 +69,6 @@ class ContactPickerSheet : BottomSheetDialogFragment(), ItemActionListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // This reads the lateinit list, so this is where a sheet shown without setData fails.
         setupList(data)
         binding.closeButton.setOnClickListener {
             dismiss()

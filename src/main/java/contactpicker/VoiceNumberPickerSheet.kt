@@ -18,10 +18,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 class VoiceNumberPickerSheet : BottomSheetDialogFragment(), ItemActionListener {
     private lateinit var binding: ContactPickerBinding
     /**
-     * Call setData before the view is created. The list is not restored from the Bundle, so a
-     * recreated sheet without setData throws when the view is set up.
+     * Call setData before the view is created. The list is not saved in the Bundle, so a sheet
+     * recreated without setData shows an empty list.
      */
-    private lateinit var data: List<GetVoiceMonitoringNumber>
+    private var data: List<GetVoiceMonitoringNumber> = emptyList()
     private var listener: ItemActionListener? = null
 
     private fun setupList(data: List<GetVoiceMonitoringNumber>) {

@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext
  * Full-screen dialog that filters places as the user types and reports the chosen place's address
  * and coordinates to callback.
  */
-class PlacesSearchFragment(private val activity: BaseActivity) : DialogFragment(),
+class PlacesSearchFragment : DialogFragment(),
     ItemActionListener {
     private lateinit var binding: SearchBarBinding
     private val viewModel: AccountViewModel by viewModels()
@@ -64,7 +64,7 @@ class PlacesSearchFragment(private val activity: BaseActivity) : DialogFragment(
     }
 
     private fun setupRecyclerView() {
-        val adapter = PlacesAdapter(activity)
+        val adapter = PlacesAdapter(hostActivity)
         binding.list.setHasFixedSize(true)
         binding.list.adapter = adapter
         adapter.setCallback(this)
@@ -145,5 +145,5 @@ class PlacesSearchFragment(private val activity: BaseActivity) : DialogFragment(
     }
 
     val hostActivity: BaseActivity
-        get() = activity
+        get() = requireActivity() as BaseActivity
 }

@@ -131,6 +131,12 @@ class StartHost(private val answers: Map<Class<out Activity>, Int> = emptyMap())
         return run(quietSeconds)
     }
 
+    /** Turns the device: Android makes the current screen anew from its saved state. */
+    fun rotate(quietSeconds: Long = 2): StartHost {
+        stack.last().first.recreate()
+        return run(quietSeconds)
+    }
+
     /** Hands back the result of the last intent no app here opened (a picker, the camera), as that app would. */
     fun answer(data: Intent, quietSeconds: Long = 2): StartHost {
         shadowOf(activity).receiveResult(outside.removeAt(outside.size - 1), Activity.RESULT_OK, data)

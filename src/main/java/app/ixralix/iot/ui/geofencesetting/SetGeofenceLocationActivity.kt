@@ -605,7 +605,7 @@ class SetGeofenceLocationActivity : BaseActivity(), OnMapReadyCallback, ItemActi
     }
 
     private fun onSearchClicked(view: View) {
-        val searchFragment = PlacesSearchFragment(this@SetGeofenceLocationActivity)
+        val searchFragment = PlacesSearchFragment()
         searchFragment.callback = this@SetGeofenceLocationActivity
         searchFragment.show(
             supportFragmentManager, "SearchDialog"

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.base.AppConfig
 import app.ixralix.iot.JobTest
@@ -38,6 +39,16 @@ class GeofenceJobTest : JobTest() {
         assertTrue(host.texts().contains("School"))
         val kept = backend("GET", "user/device/config/geoFences/v1/D1").asJsonArray.last().asJsonObject
         assertEquals(listOf("School", "Work", "400"), listOf(kept["name"].asString, kept["type"].asString, kept["radius"].asString))
+    }
+
+    @Test
+    fun thePlaceSearchOutlivesATurn() {
+        signIn()
+        val host = tracker(0).tap(R.id.btnAddGeofence)
+        host.activity.findViewById<EditText>(R.id.etName).setText("School")
+        host.tap(R.id.layoutWork).tap(R.id.btnNext).tap(R.id.etSearch)
+        assertEquals(SetGeofenceLocationActivity::class.java, host.rotate().activity.javaClass)
+        assertTrue((host.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("SearchDialog")!!.isAdded)
     }
 
     @Test

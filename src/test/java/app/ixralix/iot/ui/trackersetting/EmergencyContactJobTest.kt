@@ -9,11 +9,13 @@ import android.net.Uri
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.Contacts
 import android.widget.CheckBox
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.base.AppConstants
 import app.ixralix.iot.JobTest
 import app.ixralix.iot.R
 import app.ixralix.iot.StartHost
+import contactpicker.ContactPickerSheet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,11 +26,12 @@ import org.robolectric.shadows.ShadowToast
 
 class EmergencyContactJobTest : JobTest() {
     private var hasPhone = "1"
+    private var numbers = listOf("9811112222")
 
-    /** The phone book: one contact, with one number or none. */
+    /** The phone book: one contact, with its numbers or none. */
     private val phoneBook = object : ContentProvider() {
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            if (uri == Phone.CONTENT_URI) MatrixCursor(arrayOf(Phone.NUMBER)).apply { addRow(arrayOf("9811112222")) }
+            if (uri == Phone.CONTENT_URI) MatrixCursor(arrayOf(Phone.NUMBER)).apply { numbers.forEach { addRow(arrayOf(it)) } }
             else MatrixCursor(arrayOf(Contacts._ID, Contacts.DISPLAY_NAME, Contacts.HAS_PHONE_NUMBER)).apply { addRow(arrayOf("7", "Meera Iyer", hasPhone)) }
         override fun onCreate() = true
         override fun getType(uri: Uri) = null
@@ -70,6 +73,16 @@ class EmergencyContactJobTest : JobTest() {
         backend("PUT", "user/device/config/emergencyContacts/v1/D1", (1..3).joinToString(",", "[", "]") { """{"name":"C$it","phone":"98000000$it"}""" })
         screen().tap(R.id.buttonPositive)
         assertEquals("You can add upto 3 emergency contact.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aContactWithTwoNumbersOffersBothAndTheSheetOutlivesATurn() {
+        signIn()
+        numbers = listOf("9811112222", "9833334444")
+        val host = pickContact(open(EmergencyContactActivity::class.java) { putExtra(AppConstants.DEVICE_UUID, "D1") })
+        val sheet = (host.activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ContactPickerSheet>().single()
+        assertEquals(2, sheet.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        assertEquals(EmergencyContactActivity::class.java, host.rotate().activity.javaClass)
     }
 
     @Test
