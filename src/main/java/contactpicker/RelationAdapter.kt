@@ -54,14 +54,17 @@ class RelationAdapter(private val activity: BaseActivity) : RecyclerView.Adapter
         fun bind(time: String?, position: Int) {
             binding.checkBox.apply {
                 text = time
-                // This is recomputed on every bind, so recycled views show the current selection
-                // rather than a stale state.
+                // The listener of an earlier bind is dropped first, so setting the state below
+                // does not report it. The state is recomputed on every bind, so recycled views
+                // show the current selection rather than a stale state.
+                setOnCheckedChangeListener(null)
                 isChecked = position == getSelectedPosition()
-                // Only checking a box reports a selection. Unchecking does nothing, and other rows
-                // are not rebound here.
+                // Only checking a box reports a selection, and the rows are rebound so the
+                // previously checked one clears. Unchecking does nothing.
                 setOnCheckedChangeListener { _, isChecked ->
                     if (isChecked) {
                         setSelectedPosition(position)
+                        notifyDataSetChanged()
                         // The cast to a non-null String throws if the item is null.
                         listener?.onRelationSelected(time as String, ItemAction.RELATION_CLICK)
                     }
