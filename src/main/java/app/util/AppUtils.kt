@@ -663,9 +663,10 @@ object AppUtils {
             e.printStackTrace()
         }
 
-        // A null or unparseable dateTime leaves dateOld null, so this throws NullPointerException.
-        // A future dateTime gives a negative diff and output such as "-5m".
-        val diff = dateNew!!.time - dateOld!!.time
+        // An unparseable dateTime leaves dateOld null and gives "". A future dateTime gives a
+        // negative diff and output such as "-5m".
+        if (dateOld == null) return ""
+        val diff = dateNew!!.time - dateOld.time
 
         val ONE_SECOND = 1000
 

@@ -45,7 +45,7 @@ class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView
 
     /**
      * The pending runnable is cancelled before removal so it cannot fire later for a message no
-     * longer in the list. If the message is absent, indexOf yields -1.
+     * longer in the list. A message that is not in the list leaves it as it is.
      */
     private fun removeMessage(message: CampaignMessage) {
         // Remove from pending operations
@@ -54,7 +54,10 @@ class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView
         if (pendingRunnable != null) handler.removeCallbacks(pendingRunnable)
 
         val index = messages!!.indexOf(message)
-        notifyItemChanged(index)
+        if (index >= 0) {
+            messages!!.removeAt(index)
+            notifyItemRemoved(index)
+        }
 
     }
 
@@ -140,14 +143,13 @@ class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView
                 // A null part appears as the text "null".
                 binding.titleView.text =
                     campaignMessage.inboxMessage?.textContent?.subtitle + "," + campaignMessage.inboxMessage?.textContent?.message
-                // Requires the first action to be a NavigationAction. A null message, an empty
-                // action list or another action type throws here.
+                // Only a first action that is a NavigationAction gives a target; otherwise it is null.
                 val navigationAction =
-                    campaignMessage.inboxMessage?.action?.get(0) as NavigationAction
+                    campaignMessage.inboxMessage?.action?.firstOrNull() as? NavigationAction
                 targetScreen =
-                    if (navigationAction.navigationType
+                    if (navigationAction?.navigationType
                             .toString() == "SCREEN_NAME"
-                    ) navigationAction.value else navigationAction.value
+                    ) navigationAction?.value else navigationAction?.value
                 binding.timeView.text =
                     AppUtils.timeAgo(campaignMessage.inboxMessage?.receivedTime)
                 // Throws if the text content or its message is null. Text over 100 characters always shows detailView;
@@ -193,7 +195,8 @@ class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView
             // Listeners are set on every bind, replacing those left by an earlier binding of this
             // recycled holder.
             binding.content.setOnClickListener { view: View ->
-                if (this@CampaignMessageAdapter.callback != null) {
+                // A message without a navigation target is only tracked as clicked.
+                if (this@CampaignMessageAdapter.callback != null && targetScreen != null) {
                     callback?.onEvent("Notificatoin_click", targetScreen)
                 }
                 this@CampaignMessageAdapter.messages?.let {
@@ -270,14 +273,14 @@ class CampaignMessageAdapter(private val activity : BaseActivity) : RecyclerView
         }
 
         /**
-         * The "notificationIcon" value from the action's b() map is the image source. Without it,
-         * the default drawable is loaded directly.
+         * The "notificationIcon" value from the first navigation action's key-value pairs is the
+         * image source. Without it, the default drawable is loaded directly.
          */
         fun loadIcon(campaignMessage: CampaignMessage) {
 
             val navigationAction =
-                campaignMessage.inboxMessage?.action?.get(0) as NavigationAction
-            if (navigationAction.kvPair
+                campaignMessage.inboxMessage?.action?.firstOrNull() as? NavigationAction
+            if (navigationAction != null && navigationAction.kvPair
                     .get("notificationIcon") != null
             ) {
                 // toString() turns a non-string value into its string form.
