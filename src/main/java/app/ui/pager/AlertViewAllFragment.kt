@@ -45,7 +45,8 @@ class AlertViewAllFragment : BaseFragment(), ItemActionListener {
     private fun loadArguments() {
         val args = arguments
         if (args != null) {
-            // With the "multiple" filter no device UUID is read, so deviceUuid stays null.
+            // With the "multiple" filter no device UUID is read, so deviceUuid stays null and no
+            // alerts are requested.
             if(args!!.getString(AppConfig.alertViewAllKey).equals("multiple")) {
                 filter = args.getString(AppConfig.alertViewAllKey,)!!
             } else {
@@ -182,7 +183,7 @@ class AlertViewAllFragment : BaseFragment(), ItemActionListener {
             }
             // Alerts are only requested once the notification catalogue is in, so the caption and
             // image lookup below has entries to match the first page against.
-            requestAlerts(deviceUuid!!,offset,20)
+            deviceUuid?.let { requestAlerts(it,offset,20) }
         }
         viewModel.errors.observe(
             this

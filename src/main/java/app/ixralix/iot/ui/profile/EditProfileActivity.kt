@@ -442,8 +442,8 @@ class EditProfileActivity : BaseActivity() {
                     }
 
                     // As in the observer, the last list entry sharing the chosen ISD code sets the
-                    // user's country.
-                    for (i in countryList!!.indices) {
+                    // user's country. Before the list has loaded, nothing matches.
+                    for (i in countryList.orEmpty().indices) {
                         if (selectedIsdCode == countryList?.get(i)?.isdCode) {
                             user?.country = countryList?.get(i)?.name.toString()
                         }
